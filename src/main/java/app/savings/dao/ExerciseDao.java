@@ -1,0 +1,118 @@
+package app.savings.dao;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.converters.ExerciseTypeConverter;
+import app.saving.ExerciseSaving;
+import k3.j0_2;
+import k3.m0_2;
+
+/**
+ * Reads all saved exercises in ascending position order. Rows that share a position come back in
+ * no fixed order.
+ */
+public final class ExerciseDao implements ExerciseQueries {
+  public final j0_2 database;
+
+  /**
+   * One converter per DAO, reused for the type column of every row.
+   */
+  public final ExerciseTypeConverter converter = new ExerciseTypeConverter();
+
+  public ExerciseDao(j0_2 database) {
+    this.database = database;
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  public List<ExerciseSaving> getAll() {
+    final String _sql = "SELECT * FROM exercises_savings ORDER BY position";
+    final m0_2 _statement = m0_2.d(_sql, 0);
+    database.d();
+    final Cursor _cursor = m3.b_2.b(database, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = m3.a_2.e(_cursor, "id");
+      final int _cursorIndexOfRoutineId = m3.a_2.e(_cursor, "routineId");
+      final int _cursorIndexOfWorkoutId = m3.a_2.e(_cursor, "workoutId");
+      final int _cursorIndexOfName = m3.a_2.e(_cursor, "name");
+      final int _cursorIndexOfPosition = m3.a_2.e(_cursor, "position");
+      final int _cursorIndexOfMuscle = m3.a_2.e(_cursor, "muscle");
+      final int _cursorIndexOfType = m3.a_2.e(_cursor, "type");
+      final int _cursorIndexOfColor = m3.a_2.e(_cursor, "color");
+      final int _cursorIndexOfNotes = m3.a_2.e(_cursor, "notes");
+      final int _cursorIndexOfRest = m3.a_2.e(_cursor, "rest");
+      final int _cursorIndexOfLinkId = m3.a_2.e(_cursor, "linkId");
+      // The list is sized to the row count. An empty table gives an empty list, never null.
+      final List<ExerciseSaving> _result = new ArrayList<ExerciseSaving>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final ExerciseSaving _item;
+        _item = new ExerciseSaving();
+        final long _tmpId;
+        _tmpId = _cursor.getLong(_cursorIndexOfId);
+        _item.setId(_tmpId);
+        final long _tmpRoutineId;
+        _tmpRoutineId = _cursor.getLong(_cursorIndexOfRoutineId);
+        _item.setRoutineId(_tmpRoutineId);
+        final long _tmpWorkoutId;
+        _tmpWorkoutId = _cursor.getLong(_cursorIndexOfWorkoutId);
+        _item.setWorkoutId(_tmpWorkoutId);
+        final String _tmpName;
+        // name, muscle and notes are the nullable text columns. They stay null here rather than
+        // being replaced by empty strings.
+        if (_cursor.isNull(_cursorIndexOfName)) {
+          _tmpName = null;
+        } else {
+          _tmpName = _cursor.getString(_cursorIndexOfName);
+        }
+        _item.setName(_tmpName);
+        final long _tmpPosition;
+        _tmpPosition = _cursor.getLong(_cursorIndexOfPosition);
+        _item.setPosition(_tmpPosition);
+        final String _tmpMuscle;
+        if (_cursor.isNull(_cursorIndexOfMuscle)) {
+          _tmpMuscle = null;
+        } else {
+          _tmpMuscle = _cursor.getString(_cursorIndexOfMuscle);
+        }
+        _item.setMuscle(_tmpMuscle);
+        // type is stored as an int and mapped through converter.toExerciseType for each row. Any
+        // stored value the converter does not expect is handled only by the converter.
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfType);
+        _item.setType(converter.toExerciseType(_tmp));
+        final int _tmpColor;
+        _tmpColor = _cursor.getInt(_cursorIndexOfColor);
+        _item.setColor(_tmpColor);
+        final String _tmpNotes;
+        if (_cursor.isNull(_cursorIndexOfNotes)) {
+          _tmpNotes = null;
+        } else {
+          _tmpNotes = _cursor.getString(_cursorIndexOfNotes);
+        }
+        _item.setNotes(_tmpNotes);
+        final int _tmpRest;
+        _tmpRest = _cursor.getInt(_cursorIndexOfRest);
+        _item.setRest(_tmpRest);
+        // linkId is read with getInt and handed to its setter as an int, unlike the ids above,
+        // which use getLong.
+        final int _tmpLinkId;
+        _tmpLinkId = _cursor.getInt(_cursorIndexOfLinkId);
+        _item.setLinkId(_tmpLinkId);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // This runs even when a row or the converter throws, so the cursor is always closed before
+      // _statement.g().
+      _cursor.close();
+      _statement.g();
+    }
+  }
+}

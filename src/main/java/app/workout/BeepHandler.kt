@@ -1,0 +1,30 @@
+package app.workout
+
+import android.media.AudioManager
+import android.media.ToneGenerator
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+class BeepHandler : MethodChannel.MethodCallHandler {
+    /**
+     * Volume 100 is the top of ToneGenerator's 0–100 range.
+     */
+    private val toneGenerator = ToneGenerator(AudioManager.STREAM_MUSIC, 100)
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        when (call.method) {
+            "play_beep" -> {
+                toneGenerator.startTone(93)
+            }
+            "play_beep_countdown" -> {
+                // Same tone as "play_beep", but stopped after 100 ms.
+                toneGenerator.startTone(93, 100)
+            }
+            else -> {
+                result.error("ERROR", "Invalid method called", null)
+            }
+        }
+    }
+
+    companion object {}
+}

@@ -1,0 +1,41 @@
+package auth.user;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+/**
+ * Rebuilds an EmailAuthCredential; field 1 holds the email and field 2 the password.
+ */
+public final class EmailCredentialCreator implements Parcelable.Creator {
+
+  @Override
+  public final Object createFromParcel(Parcel parcel) {
+    int end = SafeParcelReader.N(parcel);
+    String email = null;
+    String password = null;
+    while (parcel.dataPosition() < end) {
+      int field = SafeParcelReader.E(parcel);
+      int fieldId = SafeParcelReader.w(field);
+      // Fields with any other id are handed to M, so unknown fields do not stop the loop.
+      if (fieldId != 1) {
+        if (fieldId != 2) {
+          SafeParcelReader.M(parcel, field);
+        } else {
+          password = SafeParcelReader.q(parcel, field);
+        }
+      } else {
+        email = SafeParcelReader.q(parcel, field);
+      }
+    }
+    // Fields that never appeared stay null in the new credential.
+    SafeParcelReader.v(parcel, end);
+    return new EmailAuthCredential(email, password);
+  }
+
+  @Override
+  public final Object[] newArray(int length) {
+    return new EmailAuthCredential[length];
+  }
+}

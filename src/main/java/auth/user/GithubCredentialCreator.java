@@ -1,0 +1,36 @@
+package auth.user;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+/**
+ * Rebuilds a GithubAuthCredential from the fields written by its writeToParcel.
+ */
+public final class GithubCredentialCreator implements Parcelable.Creator {
+
+  @Override
+  public final Object createFromParcel(Parcel parcel) {
+    int end = SafeParcelReader.N(parcel);
+    String token = null;
+    while (parcel.dataPosition() < end) {
+      int field = SafeParcelReader.E(parcel);
+      // Only field 1 is read as the token; every other field is passed to M so reading continues
+      // at the next field.
+      if (SafeParcelReader.w(field) != 1) {
+        SafeParcelReader.M(parcel, field);
+      } else {
+        token = SafeParcelReader.q(parcel, field);
+      }
+    }
+    // If field 1 is missing, token stays null when the credential is constructed.
+    SafeParcelReader.v(parcel, end);
+    return new GithubAuthCredential(token);
+  }
+
+  @Override
+  public final Object[] newArray(int length) {
+    return new GithubAuthCredential[length];
+  }
+}

@@ -1,0 +1,9 @@
+package com.gartanex.gartanex.data.db.entities
+
+import androidx.annotation.Keep
+
+@Keep
+enum class ExerciseType {
+    WEIGHTS,
+    NONWEIGHTS
+}

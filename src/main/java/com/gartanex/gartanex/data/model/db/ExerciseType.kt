@@ -1,0 +1,8 @@
+package com.gartanex.gartanex.data.model.db
+
+import androidx.annotation.Keep
+
+@Keep
+enum class ExerciseType {
+    WEIGHTS, NONWEIGHTS
+}

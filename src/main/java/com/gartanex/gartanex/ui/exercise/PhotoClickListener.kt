@@ -1,0 +1,11 @@
+package com.gartanex.gartanex.ui.exercise
+
+import android.view.View
+
+class PhotoClickListener(val activity: AddEditExerciseActivity) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Only forwards the click; photo source handling stays in the activity.
+        activity.openPhotoSourceDialog()
+    }
+}

@@ -1,0 +1,146 @@
+package com.gartanex.gartanex.ui.shared_workouts.full_shared_workout
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.gartanex.gartanex.GartaNexApp
+import com.gartanex.gartanex.data.FirebaseRepository
+import com.gartanex.gartanex.data.WorkoutRepository2
+import com.gartanex.gartanex.data.model.Firebase.SharedWorkoutData
+import com.gartanex.gartanex.data.model.Firebase.SharedWorkoutResult
+import com.gartanex.gartanex.data.sync.SyncManager
+import com.gartanex.gartanex.util.AppPreferences
+import com.gartanex.gartanex.util.UnitConverter
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.j
+import io.reactivex.w
+import java.text.SimpleDateFormat
+import java.util.Date
+
+class FullSharedWorkoutViewModel(application: Application) : AndroidViewModel (application) {
+
+    private val repository: FirebaseRepository
+    private val dataManager: WorkoutRepository2
+    internal val workoutLiveData: MutableLiveData<SharedWorkoutResult>
+
+    init {
+        // Throws ClassCastException if the application is not a GartaNexApp.
+        repository = (application as GartaNexApp).getFirebaseRepository()
+        dataManager = (application as GartaNexApp).getWorkoutRepository()
+        workoutLiveData = MutableLiveData()
+    }
+
+    /**
+     * Converts every set in place from the workout's stored units to the user's current
+     * preference; weight and distance are checked separately, so only the differing dimension is
+     * changed.
+     */
+    private object UnitConversionFunction : Function<Any, Any>  {
+        override fun apply(data: Any) : Any {
+            val workoutData = data as SharedWorkoutData
+            val currentWeightUnit = AppPreferences.getWeightMetrics()
+            val currentDistanceUnit = AppPreferences.getDistanceMetrics()
+            // Skips the whole traversal when both units already match.
+            if (currentDistanceUnit != workoutData.distanceMetrics
+                    || currentWeightUnit != workoutData.weightMetrics) {
+                for (routine in workoutData.routines) {
+                    for (exercise in routine.exercises) {
+                        for (set in exercise.sets) {
+                            //Handle the weight
+                            if (currentWeightUnit != workoutData.weightMetrics
+                                    && currentWeightUnit == 1
+                                    && set.weight > 0) {
+                                set.weight =
+                                        UnitConverter.convertWeightToSecondUnit(set.weight)
+
+                            } else if (currentWeightUnit != workoutData.weightMetrics
+                                    && set.weight > 0) {
+                                set.weight =
+                                        UnitConverter.convertWeightToFirstUnit(set.weight)
+
+                            }
+                            //Handle the distance
+                            if (currentDistanceUnit != workoutData.distanceMetrics
+                                    && currentDistanceUnit == 1
+                                    && set.distance > 0) {
+                                set.distance =
+                                        UnitConverter.convertDistanceToSecondUnit(set.distance)
+                            }
+                            else if (currentDistanceUnit != workoutData.distanceMetrics
+                                    && set.distance > 0) {
+                                set.distance =
+                                        UnitConverter.convertDistanceToFirstUnit(set.distance)
+                            }
+                        }
+                    }
+                }
+            }
+            return j.a(workoutData)
+        }
+    }
+
+    private class WorkoutDataConsumer internal constructor(private val model: FullSharedWorkoutViewModel) : Consumer<Any> {
+        override fun accept(data: Any) {
+            val workoutData = data as SharedWorkoutData
+            model.workoutLiveData.value = SharedWorkoutResult(false, workoutData)
+        }
+    }
+
+    private class SaveResultHandler internal constructor(private val model: FullSharedWorkoutViewModel, private val type: Int) : Function<Any, Any>  {
+
+        //Wraps the success flag in the returned value
+        override fun apply(result: Any): Any {
+            val success = result as Boolean //unbox value
+            if (success)
+            {
+                when (type)
+                {
+                    0 -> {
+                        // The routines are read from the current LiveData value; the !! throws
+                        // NullPointerException if no workout has been loaded yet.
+                        model.dataManager.taskRunner.execute(
+                                WorkoutRepository2.SaveRoutinesTask(
+                                model.dataManager,
+                                model.workoutLiveData.value?.workoutData!!.routines))
+                        SyncManager.sync()
+                    }
+                    1 -> {
+                        model.dataManager.addRoutines(
+                                model.workoutLiveData.value?.workoutData!!.routines)
+                    }
+
+                    // The workout is created before the routines are added, so the routines are
+                    // added after the new entry exists.
+                    2 -> { // Create an entry stamped with the current time, then add the shared routines
+                        // Pattern is day/month/year_hour:minute in the default locale and time
+                        // zone.
+                        val day = SimpleDateFormat("dd/MM/yyyy_HH:mm").format(Date(System.currentTimeMillis()))
+                        model.dataManager.createWorkout(day).execute()
+                        model.dataManager.addRoutines(  model.workoutLiveData.value?.workoutData!!.routines)
+                    }
+                }
+            }
+            // The success flag is returned whether or not a save ran; a type other than 0, 1 or 2
+            // saves nothing.
+            return w.a(success)
+        }
+    }
+
+    /**
+     * Only NullPointerException produces an error result; any other throwable leaves the LiveData
+     * unchanged.
+     */
+    private class LoadErrorConsumer internal constructor(private val model: FullSharedWorkoutViewModel) : Consumer<Any?> {
+
+        override fun accept(
+                throwable: Any?
+        ) {
+            val error = throwable as Throwable?
+            if (error is NullPointerException) {
+                model.workoutLiveData.value =
+                        SharedWorkoutResult(true, 2)
+            }
+        }
+    }
+}

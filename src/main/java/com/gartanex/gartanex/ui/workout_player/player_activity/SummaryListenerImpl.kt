@@ -1,0 +1,46 @@
+package com.gartanex.gartanex.ui.workout_player.player_activity
+
+import com.gartanex.gartanex.GartaNexApp
+import com.gartanex.gartanex.data.WorkoutRepository2.SaveWorkoutSingle
+import com.gartanex.gartanex.ui.workout_summary_dialog.WorkoutSummaryDialog
+import com.gartanex.gartanex.util.SchedulerProvider
+import io.reactivex.Single
+
+class SummaryListenerImpl(val dateSelectedConsumer: DateSelectedConsumer) :
+        WorkoutSummaryDialog.SummaryListener {
+
+    /**
+     * When save is true, the workout is stored and the player closes only after that succeeds.
+     * When false, it closes at once.
+     */
+    override fun onSummaryConfirmed(save: Boolean) {
+
+        if (save) {
+
+            dateSelectedConsumer.actionClickListener.activity.run {
+                viewModel.run {
+
+                    // workoutPlayerData must hold a value here, or the !! throws before anything
+                    // is saved.
+                    Single
+                            .create(SaveWorkoutSingle(database, playerRepository.workoutPlayerData.value!!, playerRepository.addedExercises))
+                            .compose(SchedulerProvider.applySingleSchedulers())
+                            .subscribe(SaveSuccessConsumer(this@SummaryListenerImpl), EmptyConsumer)
+                }
+
+            }
+
+        } else {
+
+            // This matches SaveSuccessConsumer, so both choices leave the player in the same
+            // state.
+            val activity = dateSelectedConsumer.actionClickListener.activity
+            activity.setLeaving()
+            GartaNexApp.getInstance().refreshRequired = true
+            activity.finish()
+
+        }
+
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.gartanex.gartanex.ui.workout_player.player_service
+
+import android.app.Application
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MediatorLiveData
+
+import com.gartanex.gartanex.GartaNexApp
+import com.gartanex.gartanex.data.WorkoutRepository
+import com.gartanex.gartanex.data.WorkoutRepository2
+import com.gartanex.gartanex.data.model.ExerciseSet
+import com.gartanex.gartanex.data.model.SetPlayerStatus
+
+class PlayerServiceViewModel(application: Application) :
+    AndroidViewModel(application) {
+
+    private val repository: WorkoutRepository
+    private val dataStore: WorkoutRepository2
+
+    private val playerState: MediatorLiveData<PlayerState>
+
+    init {
+        // A non-GartaNexApp application makes this cast throw.
+        with(application as GartaNexApp) {
+            repository = getRepository()
+            dataStore = getDataStore()
+        }
+
+        // Seeded with an empty PlayerState so the value!! calls in both sources never meet null.
+        playerState = MediatorLiveData<PlayerState>().apply {
+            value = PlayerState()
+            addSource(repository.workoutPlayer) {
+                // A null emission is ignored, keeping the last workoutPlayer.
+                if (it != null) {
+                    // The state object is changed in place, then assigned back as the same
+                    // instance so observers are still notified.
+                    value = value!!
+                        .apply { workoutPlayer = it }
+                        .let { value }
+                }
+            }
+            addSource(repository.currentExercise) {
+                if (it != null) {
+                    // Skip re-emitting when the same exercise is already set
+                    if (value!!.currentExercise != null && value!!.currentExercise == it)
+                        return@addSource
+                    value = value!!
+                        .apply { currentExercise = it }
+                        .let { value }
+                }
+            }
+        }
+    }
+
+    fun setPlayerStatus(setStatus: SetPlayerStatus) {
+        repository.setPlayerStatus(setStatus)
+    }
+
+    fun updateSet(exerciseId: Int, set: ExerciseSet, index: Int) {
+        repository.updateSet(exerciseId, set, index)
+    }
+}

@@ -1,0 +1,37 @@
+package wearable.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public final class CodeMessageCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        // Id 2 is the int code and id 3 the message, the same layout IntStringPairCreator reads. A
+        // missing code stays 0 and a missing message stays null.
+        int end = SafeParcelReader.N(parcel);
+        String message = null;
+        int code = 0;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.E(parcel);
+            int fieldId = SafeParcelReader.w(header);
+            if (fieldId != 2) {
+                if (fieldId != 3) {
+                    SafeParcelReader.M(parcel, header);
+                } else {
+                    message = SafeParcelReader.q(parcel, header);
+                }
+            } else {
+                code = SafeParcelReader.G(parcel, header);
+            }
+        }
+        SafeParcelReader.v(parcel, end);
+        return new CodeMessage(code, message);
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int i) {
+        return new CodeMessage[i];
+    }
+}

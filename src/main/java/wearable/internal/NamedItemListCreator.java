@@ -1,0 +1,39 @@
+package wearable.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+import java.util.ArrayList;
+
+public final class NamedItemListCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        // Id 2 is the name and id 3 the list, with each item decoded by NamedItem.CREATOR. Other
+        // ids take the catch-all branch, and absent fields reach the constructor as null.
+        int end = SafeParcelReader.N(parcel);
+        String name = null;
+        ArrayList items = null;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.E(parcel);
+            int fieldId = SafeParcelReader.w(header);
+            if (fieldId != 2) {
+                if (fieldId != 3) {
+                    SafeParcelReader.M(parcel, header);
+                } else {
+                    items = SafeParcelReader.u(parcel, header, NamedItem.CREATOR);
+                }
+            } else {
+                name = SafeParcelReader.q(parcel, header);
+            }
+        }
+        SafeParcelReader.v(parcel, end);
+        return new NamedItemList(name, items);
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int i) {
+        return new NamedItemList[i];
+    }
+}

@@ -1,0 +1,43 @@
+package wearable.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public final class StringLongRecordCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        // Fields are read until end, in whatever order they arrive. Ids 2, 3 and 4 fill first,
+        // second and number, and any other id takes the last branch.
+        int end = SafeParcelReader.N(parcel);
+        String first = null;
+        long number = 0;
+        String second = null;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.E(parcel);
+            int fieldId = SafeParcelReader.w(header);
+            if (fieldId != 2) {
+                if (fieldId != 3) {
+                    if (fieldId != 4) {
+                        SafeParcelReader.M(parcel, header);
+                    } else {
+                        number = SafeParcelReader.I(parcel, header);
+                    }
+                } else {
+                    second = SafeParcelReader.q(parcel, header);
+                }
+            } else {
+                first = SafeParcelReader.q(parcel, header);
+            }
+        }
+        SafeParcelReader.v(parcel, end);
+        // A missing field keeps its default, null or 0. A repeated id keeps the last value read.
+        return new StringLongRecord(first, second, number);
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int i) {
+        return new StringLongRecord[i];
+    }
+}

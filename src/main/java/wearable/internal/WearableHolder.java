@@ -1,0 +1,7 @@
+package wearable.internal;
+
+/**
+ * Declares no members, and because it is final it cannot be extended.
+ */
+public final class WearableHolder {
+}

@@ -1,0 +1,65 @@
+package workout.db;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import converter.DateConverter;
+import k3.j0_2;
+import k3.m0_2;
+import m3.a_2;
+import m3.b_2;
+import metrics.BodyMetric;
+
+public final class BodyMetricDaoImpl implements BodyMetricDao {
+  public final j0_2 __db;
+
+  public final DateConverter converters = new DateConverter();
+
+  public BodyMetricDaoImpl(final j0_2 __db) {
+    this.__db = __db;
+  }
+
+  public static List<java.lang.Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  public List<BodyMetric> getAll() {
+    // Newest entries come first, by date descending.
+    final String _sql = "SELECT * FROM body_metrics ORDER BY date DESC";
+    final m0_2 _statement = m0_2.d(_sql, 0);
+    __db.d();
+    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    try {
+      // Each column index is resolved by name once, before the loop.
+      final int _cursorIndexOfDate = a_2.e(_cursor, "date");
+      final int _cursorIndexOfWeight = a_2.e(_cursor, "weight");
+      final int _cursorIndexOfBodyFat = a_2.e(_cursor, "bodyFat");
+      // The capacity is preset to the row count; an empty table gives an empty list, not null.
+      final List<BodyMetric> _result = new ArrayList<BodyMetric>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final BodyMetric _item;
+        _item = new BodyMetric();
+        final long _tmp;
+        _tmp = _cursor.getLong(_cursorIndexOfDate);
+        // The date is stored as a long, and DateConverter turns it back into a date.
+        _item.setDate(converters.toDate(_tmp));
+        final float _tmpWeight;
+        _tmpWeight = _cursor.getFloat(_cursorIndexOfWeight);
+        _item.setWeight(_tmpWeight);
+        final float _tmpBodyFat;
+        _tmpBodyFat = _cursor.getFloat(_cursorIndexOfBodyFat);
+        _item.setBodyFat(_tmpBodyFat);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // Closing in finally runs even if a lookup or a converter throws partway through.
+      _cursor.close();
+      _statement.g();
+    }
+  }
+}

@@ -1,0 +1,66 @@
+package workout.db;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import k3.j0_2;
+import k3.m0_2;
+import m3.a_2;
+import m3.b_2;
+import workout.model.ExercisePhoto;
+
+public final class ExercisePhotoDaoImpl implements ExercisePhotoDao {
+  public final j0_2 __db;
+
+  public ExercisePhotoDaoImpl(final j0_2 __db) {
+    this.__db = __db;
+  }
+
+  public static List<java.lang.Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  public List<ExercisePhoto> getAll() {
+    // With no ORDER BY, the row order is whatever SQLite returns and may vary between calls.
+    final String _sql = "SELECT * FROM exercises_photos";
+    final m0_2 _statement = m0_2.d(_sql, 0);
+    __db.d();
+    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    try {
+      // Indexes are resolved by name once, before the loop.
+      final int _cursorIndexOfId = a_2.e(_cursor, "id");
+      final int _cursorIndexOfExerciseId = a_2.e(_cursor, "exerciseId");
+      final int _cursorIndexOfPhotoUrl = a_2.e(_cursor, "photoUrl");
+      // With no rows this returns an empty list, not null.
+      final List<ExercisePhoto> _result = new ArrayList<ExercisePhoto>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final ExercisePhoto _item;
+        _item = new ExercisePhoto();
+        final long _tmpId;
+        _tmpId = _cursor.getLong(_cursorIndexOfId);
+        _item.setId(_tmpId);
+        final long _tmpExerciseId;
+        _tmpExerciseId = _cursor.getLong(_cursorIndexOfExerciseId);
+        _item.setExerciseId(_tmpExerciseId);
+        final String _tmpPhotoUrl;
+        // A NULL photoUrl stays null on the ExercisePhoto.
+        if (_cursor.isNull(_cursorIndexOfPhotoUrl)) {
+          _tmpPhotoUrl = null;
+        } else {
+          _tmpPhotoUrl = _cursor.getString(_cursorIndexOfPhotoUrl);
+        }
+        _item.setPhotoUrl(_tmpPhotoUrl);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // The cursor and the statement are released in finally even if building an item throws.
+      _cursor.close();
+      _statement.g();
+    }
+  }
+}

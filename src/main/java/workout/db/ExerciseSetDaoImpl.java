@@ -1,0 +1,83 @@
+package workout.db;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import k3.j0_2;
+import k3.m0_2;
+import m3.a_2;
+import m3.b_2;
+import workout.model.WorkoutSet;
+
+public final class ExerciseSetDaoImpl implements ExerciseSetDao {
+  public final j0_2 __db;
+
+  public ExerciseSetDaoImpl(final j0_2 __db) {
+    this.__db = __db;
+  }
+
+  public static List<java.lang.Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  public List<WorkoutSet> getAll() {
+    // Sets are ordered by position over the whole table, not grouped by exerciseId.
+    final String _sql = "SELECT * FROM sets ORDER BY position";
+    final m0_2 _statement = m0_2.d(_sql, 0);
+    __db.d();
+    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    try {
+      // Each index is resolved by name once, before the loop, and reused for every row.
+      final int _cursorIndexOfId = a_2.e(_cursor, "id");
+      final int _cursorIndexOfExerciseId = a_2.e(_cursor, "exerciseId");
+      final int _cursorIndexOfPosition = a_2.e(_cursor, "position");
+      final int _cursorIndexOfWeight = a_2.e(_cursor, "weight");
+      final int _cursorIndexOfCount = a_2.e(_cursor, "count");
+      final int _cursorIndexOfReps = a_2.e(_cursor, "reps");
+      final int _cursorIndexOfDistance = a_2.e(_cursor, "distance");
+      final int _cursorIndexOfDuration = a_2.e(_cursor, "duration");
+      // With no rows this returns an empty list, not null.
+      final List<WorkoutSet> _result = new ArrayList<WorkoutSet>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final WorkoutSet _item;
+        _item = new WorkoutSet();
+        final long _tmpId;
+        _tmpId = _cursor.getLong(_cursorIndexOfId);
+        _item.setId(_tmpId);
+        final long _tmpExerciseId;
+        _tmpExerciseId = _cursor.getLong(_cursorIndexOfExerciseId);
+        _item.setExerciseId(_tmpExerciseId);
+        final long _tmpPosition;
+        _tmpPosition = _cursor.getLong(_cursorIndexOfPosition);
+        _item.setPosition(_tmpPosition);
+        final float _tmpWeight;
+        // Weight and distance are read as floats, and the other numeric columns as int or long.
+        _tmpWeight = _cursor.getFloat(_cursorIndexOfWeight);
+        _item.setWeight(_tmpWeight);
+        final int _tmpCount;
+        _tmpCount = _cursor.getInt(_cursorIndexOfCount);
+        _item.setCount(_tmpCount);
+        final int _tmpReps;
+        _tmpReps = _cursor.getInt(_cursorIndexOfReps);
+        _item.setReps(_tmpReps);
+        final float _tmpDistance;
+        _tmpDistance = _cursor.getFloat(_cursorIndexOfDistance);
+        _item.setDistance(_tmpDistance);
+        final int _tmpDuration;
+        _tmpDuration = _cursor.getInt(_cursorIndexOfDuration);
+        _item.setDuration(_tmpDuration);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // The cursor and the statement are released in finally even if a getter throws partway
+      // through a row.
+      _cursor.close();
+      _statement.g();
+    }
+  }
+}

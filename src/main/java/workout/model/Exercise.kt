@@ -1,0 +1,16 @@
+package workout.model
+
+import com.gartanex.gartanex.data.db.converters.ExerciseType
+
+data class Exercise (
+    var id: Long = 0,
+    var routineId: Long = 0,
+    var name: String = "",
+    var position: Long = 0,
+    var muscle: String = "",
+    var type: ExerciseType = ExerciseType.WEIGHTS,
+    var color: Int = 0,
+    var notes: String = "",
+    var rest: Int = -1,
+    var linkId: Int = -1
+)
