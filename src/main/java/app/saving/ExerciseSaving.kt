@@ -1,6 +1,6 @@
 package app.saving
 
-import com.gartanex.gartanex.data.db.converters.ExerciseType
+import com.gartanex.gartanex.data.db.entities.ExerciseType
 
 /**
  * rest and linkId default to -1 while ids default to 0; type defaults to WEIGHTS.

@@ -7,18 +7,18 @@ import java.util.Collections;
 import java.util.List;
 
 import converter.DateConverter;
-import k3.j0_2;
-import k3.m0_2;
-import m3.a_2;
-import m3.b_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import metrics.BodyMetric;
 
 public final class BodyMetricDaoImpl implements BodyMetricDao {
-  public final j0_2 __db;
+  public final RoomDatabase __db;
 
   public final DateConverter converters = new DateConverter();
 
-  public BodyMetricDaoImpl(final j0_2 __db) {
+  public BodyMetricDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
   }
 
@@ -30,14 +30,14 @@ public final class BodyMetricDaoImpl implements BodyMetricDao {
   public List<BodyMetric> getAll() {
     // Newest entries come first, by date descending.
     final String _sql = "SELECT * FROM body_metrics ORDER BY date DESC";
-    final m0_2 _statement = m0_2.d(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Each column index is resolved by name once, before the loop.
-      final int _cursorIndexOfDate = a_2.e(_cursor, "date");
-      final int _cursorIndexOfWeight = a_2.e(_cursor, "weight");
-      final int _cursorIndexOfBodyFat = a_2.e(_cursor, "bodyFat");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+      final int _cursorIndexOfBodyFat = CursorUtil.getColumnIndexOrThrow(_cursor, "bodyFat");
       // The capacity is preset to the row count; an empty table gives an empty list, not null.
       final List<BodyMetric> _result = new ArrayList<BodyMetric>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -59,7 +59,7 @@ public final class BodyMetricDaoImpl implements BodyMetricDao {
     } finally {
       // Closing in finally runs even if a lookup or a converter throws partway through.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

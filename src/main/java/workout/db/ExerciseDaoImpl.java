@@ -7,21 +7,21 @@ import java.util.Collections;
 import java.util.List;
 
 import converter.ExerciseTypeConverter;
-import k3.j0_2;
-import k3.m0_2;
-import m3.a_2;
-import m3.b_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import workout.model.Exercise;
 
 public final class ExerciseDaoImpl implements ExerciseDao {
-  public final j0_2 __db;
+  public final RoomDatabase __db;
 
   /**
    * One converter instance serves every row of every call on this DAO.
    */
   public final ExerciseTypeConverter converters = new ExerciseTypeConverter();
 
-  public ExerciseDaoImpl(final j0_2 __db) {
+  public ExerciseDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
   }
 
@@ -33,21 +33,21 @@ public final class ExerciseDaoImpl implements ExerciseDao {
   public List<Exercise> getAll() {
     // Rows come by position ascending; rows with equal positions have no defined order.
     final String _sql = "SELECT * FROM exercises ORDER BY position";
-    final m0_2 _statement = m0_2.d(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Indexes are resolved by name once, before the loop, and reused for every row.
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfRoutineId = a_2.e(_cursor, "routineId");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfPosition = a_2.e(_cursor, "position");
-      final int _cursorIndexOfMuscle = a_2.e(_cursor, "muscle");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
-      final int _cursorIndexOfColor = a_2.e(_cursor, "color");
-      final int _cursorIndexOfNotes = a_2.e(_cursor, "notes");
-      final int _cursorIndexOfRest = a_2.e(_cursor, "rest");
-      final int _cursorIndexOfLinkId = a_2.e(_cursor, "linkId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfRoutineId = CursorUtil.getColumnIndexOrThrow(_cursor, "routineId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfMuscle = CursorUtil.getColumnIndexOrThrow(_cursor, "muscle");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfRest = CursorUtil.getColumnIndexOrThrow(_cursor, "rest");
+      final int _cursorIndexOfLinkId = CursorUtil.getColumnIndexOrThrow(_cursor, "linkId");
       // The capacity is preset to the row count; with no rows the result is empty, never null.
       final List<Exercise> _result = new ArrayList<Exercise>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -104,7 +104,7 @@ public final class ExerciseDaoImpl implements ExerciseDao {
     } finally {
       // The cursor and the statement are released in finally even when reading a row throws.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

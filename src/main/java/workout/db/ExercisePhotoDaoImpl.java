@@ -6,16 +6,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k3.j0_2;
-import k3.m0_2;
-import m3.a_2;
-import m3.b_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import workout.model.ExercisePhoto;
 
 public final class ExercisePhotoDaoImpl implements ExercisePhotoDao {
-  public final j0_2 __db;
+  public final RoomDatabase __db;
 
-  public ExercisePhotoDaoImpl(final j0_2 __db) {
+  public ExercisePhotoDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
   }
 
@@ -27,14 +27,14 @@ public final class ExercisePhotoDaoImpl implements ExercisePhotoDao {
   public List<ExercisePhoto> getAll() {
     // With no ORDER BY, the row order is whatever SQLite returns and may vary between calls.
     final String _sql = "SELECT * FROM exercises_photos";
-    final m0_2 _statement = m0_2.d(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Indexes are resolved by name once, before the loop.
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfExerciseId = a_2.e(_cursor, "exerciseId");
-      final int _cursorIndexOfPhotoUrl = a_2.e(_cursor, "photoUrl");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfExerciseId = CursorUtil.getColumnIndexOrThrow(_cursor, "exerciseId");
+      final int _cursorIndexOfPhotoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "photoUrl");
       // With no rows this returns an empty list, not null.
       final List<ExercisePhoto> _result = new ArrayList<ExercisePhoto>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -60,7 +60,7 @@ public final class ExercisePhotoDaoImpl implements ExercisePhotoDao {
     } finally {
       // The cursor and the statement are released in finally even if building an item throws.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

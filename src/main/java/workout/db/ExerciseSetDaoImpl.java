@@ -6,16 +6,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k3.j0_2;
-import k3.m0_2;
-import m3.a_2;
-import m3.b_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import workout.model.WorkoutSet;
 
 public final class ExerciseSetDaoImpl implements ExerciseSetDao {
-  public final j0_2 __db;
+  public final RoomDatabase __db;
 
-  public ExerciseSetDaoImpl(final j0_2 __db) {
+  public ExerciseSetDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
   }
 
@@ -27,19 +27,19 @@ public final class ExerciseSetDaoImpl implements ExerciseSetDao {
   public List<WorkoutSet> getAll() {
     // Sets are ordered by position over the whole table, not grouped by exerciseId.
     final String _sql = "SELECT * FROM sets ORDER BY position";
-    final m0_2 _statement = m0_2.d(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Each index is resolved by name once, before the loop, and reused for every row.
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfExerciseId = a_2.e(_cursor, "exerciseId");
-      final int _cursorIndexOfPosition = a_2.e(_cursor, "position");
-      final int _cursorIndexOfWeight = a_2.e(_cursor, "weight");
-      final int _cursorIndexOfCount = a_2.e(_cursor, "count");
-      final int _cursorIndexOfReps = a_2.e(_cursor, "reps");
-      final int _cursorIndexOfDistance = a_2.e(_cursor, "distance");
-      final int _cursorIndexOfDuration = a_2.e(_cursor, "duration");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfExerciseId = CursorUtil.getColumnIndexOrThrow(_cursor, "exerciseId");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+      final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+      final int _cursorIndexOfReps = CursorUtil.getColumnIndexOrThrow(_cursor, "reps");
+      final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
       // With no rows this returns an empty list, not null.
       final List<WorkoutSet> _result = new ArrayList<WorkoutSet>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -77,7 +77,7 @@ public final class ExerciseSetDaoImpl implements ExerciseSetDao {
       // The cursor and the statement are released in finally even if a getter throws partway
       // through a row.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

@@ -6,16 +6,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k3.j0_2;
-import k3.m0_2;
-import m3.a_2;
-import m3.b_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import workout.model.Routine;
 
 public final class RoutineDaoImpl implements RoutineDao {
-  public final j0_2 __db;
+  public final RoomDatabase __db;
 
-  public RoutineDaoImpl(final j0_2 __db) {
+  public RoutineDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
   }
 
@@ -27,14 +27,14 @@ public final class RoutineDaoImpl implements RoutineDao {
   public List<Routine> getAll() {
     // Sorted by position ascending; equal positions have no defined order.
     final String _sql = "SELECT * FROM routines ORDER BY position";
-    final m0_2 _statement = m0_2.d(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       // Indexes are resolved by name once, before the loop.
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfPosition = a_2.e(_cursor, "position");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final List<Routine> _result = new ArrayList<Routine>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Routine _item;
@@ -59,7 +59,7 @@ public final class RoutineDaoImpl implements RoutineDao {
     } finally {
       // The cursor and the statement are released in finally even when a read throws.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

@@ -7,18 +7,18 @@ import java.util.Collections;
 import java.util.List;
 
 import converter.DateConverter;
-import k3.j0_2;
-import k3.m0_2;
-import m3.a_2;
-import m3.b_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import workout.model.Workout;
 
 public final class WorkoutDaoImpl implements WorkoutDao {
-  public final j0_2 __db;
+  public final RoomDatabase __db;
 
   public final DateConverter converters = new DateConverter();
 
-  public WorkoutDaoImpl(final j0_2 __db) {
+  public WorkoutDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
   }
 
@@ -30,14 +30,14 @@ public final class WorkoutDaoImpl implements WorkoutDao {
   public List<Workout> getAll() {
     // Newest workouts come first, by createDate descending.
     final String _sql = "SELECT * FROM workouts ORDER BY createDate DESC";
-    final m0_2 _statement = m0_2.d(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Indexes are resolved by name once, before the loop.
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfCreateDate = a_2.e(_cursor, "createDate");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createDate");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final List<Workout> _result = new ArrayList<Workout>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Workout _item;
@@ -63,7 +63,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
     } finally {
       // The cursor and the statement are released in finally even if conversion throws.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

@@ -1,6 +1,6 @@
 package workout.model
 
-import com.gartanex.gartanex.data.db.converters.ExerciseType
+import com.gartanex.gartanex.data.db.entities.ExerciseType
 
 data class Exercise (
     var id: Long = 0,

@@ -7,17 +7,19 @@ import java.util.Collections;
 import java.util.List;
 
 import app.saving.RoutineReminderSaving;
-import k3.j0_2;
-import k3.m0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads all reminder rows with no ORDER BY, so order is whatever the database returns. Each item
  * carries only workoutId, routineId, time and dayOfWeek; no id column is read.
  */
 public final class RoutineReminderDao implements RoutineReminderQueries {
-  public final j0_2 database;
+  public final RoomDatabase database;
 
-  public RoutineReminderDao(j0_2 database) {
+  public RoutineReminderDao(RoomDatabase database) {
     this.database = database;
   }
 
@@ -28,14 +30,14 @@ public final class RoutineReminderDao implements RoutineReminderQueries {
   @Override
   public List<RoutineReminderSaving> getAll() {
     final String _sql = "SELECT * FROM routines_reminders_savings";
-    final m0_2 _statement = m0_2.d(_sql, 0);
-    database.d();
-    final Cursor _cursor = m3.b_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfWorkoutId = m3.a_2.e(_cursor, "workoutId");
-      final int _cursorIndexOfRoutineId = m3.a_2.e(_cursor, "routineId");
-      final int _cursorIndexOfTime = m3.a_2.e(_cursor, "time");
-      final int _cursorIndexOfDayOfWeek = m3.a_2.e(_cursor, "dayOfWeek");
+      final int _cursorIndexOfWorkoutId = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutId");
+      final int _cursorIndexOfRoutineId = CursorUtil.getColumnIndexOrThrow(_cursor, "routineId");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfDayOfWeek = CursorUtil.getColumnIndexOrThrow(_cursor, "dayOfWeek");
       final List<RoutineReminderSaving> _result = new ArrayList<RoutineReminderSaving>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final RoutineReminderSaving _item;
@@ -59,7 +61,7 @@ public final class RoutineReminderDao implements RoutineReminderQueries {
     } finally {
       // This runs even when reading a row throws, so the cursor is always closed first.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

@@ -7,17 +7,19 @@ import java.util.Collections;
 import java.util.List;
 
 import app.saving.SetSaving;
-import k3.j0_2;
-import k3.m0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads every saved set in ascending position order. The query filters by neither workout nor
  * exercise, so sets from all workouts arrive in one list.
  */
 public final class SetDao implements SetQueries {
-  public final j0_2 database;
+  public final RoomDatabase database;
 
-  public SetDao(j0_2 database) {
+  public SetDao(RoomDatabase database) {
     this.database = database;
   }
 
@@ -28,19 +30,19 @@ public final class SetDao implements SetQueries {
   @Override
   public List<SetSaving> getAll() {
     final String _sql = "SELECT * FROM sets_savings ORDER BY position";
-    final m0_2 _statement = m0_2.d(_sql, 0);
-    database.d();
-    final Cursor _cursor = m3.b_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = m3.a_2.e(_cursor, "id");
-      final int _cursorIndexOfWorkoutId = m3.a_2.e(_cursor, "workoutId");
-      final int _cursorIndexOfExerciseId = m3.a_2.e(_cursor, "exerciseId");
-      final int _cursorIndexOfPosition = m3.a_2.e(_cursor, "position");
-      final int _cursorIndexOfWeight = m3.a_2.e(_cursor, "weight");
-      final int _cursorIndexOfCount = m3.a_2.e(_cursor, "count");
-      final int _cursorIndexOfReps = m3.a_2.e(_cursor, "reps");
-      final int _cursorIndexOfDistance = m3.a_2.e(_cursor, "distance");
-      final int _cursorIndexOfDuration = m3.a_2.e(_cursor, "duration");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfWorkoutId = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutId");
+      final int _cursorIndexOfExerciseId = CursorUtil.getColumnIndexOrThrow(_cursor, "exerciseId");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+      final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+      final int _cursorIndexOfReps = CursorUtil.getColumnIndexOrThrow(_cursor, "reps");
+      final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
       final List<SetSaving> _result = new ArrayList<SetSaving>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final SetSaving _item;
@@ -79,9 +81,9 @@ public final class SetDao implements SetQueries {
       return _result;
     } finally {
       // This runs even when reading a row throws, so the cursor is always closed before
-      // _statement.g().
+      // _statement.release().
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

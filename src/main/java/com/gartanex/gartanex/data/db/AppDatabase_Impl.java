@@ -19,13 +19,13 @@ import java.util.Set;
 
 import workout.db.BodyMetricDao;
 import workout.db.BodyMetricDaoImpl;
-import db.ExerciseDao;
+import workout.db.ExerciseDao;
 import workout.db.ExerciseDaoImpl;
-import db.ExercisePhotoDao;
+import workout.db.ExercisePhotoDao;
 import workout.db.ExercisePhotoDaoImpl;
 import workout.db.ExerciseSetDao;
 import workout.db.ExerciseSetDaoImpl;
-import db.RoutineDao;
+import workout.db.RoutineDao;
 import workout.db.RoutineDaoImpl;
 import workout.db.WorkoutDao;
 import workout.db.WorkoutDaoImpl;
@@ -34,11 +34,11 @@ import history.RoutineHistoryDao;
 import history.RoutineHistoryDaoImpl;
 
 import app.savings.dao.ExercisePhotoQueries;
-import queries.ExercisePhotoQueriesImpl;
+import app.savings.dao.ExercisePhotoQueriesImpl;
 import app.savings.dao.ExerciseQueries;
-import queries.ExerciseQueriesImpl;
+import app.savings.dao.ExerciseQueriesImpl;
 import app.savings.dao.RoutineQueries;
-import queries.RoutineQueriesImpl;
+import app.savings.dao.RoutineQueriesImpl;
 import app.savings.dao.RoutineReminderDao;
 import app.savings.dao.RoutineReminderQueries;
 import app.savings.dao.SetDao;
@@ -551,7 +551,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     // No auto-migrations exist, so upgrading an older file to version 7 relies only on migrations
     // passed in through the configuration.
     final List<Migration> _autoMigrations = Arrays.asList();
-    return _autoMigrations;
+    return Arrays.asList();
   }
 
   @Override

@@ -7,17 +7,19 @@ import java.util.Collections;
 import java.util.List;
 
 import app.saving.RoutineSaving;
-import k3.j0_2;
-import k3.m0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads saved routines in ascending position order. Routines that tie on position come back in no
  * fixed order.
  */
-public final class RoutineDao implements RoutineQueries {
-  public final j0_2 database;
+public final class RoutineQueriesImpl implements RoutineQueries {
+  public final RoomDatabase database;
 
-  public RoutineDao(j0_2 database) {
+  public RoutineQueriesImpl(RoomDatabase database) {
     this.database = database;
   }
 
@@ -28,14 +30,14 @@ public final class RoutineDao implements RoutineQueries {
   @Override
   public List<RoutineSaving> getAll() {
     final String _sql = "SELECT * FROM routines_savings ORDER BY position";
-    final m0_2 _statement = m0_2.d(_sql, 0);
-    database.d();
-    final Cursor _cursor = m3.b_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = m3.a_2.e(_cursor, "id");
-      final int _cursorIndexOfWorkoutId = m3.a_2.e(_cursor, "workoutId");
-      final int _cursorIndexOfName = m3.a_2.e(_cursor, "name");
-      final int _cursorIndexOfPosition = m3.a_2.e(_cursor, "position");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfWorkoutId = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final List<RoutineSaving> _result = new ArrayList<RoutineSaving>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final RoutineSaving _item;
@@ -63,9 +65,9 @@ public final class RoutineDao implements RoutineQueries {
       return _result;
     } finally {
       // This runs even when reading a row throws, so the cursor is always closed before
-      // _statement.g().
+      // _statement.release().
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

@@ -7,17 +7,19 @@ import java.util.Collections;
 import java.util.List;
 
 import app.saving.ExercisePhotoSaving;
-import k3.j0_2;
-import k3.m0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads every saved exercise photo row. The query has no ORDER BY, so callers must not rely on row
  * order.
  */
-public final class ExercisePhotoDao implements ExercisePhotoQueries {
-  public final j0_2 database;
+public final class ExercisePhotoQueriesImpl implements ExercisePhotoQueries {
+  public final RoomDatabase database;
 
-  public ExercisePhotoDao(j0_2 database) {
+  public ExercisePhotoQueriesImpl(RoomDatabase database) {
     this.database = database;
   }
 
@@ -28,14 +30,14 @@ public final class ExercisePhotoDao implements ExercisePhotoQueries {
   @Override
   public List<ExercisePhotoSaving> getAll() {
     final String _sql = "SELECT * FROM exercises_photos_savings";
-    final m0_2 _statement = m0_2.d(_sql, 0);
-    database.d();
-    final Cursor _cursor = m3.b_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = m3.a_2.e(_cursor, "id");
-      final int _cursorIndexOfExerciseId = m3.a_2.e(_cursor, "exerciseId");
-      final int _cursorIndexOfWorkoutId = m3.a_2.e(_cursor, "workoutId");
-      final int _cursorIndexOfPhotoUrl = m3.a_2.e(_cursor, "photoUrl");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfExerciseId = CursorUtil.getColumnIndexOrThrow(_cursor, "exerciseId");
+      final int _cursorIndexOfWorkoutId = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutId");
+      final int _cursorIndexOfPhotoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "photoUrl");
       // The list is sized to the row count up front. An empty table gives an empty list, never
       // null.
       final List<ExercisePhotoSaving> _result = new ArrayList<ExercisePhotoSaving>(_cursor.getCount());
@@ -65,9 +67,9 @@ public final class ExercisePhotoDao implements ExercisePhotoQueries {
       return _result;
     } finally {
       // This runs even when reading a row throws, so the cursor is always closed before
-      // _statement.g() is called.
+      // _statement.release() is called.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

@@ -6,24 +6,26 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.converters.ExerciseTypeConverter;
+import converter.ExerciseTypeConverter;
 import app.saving.ExerciseSaving;
-import k3.j0_2;
-import k3.m0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads all saved exercises in ascending position order. Rows that share a position come back in
  * no fixed order.
  */
-public final class ExerciseDao implements ExerciseQueries {
-  public final j0_2 database;
+public final class ExerciseQueriesImpl implements ExerciseQueries {
+  public final RoomDatabase database;
 
   /**
    * One converter per DAO, reused for the type column of every row.
    */
   public final ExerciseTypeConverter converter = new ExerciseTypeConverter();
 
-  public ExerciseDao(j0_2 database) {
+  public ExerciseQueriesImpl(RoomDatabase database) {
     this.database = database;
   }
 
@@ -34,21 +36,21 @@ public final class ExerciseDao implements ExerciseQueries {
   @Override
   public List<ExerciseSaving> getAll() {
     final String _sql = "SELECT * FROM exercises_savings ORDER BY position";
-    final m0_2 _statement = m0_2.d(_sql, 0);
-    database.d();
-    final Cursor _cursor = m3.b_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = m3.a_2.e(_cursor, "id");
-      final int _cursorIndexOfRoutineId = m3.a_2.e(_cursor, "routineId");
-      final int _cursorIndexOfWorkoutId = m3.a_2.e(_cursor, "workoutId");
-      final int _cursorIndexOfName = m3.a_2.e(_cursor, "name");
-      final int _cursorIndexOfPosition = m3.a_2.e(_cursor, "position");
-      final int _cursorIndexOfMuscle = m3.a_2.e(_cursor, "muscle");
-      final int _cursorIndexOfType = m3.a_2.e(_cursor, "type");
-      final int _cursorIndexOfColor = m3.a_2.e(_cursor, "color");
-      final int _cursorIndexOfNotes = m3.a_2.e(_cursor, "notes");
-      final int _cursorIndexOfRest = m3.a_2.e(_cursor, "rest");
-      final int _cursorIndexOfLinkId = m3.a_2.e(_cursor, "linkId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfRoutineId = CursorUtil.getColumnIndexOrThrow(_cursor, "routineId");
+      final int _cursorIndexOfWorkoutId = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfMuscle = CursorUtil.getColumnIndexOrThrow(_cursor, "muscle");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfRest = CursorUtil.getColumnIndexOrThrow(_cursor, "rest");
+      final int _cursorIndexOfLinkId = CursorUtil.getColumnIndexOrThrow(_cursor, "linkId");
       // The list is sized to the row count. An empty table gives an empty list, never null.
       final List<ExerciseSaving> _result = new ArrayList<ExerciseSaving>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -110,9 +112,9 @@ public final class ExerciseDao implements ExerciseQueries {
       return _result;
     } finally {
       // This runs even when a row or the converter throws, so the cursor is always closed before
-      // _statement.g().
+      // _statement.release().
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

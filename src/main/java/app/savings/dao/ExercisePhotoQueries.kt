@@ -1,0 +1,7 @@
+package app.savings.dao
+
+import app.saving.ExercisePhotoSaving
+
+interface ExercisePhotoQueries {
+    fun getAll(): List<ExercisePhotoSaving>
+}

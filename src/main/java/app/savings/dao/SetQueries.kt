@@ -1,0 +1,7 @@
+package app.savings.dao
+
+import app.saving.SetSaving
+
+interface SetQueries {
+    fun getAll(): List<SetSaving>
+}

@@ -1,0 +1,32 @@
+package com.gartanex.gartanex
+
+import android.app.Application
+import android.content.Context
+import androidx.room.Room
+import com.gartanex.gartanex.data.db.AppDatabase
+
+class GartaNexApp : Application() {
+    lateinit var database: AppDatabase
+        private set
+
+    /** Set when the main screen must restart, e.g. after a settings change. */
+    var reloadPending = false
+
+    /** Set when the plan on the home screen must be read again. */
+    var refreshRequired = false
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        database = Room.databaseBuilder(this, AppDatabase::class.java, AppDatabase.NAME).build()
+    }
+
+    companion object {
+        @JvmStatic
+        lateinit var instance: GartaNexApp
+            private set
+
+        @JvmStatic
+        fun appContext(): Context = instance.applicationContext
+    }
+}

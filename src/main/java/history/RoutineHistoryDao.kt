@@ -1,0 +1,4 @@
+package history
+
+/** Writes of `workouts_players_history`. */
+interface RoutineHistoryDao

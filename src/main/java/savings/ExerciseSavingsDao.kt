@@ -1,0 +1,4 @@
+package savings
+
+/** Writes of `exercises_savings`. */
+interface ExerciseSavingsDao

@@ -1,0 +1,4 @@
+package savings
+
+/** Writes of `exercises_photos_savings`. */
+interface PhotoSavingsDao

@@ -1,0 +1,4 @@
+package savings
+
+/** Writes of `routines_savings`. */
+interface RoutineSavingsDao

@@ -1,0 +1,18 @@
+package savings;
+
+import androidx.room.RoomDatabase;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class RoutineSavingsDaoImpl implements RoutineSavingsDao {
+  public final RoomDatabase __db;
+
+  public RoutineSavingsDaoImpl(final RoomDatabase __db) {
+    this.__db = __db;
+  }
+
+  public static List<java.lang.Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

@@ -1,0 +1,7 @@
+package workout.db
+
+import metrics.BodyMetric
+
+interface BodyMetricDao {
+    fun getAll(): List<BodyMetric>
+}

@@ -1,0 +1,7 @@
+package workout.db
+
+import workout.model.Exercise
+
+interface ExerciseDao {
+    fun getAll(): List<Exercise>
+}

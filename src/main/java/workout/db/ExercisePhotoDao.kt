@@ -1,0 +1,7 @@
+package workout.db
+
+import workout.model.ExercisePhoto
+
+interface ExercisePhotoDao {
+    fun getAll(): List<ExercisePhoto>
+}

@@ -1,0 +1,7 @@
+package workout.db
+
+import workout.model.Routine
+
+interface RoutineDao {
+    fun getAll(): List<Routine>
+}

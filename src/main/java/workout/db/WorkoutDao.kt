@@ -1,0 +1,7 @@
+package workout.db
+
+import workout.model.Workout
+
+interface WorkoutDao {
+    fun getAll(): List<Workout>
+}
