@@ -3,10 +3,14 @@ package com.gartanex.gartanex
 import android.app.Application
 import android.content.Context
 import androidx.room.Room
+import com.gartanex.gartanex.data.WorkoutRepository2
 import com.gartanex.gartanex.data.db.AppDatabase
 
 class GartaNexApp : Application() {
     lateinit var database: AppDatabase
+        private set
+
+    lateinit var repository: WorkoutRepository2
         private set
 
     /** Set when the main screen must restart, e.g. after a settings change. */
@@ -19,6 +23,7 @@ class GartaNexApp : Application() {
         super.onCreate()
         instance = this
         database = Room.databaseBuilder(this, AppDatabase::class.java, AppDatabase.NAME).build()
+        repository = WorkoutRepository2(database)
     }
 
     companion object {
