@@ -2,17 +2,17 @@ package bytes
 
 import java.io.ByteArrayInputStream
 import java.io.File
-import k1.a_2
+import androidx.exifinterface.media.ExifInterface
 
 object IntReader {
     // Reads an integer from a byte array.
     fun readInt(bytes : ByteArray) : Int =
-        a_2(ByteArrayInputStream(bytes)).n()
+        ExifInterface(ByteArrayInputStream(bytes)).rotationDegrees
     // Reads an integer from an absolute file path.
     fun readFileSafely(file : File) : Int =
         try {
             // Any exception yields 0, so a failed read looks the same as a stored 0.
-            a_2(file.absolutePath).n()
+            ExifInterface(file.absolutePath).rotationDegrees
         } catch (e : Exception){
             0
         }

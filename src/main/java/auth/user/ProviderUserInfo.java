@@ -1,11 +1,13 @@
 package auth.user;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import org.json.JSONObject;
 
 /**
  * Per-provider user record that can also be turned into JSON.
  */
-public abstract class ProviderUserInfo extends s8.a_2 {
+public abstract class ProviderUserInfo extends AbstractSafeParcelable {
 
   public abstract String getProviderId();
 

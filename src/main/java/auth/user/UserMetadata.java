@@ -1,9 +1,11 @@
 package auth.user;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
 /**
  * Timestamps for when the account was created and when it last signed in.
  */
-public interface UserMetadata extends s8.c_2 {
+public interface UserMetadata extends SafeParcelable {
 
   long getCreationTimestamp();
 
