@@ -3,10 +3,15 @@ package com.gartanex.gartanex
 import android.app.Application
 import android.content.Context
 import androidx.room.Room
+import com.gartanex.gartanex.data.FirebaseRepository
 import com.gartanex.gartanex.data.db.AppDatabase
 
 class GartaNexApp : Application() {
     lateinit var database: AppDatabase
+        private set
+
+    /** The online data: shared workouts, the user's account and synced data. */
+    lateinit var firebaseRepository: FirebaseRepository
         private set
 
     /** Set when the main screen must restart, e.g. after a settings change. */
@@ -19,6 +24,7 @@ class GartaNexApp : Application() {
         super.onCreate()
         instance = this
         database = Room.databaseBuilder(this, AppDatabase::class.java, AppDatabase.NAME).build()
+        firebaseRepository = FirebaseRepository()
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.gartanex.gartanex.data.model.firebase
 
 import androidx.annotation.Keep
+import com.gartanex.gartanex.data.model.Firebase.FirebaseRoutine
 
 @Keep
 data class SharedLinkedWorkoutPlan(
