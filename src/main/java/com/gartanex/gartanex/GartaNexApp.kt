@@ -3,6 +3,7 @@ package com.gartanex.gartanex
 import android.app.Application
 import android.content.Context
 import androidx.room.Room
+import com.gartanex.gartanex.data.FirebaseRepository
 import com.gartanex.gartanex.data.WorkoutRepository2
 import com.gartanex.gartanex.data.db.AppDatabase
 
@@ -11,6 +12,10 @@ class GartaNexApp : Application() {
         private set
 
     lateinit var repository: WorkoutRepository2
+        private set
+
+    /** The online data: shared workouts, the user's account and synced data. */
+    lateinit var firebaseRepository: FirebaseRepository
         private set
 
     /** Set when the main screen must restart, e.g. after a settings change. */
@@ -24,6 +29,7 @@ class GartaNexApp : Application() {
         instance = this
         database = Room.databaseBuilder(this, AppDatabase::class.java, AppDatabase.NAME).build()
         repository = WorkoutRepository2(database)
+        firebaseRepository = FirebaseRepository()
     }
 
     companion object {
