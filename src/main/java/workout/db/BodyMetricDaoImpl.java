@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import androidx.lifecycle.LiveData;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import converter.DateConverter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -60,6 +62,28 @@ public final class BodyMetricDaoImpl implements BodyMetricDao {
       // Closing in finally runs even if a lookup or a converter throws partway through.
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public LiveData<List<BodyMetric>> loadAll() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"body_metrics"}, false, this::getAll);
+  }
+
+  @Override
+  public void insert(final BodyMetric metric) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(
+        "INSERT OR REPLACE INTO body_metrics (date, weight, bodyFat) VALUES (?, ?, ?)");
+    __db.beginTransaction();
+    try {
+      _stmt.bindLong(1, converters.fromDate(metric.getDate()));
+      _stmt.bindDouble(2, metric.getWeight());
+      _stmt.bindDouble(3, metric.getBodyFat());
+      _stmt.executeInsert();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
     }
   }
 }

@@ -33,4 +33,13 @@ object AppPreferences {
     fun setUserEmail(email: String) = preferences.edit().putString(userEmailKey, email).apply()
 
     fun setLastSyncDate(date: Long) = preferences.edit().putLong(lastSyncDateKey, date).apply()
+
+    private const val weightUnitKey = "WEIGHT_UNIT_PREF"
+    private const val distanceUnitKey = "DISTANCE_UNIT_PREF"
+
+    /** The label of the weight unit the user chose (kg unless set). */
+    fun weightUnit(): String = preferences.getString(weightUnitKey, null) ?: "kg"
+
+    /** The label of the distance unit the user chose (km unless set). */
+    fun distanceUnit(): String = preferences.getString(distanceUnitKey, null) ?: "km"
 }

@@ -6,6 +6,8 @@ import app.savings.dao.ExerciseQueries
 import app.savings.dao.RoutineQueries
 import app.savings.dao.RoutineReminderQueries
 import app.savings.dao.SetQueries
+import history.HistoryQueries
+import history.HistoryQueriesImpl
 import history.RoutineHistoryDao
 import savings.ExerciseSavingsDao
 import savings.PhotoSavingsDao
@@ -54,4 +56,10 @@ abstract class AppDatabase : RoomDatabase() {
     companion object {
         const val NAME = "gartanex.db"
     }
+
+    /** The history screens' reads of what the player saved, and the delete of a past workout. */
+    val historyQueries: HistoryQueries by lazy { HistoryQueriesImpl(this) }
+
+    /** The statistics read the same history. */
+    fun statisticsDao(): HistoryQueries = historyQueries
 }

@@ -8,9 +8,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.data.WorkoutRepository2
-import com.gartanex.gartanex.data.db.entities.BodyMetric
 import com.gartanex.gartanex.util.AppExecutors
 import com.gartanex.gartanex.util.TimeFormatter
+import metrics.BodyMetric
 import java.util.Date
 
 class BodyMetricsViewModel(application: Application) : AndroidViewModel(application) {
@@ -18,7 +18,7 @@ class BodyMetricsViewModel(application: Application) : AndroidViewModel(applicat
     private val repository: WorkoutRepository2 = (application as GartaNexApp).repository
 
     private val allBodyMetrics: LiveData<List<BodyMetric>> by lazy {
-        repository.database.bodyMetricDao().all
+        repository.database.bodyMetricDao.loadAll()
     }
 
     var period = 0

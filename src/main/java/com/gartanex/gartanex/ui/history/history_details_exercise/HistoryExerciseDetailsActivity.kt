@@ -34,7 +34,7 @@ class HistoryExerciseDetailsActivity : AppCompatActivity() {
 
 
     override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
+        return super.getLifecycle()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

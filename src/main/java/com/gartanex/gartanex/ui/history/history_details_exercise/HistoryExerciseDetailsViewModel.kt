@@ -13,7 +13,7 @@ import com.gartanex.gartanex.data.db.entities.history.ExerciseHistoryItem
  * limit.
  */
 class HistoryExerciseDetailsViewModel(application: Application) : AndroidViewModel(application) {
-    var repository: WorkoutRepository2 = (application as GartaNexApp).repository()
+    var repository: WorkoutRepository2 = (application as GartaNexApp).repository
     var historyLiveData: MutableLiveData<List<ExerciseHistoryItem>> = MutableLiveData()
     private var cachedItems: List<ExerciseHistoryItem> = listOf()
     var filterIndex: Int = 0

@@ -24,12 +24,12 @@ import com.github.mikephil.charting.utils.ViewPortHandler
 import com.gartanex.gartanex.R
 import com.gartanex.gartanex.ResourceIds
 import com.gartanex.gartanex.data.WorkoutRepository2.DeleteWorkoutAction
-import com.gartanex.gartanex.data.db.entities.Exercise
 import com.gartanex.gartanex.data.db.entities.history.WorkoutHistoryItem
 import com.gartanex.gartanex.ui.routine.adapter.RoutineExercisesAdapter
 import com.gartanex.gartanex.util.AppExecutors
 import com.gartanex.gartanex.util.TimeFormatter
 import io.reactivex.functions.Consumer
+import workout.model.Exercise
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Random
@@ -51,7 +51,7 @@ class HistoryWorkoutDetailsActivity : AppCompatActivity() {
     lateinit var exercisesListAdapter: RoutineExercisesAdapter
 
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override fun getLifecycle(): Lifecycle = super.getLifecycle()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,12 +84,12 @@ class HistoryWorkoutDetailsActivity : AppCompatActivity() {
 
         viewModel.repository.getWorkoutHistoryItem(date)
                 .subscribe(Consumer<WorkoutHistoryItem> { workout ->
-                    if (workout.duration < TimeUnit.HOURS.toSeconds(1L)) {
+                    if (workout.length < TimeUnit.HOURS.toSeconds(1L)) {
                         findViewById<TextView>(ResourceIds.ViewIds.workoutTime)
-                                .text = TimeFormatter.formatDurationShort(workout.duration)
+                                .text = TimeFormatter.formatDurationShort(workout.length)
                     } else {
                         findViewById<TextView>(ResourceIds.ViewIds.workoutTime)
-                                .text = TimeFormatter.formatDurationLong(workout.duration)
+                                .text = TimeFormatter.formatDurationLong(workout.length)
                     }
                     findViewById<TextView>(ResourceIds.ViewIds.routineName)
                             .text = workout.routineName

@@ -10,5 +10,5 @@ class HistoryWorkoutDetailsViewModel(application: Application) : AndroidViewMode
     /**
      * The cast requires the application to be GartaNexApp.
      */
-    val repository: WorkoutRepository2 = (application as GartaNexApp).getRepository()
+    val repository: WorkoutRepository2 = (application as GartaNexApp).repository
 }

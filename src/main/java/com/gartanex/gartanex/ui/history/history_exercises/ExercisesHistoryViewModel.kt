@@ -5,6 +5,7 @@ import androidx.arch.core.util.Function
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.data.db.entities.relations.ExerciseHistoryItem2
 import com.gartanex.gartanex.util.AppExecutors
@@ -13,7 +14,7 @@ import java.util.Locale
 class ExercisesHistoryViewModel(application: Application) :
         AndroidViewModel(application) {
 
-    private val container = (application as GartaNexApp).repository()
+    private val container = (application as GartaNexApp).repository
 
     // Filters each new list by the search query in the background; a blank query keeps the whole list.
     class SearchFilter(private val model: ExercisesHistoryViewModel) :
@@ -31,7 +32,7 @@ class ExercisesHistoryViewModel(application: Application) :
                     model.exercisesData.postValue(
                             input!!.filter { ex ->
                                 ex.name.lowercase(Locale.getDefault()).contains(model.searchQuery.lowercase(Locale.getDefault())) ||
-                                ex.description.lowercase(Locale.getDefault()).contains(model.searchQuery.lowercase(Locale.getDefault()))
+                                ex.notes.lowercase(Locale.getDefault()).contains(model.searchQuery.lowercase(Locale.getDefault()))
                             }
                     )
                 }
@@ -50,7 +51,7 @@ class ExercisesHistoryViewModel(application: Application) :
             model.exercisesData.postValue(
                     model.allExerciseData.value?.filter { ex ->
                         ex.name.lowercase(Locale.getDefault()).contains(model.searchQuery.lowercase(Locale.getDefault())) ||
-                        ex.description.lowercase(Locale.getDefault()).contains(model.searchQuery.lowercase(Locale.getDefault()))
+                        ex.notes.lowercase(Locale.getDefault()).contains(model.searchQuery.lowercase(Locale.getDefault()))
                     }
             )
         }
@@ -59,5 +60,8 @@ class ExercisesHistoryViewModel(application: Application) :
     var searchQuery = ""
 
     private val exercisesData = MutableLiveData<List<ExerciseHistoryItem2>?>()
-    private val allExerciseData by lazy { container.db.exerciseHistoryDao().getAll() }
+    private val allExerciseData by lazy { container.database.historyQueries.getExercises() }
+
+    /** The exercises whose name or notes hold the search query, as the history list shows them. */
+    val exercises: LiveData<List<ExerciseHistoryItem2>?> by lazy { Transformations.switchMap(allExerciseData, SearchFilter(this)) }
 }

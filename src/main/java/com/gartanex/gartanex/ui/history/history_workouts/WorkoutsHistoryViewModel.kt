@@ -5,6 +5,7 @@ import androidx.arch.core.util.Function
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.data.db.entities.relations.WorkoutHistoryItem2
 import com.gartanex.gartanex.util.AppExecutors
@@ -13,7 +14,7 @@ import com.gartanex.gartanex.util.TimeFormatter
 class WorkoutsHistoryViewModel(application: Application) :
         AndroidViewModel(application) {
 
-    private val container = (application as GartaNexApp).repository()
+    private val container = (application as GartaNexApp).repository
 
     // Keeps only the workouts after the start of the selected period; any other period keeps all.
     class PeriodFilterTask(val model: WorkoutsHistoryViewModel) : () -> Unit {
@@ -65,5 +66,8 @@ class WorkoutsHistoryViewModel(application: Application) :
     var selectedPeriod = 0
 
     private val workoutsHistory = MutableLiveData<List<WorkoutHistoryItem2>?>()
-    private val workoutsHistoryData by lazy { container.db.workoutHistoryDao().getAll() }
+    private val workoutsHistoryData by lazy { container.database.historyQueries.getWorkouts() }
+
+    /** The workouts of the selected period, newest first, as the history list shows them. */
+    val workouts: LiveData<List<WorkoutHistoryItem2>?> by lazy { Transformations.switchMap(workoutsHistoryData, PeriodFilter(this)) }
 }

@@ -7,7 +7,7 @@ import com.gartanex.gartanex.data.WorkoutRepository2
 
 class GeneralStatisticsViewModel(application: Application) : AndroidViewModel(application) {
 
-    private var repository: WorkoutRepository2 = (application as GartaNexApp).getRepository()
+    private var repository: WorkoutRepository2 = (application as GartaNexApp).repository
 
     /**
      * lazy runs each query on first access only; later reads return the same object for this view

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit
 class ExerciseStatisticsDetails : AppCompatActivity() {
     private val lifecycleRegistry = LifecycleRegistry(this)
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override fun getLifecycle(): Lifecycle = super.getLifecycle()
     /**
      * Passed as the error handler, so a failed history query is ignored. The totals and chart then
      * stay unset.
@@ -61,8 +61,8 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
      * Unit labels are read once when the activity is created. A preference change takes effect
      * only on the next launch of this screen.
      */
-    val nonWeightUnitLabel: String = AppPreferences.nonWeightUnitLabel()
-    val weightUnitLabel : String = AppPreferences.weightUnitLabel()
+    val nonWeightUnitLabel: String = AppPreferences.distanceUnit()
+    val weightUnitLabel : String = AppPreferences.weightUnit()
     private lateinit var viewModel: ExerciseStatisticsDetailsViewModel
     private var exerciseName : String = ""
 
@@ -77,7 +77,7 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
             // These positions must match the item order in weight_graph_types and
             // non_weight_graph_types. Position 0 is max weight for weights and max duration
             // otherwise.
-            when (details.exerciseHistoryItems[0].exerciseType) {
+            when (details.exerciseHistoryItems[0].type) {
                 ExerciseType.WEIGHTS -> {
                     when {
                         details.findViewById<AppCompatSpinner>(ViewIds.chartSpinner).selectedItemPosition == 0 -> {
@@ -122,8 +122,8 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
         setContentView(R.layout.activity_statistics_exercise_details)
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.a("")
-        supportActionBar?.a(true)
+        supportActionBar?.setTitle("")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val bundle = intent.extras
         // The exercise name extra is required, and both !! checks throw if it is missing.
         exerciseName = bundle!!.getString(EXTRA_EXERCISE_NAME)!!
@@ -132,29 +132,30 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
 
         viewModel = ViewModelProviders.of(this).get(ExerciseStatisticsDetailsViewModel::class.java)
 
-        viewModel.workoutRepository.getExerciseHistory(exerciseName)
+        viewModel.repository.getExerciseHistory(exerciseName)
             .compose(SchedulerProvider.applySingleSchedulers())
             .subscribe(Consumer<List<ExerciseHistoryItem>> {
                 // This must be assigned before the listener is attached below, because the
                 // listener reads this lateinit list.
                 exerciseHistoryItems = it
+                if (it.isEmpty()) return@Consumer
 
                 // The first item's type decides the totals layout and graph choices for the whole
-                // history. An empty history throws here.
-                if (it[0].exerciseType == ExerciseType.WEIGHTS) {
+                // history; an empty history shows nothing.
+                if (it[0].type == ExerciseType.WEIGHTS) {
 
                     var totalSets = 0
                     var totalReps = 0
                     var totalWeights = 0.0f
                     for (item in it) {
                         for (set in item.sets) {
-                            totalSets += set.sets
-                            // Each row stands for set.sets sets of set.reps reps. For example, 4
+                            totalSets += set.count
+                            // Each row stands for set.count sets of set.reps reps. For example, 4
                             // sets of 8 reps at 50 add 4 sets, 32 reps and 1600 to the weight
                             // total.
-                            totalReps += set.reps*set.sets
+                            totalReps += set.reps*set.count
                             if (set.weight > 0) {
-                                totalWeights += (set.weight * set.sets * set.reps)
+                                totalWeights += (set.weight * set.count * set.reps)
                             }
                         }
                     }
@@ -216,7 +217,7 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
                     totalTextThird.setText(getString(R.string.exercise_statistics_total_distance))
 
                 }
-                when (exerciseHistoryItems[0].exerciseType) {
+                when (exerciseHistoryItems[0].type) {
 
                     ExerciseType.WEIGHTS -> {
                         val adapter: ArrayAdapter<*> = ArrayAdapter.createFromResource(
@@ -371,10 +372,10 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
                         if (set.weight > 0) {
                             // For example, 3 sets of 10 reps at 20 gives 600, while 3 sets of 10
                             // with no weight gives 30.
-                            sum += set.sets * set.reps * set.weight
+                            sum += set.count * set.reps * set.weight
                         } else {
                             // sets without a positive weight count with a weight of 1
-                            sum += (set.sets * set.reps * 1)
+                            sum += (set.count * set.reps * 1)
                         }
                     }
                     sum

@@ -11,6 +11,6 @@ class ExerciseStatisticsDetailsViewModel(application: Application) : AndroidView
      * Public so callers reach the repository directly; the cast fails unless the application is
      * GartaNexApp.
      */
-    var repository: WorkoutRepository2 = (application as GartaNexApp).getRepository()
+    var repository: WorkoutRepository2 = (application as GartaNexApp).repository
 
 }

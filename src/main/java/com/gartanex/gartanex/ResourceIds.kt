@@ -1,0 +1,24 @@
+package com.gartanex.gartanex
+
+/** The view ids (R.id) that screens look up by these names. */
+object ResourceIds {
+    object ViewIds {
+        val toolbar = R.id.toolbar
+        val exercisesHistory = R.id.exercisesHistory
+        val workoutTime = R.id.workoutTime
+        val routineName = R.id.routineName
+        val exerciseCount = R.id.exerciseCount
+        val workoutDate = R.id.workoutDate
+        val musclesChart = R.id.musclesChart
+        val exerciseName = R.id.exerciseName
+        val chartSpinner = R.id.chartSpinner
+        val lineChart = R.id.lineChart
+        val totalDataFirst = R.id.totalDataFirst
+        val totalDataSecond = R.id.totalDataSecond
+        val totalDataThird = R.id.totalDataThird
+        val totalMetricsThird = R.id.totalMetricsThird
+        val totalTextFirst = R.id.totalTextFirst
+        val totalTextSecond = R.id.totalTextSecond
+        val totalTextThird = R.id.totalTextThird
+    }
+}
