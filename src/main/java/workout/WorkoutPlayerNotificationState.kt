@@ -2,7 +2,7 @@ package workout
 
 import player.PlayedExercise
 import player.PlayedSet
-import player.TimerItem
+import player.TimerDisplay
 
 /**
  * Optional fields stay null until the matching player stream emits; updates replace whole copies.
@@ -14,5 +14,5 @@ data class WorkoutPlayerNotificationState(
         val playedSet : PlayedSet? = null,
         val playedExercise : PlayedExercise? = null,
         val finished : Boolean = false,
-        val timerItem : TimerItem? = null
+        val timerItem : TimerDisplay? = null
     )

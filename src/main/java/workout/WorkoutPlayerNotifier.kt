@@ -1,28 +1,29 @@
 package workout
 
 import app.countdown.CountdownController
-import hg.b_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
 import player.NonWeightSetPlayedSet
 import player.PlayedExercise
 import player.PlayedSet
 import player.PlayerEventType
-import player.TimerItem
+import player.TimerDisplay
 import player.WeightSetPlayedSet
 
 class WorkoutPlayerNotifier(private val playerManager : CountdownController) {
-    private val eventTracker : hg.a_2 = hg.a_2()
+    private val eventTracker : CompositeDisposable = CompositeDisposable()
     /**
      * Seeded before init subscribes, because every handler copies the current state, which must
      * already hold a value.
      */
-    val state : bh.a_2<WorkoutPlayerNotificationState> = bh.a_2.J<WorkoutPlayerNotificationState>()
+    val state : BehaviorSubject<WorkoutPlayerNotificationState> = BehaviorSubject.create<WorkoutPlayerNotificationState>()
         .also {
-            // Positional: isAutoAdvance, startSeconds and restSeconds fill isPro, weightMetrics
-            // and distanceMetrics.
-            it.c(WorkoutPlayerNotificationState(
-                playerManager.isAutoAdvance,
-                playerManager.startSeconds,
-                playerManager.restSeconds
+            // Seeded with the pro flag and the units of the player's first message.
+            it.onNext(WorkoutPlayerNotificationState(
+                playerManager.isPro,
+                playerManager.weightMetric,
+                playerManager.distanceMetric
             ))
         }
 
@@ -38,7 +39,7 @@ class WorkoutPlayerNotifier(private val playerManager : CountdownController) {
     }
 
     fun bindPro() {
-        addDisposable(playerManager.doneFlowable().k(this::acceptPro, this::acceptProError))
+        addDisposable(playerManager.doneFlowable().subscribe(this::acceptPro, this::acceptProError))
     }
 
 
@@ -55,24 +56,24 @@ class WorkoutPlayerNotifier(private val playerManager : CountdownController) {
      */
     private fun acceptPro(done: Boolean) {
         // Each handler replaces just its own field, so fields set by other streams carry over.
-        state.c(state.K()!!.copy(finished = done))
+        state.onNext(state.value!!.copy(finished = done))
     }
 
 
 
     fun bindTimer() {
-        addDisposable(playerManager.timerStateFlowable().k(this::acceptTimerItem,this::acceptTimerItemError))
+        addDisposable(playerManager.timerStateFlowable().subscribe(this::acceptTimerItem,this::acceptTimerItemError))
     }
     private fun acceptTimerItemError(throwable: Throwable) {
         //do nothing
     }
 
-    private fun acceptTimerItem(item: TimerItem) {
-        state.c(state.K()!!.copy(timerItem = item))
+    private fun acceptTimerItem(item: TimerDisplay) {
+        state.onNext(state.value!!.copy(timerItem = item))
     }
 
     fun bindExercise() {
-        addDisposable(playerManager.playerStateFlowable().k(this::acceptExercise,this::acceptExerciseError))
+        addDisposable(playerManager.playerStateFlowable().subscribe(this::acceptExercise,this::acceptExerciseError))
     }
 
     private fun acceptExerciseError(throwable: Throwable) {
@@ -80,11 +81,11 @@ class WorkoutPlayerNotifier(private val playerManager : CountdownController) {
     }
 
     private fun acceptExercise(item: PlayedExercise) {
-        state.c(state.K()!!.copy(playedExercise = item))
+        state.onNext(state.value!!.copy(playedExercise = item))
     }
 
     fun bindSet() {
-        addDisposable(playerManager.taskStateFlowable().k(this::acceptSet,this::acceptSetError))
+        addDisposable(playerManager.taskStateFlowable().subscribe(this::acceptSet,this::acceptSetError))
     }
 
 
@@ -93,18 +94,18 @@ class WorkoutPlayerNotifier(private val playerManager : CountdownController) {
     }
 
     private fun acceptSet(item: PlayedSet) {
-        state.c(state.K()!!.copy(playedSet = item))
+        state.onNext(state.value!!.copy(playedSet = item))
     }
 
     /**
      * eventTracker holds every subscription added through addDisposable.
      */
     fun dispose() {
-        eventTracker.f()
+        eventTracker.dispose()
     }
 
-    fun addDisposable(subscription: b_2) {
-        eventTracker.a(subscription)
+    fun addDisposable(subscription: Disposable) {
+        eventTracker.add(subscription)
     }
 
     /**
@@ -153,7 +154,7 @@ class WorkoutPlayerNotifier(private val playerManager : CountdownController) {
      * playedSet starts null.
      */
     fun incrementReps(collapsed: Boolean) {
-        val taskState = state.K()!!.playedSet!!
+        val taskState = state.value!!.playedSet!!
         val eventType = if (collapsed) PlayerEventType.INC_REPS_COLLAPSED else PlayerEventType.INC_REPS_EXPANDED
         val eventTypeDuration = if (collapsed) PlayerEventType.INC_DURATION_COLLAPSED else PlayerEventType.INC_DURATION_EXPANDED
         // Weight sets send reps events and non-weight sets send duration events; any other
@@ -168,7 +169,7 @@ class WorkoutPlayerNotifier(private val playerManager : CountdownController) {
      * Same split: weight sets adjust weight, non-weight sets adjust distance.
      */
     fun incrementWeight(collapsed: Boolean) {
-        val taskState = state.K()!!.playedSet!!
+        val taskState = state.value!!.playedSet!!
         val eventType = if (collapsed) PlayerEventType.INC_WEIGHT_COLLAPSED else PlayerEventType.INC_WEIGHT_EXPANDED
         val eventTypeDistance = if (collapsed) PlayerEventType.INC_DISTANCE_COLLAPSED else PlayerEventType.INC_DISTANCE_EXPANDED
         when (taskState) {
@@ -179,7 +180,7 @@ class WorkoutPlayerNotifier(private val playerManager : CountdownController) {
 
 
     fun decrementReps(collapsed: Boolean) {
-        val taskState = state.K()!!.playedSet!!
+        val taskState = state.value!!.playedSet!!
         val eventType = if (collapsed) PlayerEventType.DEC_REPS_COLLAPSED else PlayerEventType.DEC_REPS_EXPANDED
         val eventTypeDuration = if (collapsed) PlayerEventType.DEC_DURATION_COLLAPSED else PlayerEventType.DEC_DURATION_EXPANDED
         when (taskState) {
@@ -189,7 +190,7 @@ class WorkoutPlayerNotifier(private val playerManager : CountdownController) {
     }
 
     fun decrementWeight(collapsed: Boolean) {
-        val taskState = state.K()!!.playedSet!!
+        val taskState = state.value!!.playedSet!!
         val eventType = if (collapsed) PlayerEventType.DEC_WEIGHT_COLLAPSED else PlayerEventType.DEC_WEIGHT_EXPANDED
         val eventTypeDistance = if (collapsed) PlayerEventType.DEC_DISTANCE_COLLAPSED else PlayerEventType.DEC_DISTANCE_EXPANDED
         when (taskState) {

@@ -59,7 +59,7 @@ class WorkoutDataExporter(
         migrationLogger.add("Getting all exercises")
         val exercises = database.exerciseDao.getAll()
         migrationLogger.add("Getting all sets")
-        val sets = database.setDao.getAll()
+        val sets = database.exerciseSetDao.getAll()
         migrationLogger.add("Getting all photos")
         val exercisePhotos = database.exercisePhotoDao.getAll()
         migrationLogger.add("Getting all routine reminders")
@@ -215,15 +215,15 @@ class WorkoutDataExporter(
         migrationLogger.add("Getting all workouts")
         val workouts = database.workoutDao.getAll()
         migrationLogger.add("Getting all routines savings")
-        val routines = database.routineSavingDao.getAll()
+        val routines = database.routineQueries.getAll()
         migrationLogger.add("Getting all exercise savings")
-        val exercises = database.exerciseSavingDao.getAll()
+        val exercises = database.exerciseQueries.getAll()
         migrationLogger.add("Getting all sets savings")
-        val sets = database.setSavingDao.getAll()
+        val sets = database.setQueries.getAll()
         migrationLogger.add("Getting all exercise photos savings savings")
-        val exercisePhotos = database.exercisePhotoSavingDao.getAll()
+        val exercisePhotos = database.exercisePhotoQueries.getAll()
         migrationLogger.add("Getting all routine reminders savings")
-        val routineReminders = database.routineReminderSavingDao.getAll()
+        val routineReminders = database.routineReminderQueries.getAll()
 
         // Track counts
         val workoutRoutineCount = mutableMapOf<Long, Int>()
@@ -401,7 +401,7 @@ class WorkoutDataExporter(
                         "id" to UUID.randomUUID().toString(),
                         "createDate" to bodyMetric.date.time,
                         "weight" to bodyMetric.weight,
-                        "fatPercentage" to bodyMetric.fatPercentage,
+                        "fatPercentage" to bodyMetric.bodyFat,
                     )
                 )
             }

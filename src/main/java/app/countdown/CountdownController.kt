@@ -10,6 +10,12 @@ import player.SetStatus
 import player.TimerDisplay
 import player.TimerState
 import util.media.DurationFormatter
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 /**
@@ -17,19 +23,24 @@ import java.util.concurrent.TimeUnit
  * republishes the timer display.
  */
 class CountdownController(playerMessage: PlayerMessage) {
-  private val playerStateSubject: bh.a_2<PlayedExercise> = bh.a_2.J()
-  private val taskStateSubject: bh.a_2<PlayedSet> = bh.a_2.J()
-  private val timerStateSubject: bh.a_2<TimerDisplay> = bh.a_2.J()
-  private val doneSubject: bh.a_2<Boolean> = bh.a_2.J()
-  val notificationSubject: bh.b_2<PlayerEventType> = bh.b_2.J()
+  private val playerStateSubject: BehaviorSubject<PlayedExercise> = BehaviorSubject.create()
+  private val taskStateSubject: BehaviorSubject<PlayedSet> = BehaviorSubject.create()
+  private val timerStateSubject: BehaviorSubject<TimerDisplay> = BehaviorSubject.create()
+  private val doneSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
+  val notificationSubject: PublishSubject<PlayerEventType> = PublishSubject.create()
   private var currentState: TimerState? = null
-  private var timerDisposable: hg.b_2? = null
+  private var timerDisposable: Disposable? = null
 
   val startSeconds: Int
   val restSeconds: Int
   private val autoAdvance: Boolean
 
   val isAutoAdvance get() = autoAdvance
+
+  /** The pro flag and the weight and distance units of the first message; missing ones are false and 0. */
+  val isPro = playerMessage.isPro ?: false
+  val weightMetric = playerMessage.weightMetric ?: 0
+  val distanceMetric = playerMessage.distanceMetric ?: 0
 
   init {
     handleMessage(playerMessage)
@@ -43,15 +54,15 @@ class CountdownController(playerMessage: PlayerMessage) {
 
   fun handleMessage(playerMessage: PlayerMessage) {
     // Republishes only when the value differs by equals, so repeated messages emit nothing new.
-    if (playerMessage.playedExercise != playerStateSubject.K()) {
-      playerStateSubject.c(playerMessage.playedExercise)
+    if (playerMessage.playedExercise != playerStateSubject.value) {
+      playerStateSubject.onNext(playerMessage.playedExercise)
     }
 
     // Task state has changed; once it is done there's no timer logic left to do.
-    if (playerMessage.playedSet != taskStateSubject.K()) {
-      taskStateSubject.c(playerMessage.playedSet)
+    if (playerMessage.playedSet != taskStateSubject.value) {
+      taskStateSubject.onNext(playerMessage.playedSet)
       val isDone = isTaskDone(playerMessage.playedSet)
-      doneSubject.c(isDone)
+      doneSubject.onNext(isDone)
       // A DONE or SKIPPED set stops the ticker and returns early, so a timer state in the same
       // message is never applied.
       if (isDone) {
@@ -78,63 +89,63 @@ class CountdownController(playerMessage: PlayerMessage) {
 
   private fun startCountUp(countUpTimer: CountUpTimer) {
     // Disposes any running ticker first, so two tickers never publish at once.
-    timerDisposable?.b()
+    timerDisposable?.dispose()
     // Integer division truncates: 2,999 ms elapsed shows 2 seconds.
-    val elapsedSeconds = ((System.currentTimeMillis() - countUpTimer.startTime) / 1000).toInt()
-    timerStateSubject.c(TimerDisplay(DurationFormatter.format(elapsedSeconds), TimerDisplay.Phase.COUNT_UP))
+    val elapsedSeconds = ((System.currentTimeMillis() - countUpTimer.startTimeInMillis) / 1000).toInt()
+    timerStateSubject.onNext(TimerDisplay(DurationFormatter.format(elapsedSeconds), TimerDisplay.Phase.COUNT_UP))
 
-    timerDisposable = eg.h_2.s(100L, TimeUnit.MILLISECONDS)
-      .y(CountUpTick(countUpTimer, this))
+    timerDisposable = Observable.interval(100L, TimeUnit.MILLISECONDS)
+      .subscribe(CountUpTick(countUpTimer, this))
   }
 
   private fun startCountdownFromDeadline(countDownTimer: CountDownTimer) {
-    timerDisposable?.b()
+    timerDisposable?.dispose()
 
     // The first display uses the whole span from start to end; the first tick then corrects it to
     // the time actually left.
-    val initialSecondsRemaining = ((countDownTimer.endTime - countDownTimer.startTime) / 1000).toInt()
+    val initialSecondsRemaining = ((countDownTimer.endTimeInMillis - countDownTimer.startTimeInMillis) / 1000).toInt()
 
     // A played set must already have been published, or this throws.
-    val currentState = taskStateSubject.K()!!
+    val currentState = taskStateSubject.value!!
     val phase = when (currentState.status) {
       SetStatus.REST, SetStatus.WAITING_FOR_START -> TimerDisplay.Phase.REST
       else -> TimerDisplay.Phase.WORKING
     }
     publishTimerState(initialSecondsRemaining, phase)
-    val source = eg.h_2.s(100L, TimeUnit.MILLISECONDS)
+    val source = Observable.interval(100L, TimeUnit.MILLISECONDS)
     timerDisposable = source
-      .y(RestCountdownTick(countDownTimer, this, phase))
+      .subscribe(RestCountdownTick(countDownTimer, this, phase))
   }
 
-  private fun cancelTimer() = timerDisposable?.b()
+  private fun cancelTimer() = timerDisposable?.dispose()
 
   private fun publishTimerState(secondsRemaining: Int, phase: TimerDisplay.Phase) {
     // There is no time left, it's done!
     if (secondsRemaining <= 0) {
       cancelTimer()
-      timerStateSubject.c(TimerDisplay(DurationFormatter.format(0), TimerDisplay.Phase.TIMES_UP))
+      timerStateSubject.onNext(TimerDisplay(DurationFormatter.format(0), TimerDisplay.Phase.TIMES_UP))
       return
     }
 
     // Publish if the (end time - current time) display value has changed.
-    val lastState = timerStateSubject.K()
+    val lastState = timerStateSubject.value
     val newDisplay = DurationFormatter.format(secondsRemaining)
     // Ticks run every 100 ms, so the display is compared as text and published about once per
     // second.
     if (newDisplay != lastState?.text) {
-      timerStateSubject.c(TimerDisplay(DurationFormatter.format(secondsRemaining), phase))
+      timerStateSubject.onNext(TimerDisplay(DurationFormatter.format(secondsRemaining), phase))
     }
   }
 
-  fun doneFlowable(): eg.d_2<Boolean> = doneSubject.G(eg.a_2.LATEST)
+  fun doneFlowable(): Flowable<Boolean> = doneSubject.toFlowable(BackpressureStrategy.LATEST)
 
-  fun playerStateFlowable(): eg.d_2<PlayedExercise> = playerStateSubject.G(eg.a_2.LATEST)
+  fun playerStateFlowable(): Flowable<PlayedExercise> = playerStateSubject.toFlowable(BackpressureStrategy.LATEST)
 
-  fun taskStateFlowable(): eg.d_2<PlayedSet> = taskStateSubject.G(eg.a_2.LATEST)
+  fun taskStateFlowable(): Flowable<PlayedSet> = taskStateSubject.toFlowable(BackpressureStrategy.LATEST)
 
-  fun timerStateFlowable(): eg.d_2<TimerDisplay> = timerStateSubject.G(eg.a_2.LATEST)
+  fun timerStateFlowable(): Flowable<TimerDisplay> = timerStateSubject.toFlowable(BackpressureStrategy.LATEST)
 
-  fun emitNotification(notificationEvent: PlayerEventType) = notificationSubject.c(notificationEvent)
+  fun emitNotification(notificationEvent: PlayerEventType) = notificationSubject.onNext(notificationEvent)
 
   private fun isTaskDone(playedSet: PlayedSet) = playedSet.status == SetStatus.DONE || playedSet.status == SetStatus.SKIPPED
 
@@ -144,7 +155,7 @@ class CountdownController(playerMessage: PlayerMessage) {
     private val phase: TimerDisplay.Phase
   ) : (Long) -> Unit {
     override fun invoke(tick: Long) {
-      val remainingMs = countDownTimer.endTime - System.currentTimeMillis()
+      val remainingMs = countDownTimer.endTimeInMillis - System.currentTimeMillis()
       // Rounds up: 1,200 ms left shows 2 and 1 ms shows 1, so TIMES_UP appears only once no time
       // remains.
       val secondsRemaining = Math.ceil(remainingMs / 1_000.0).toInt()
@@ -157,10 +168,10 @@ class CountdownController(playerMessage: PlayerMessage) {
     private val controller: CountdownController
   ) : (Long) -> Unit {
     override fun invoke(tick: Long) {
-      val elapsedSeconds = ((System.currentTimeMillis() - countUpTimer.startTime) / 1000).toInt()
+      val elapsedSeconds = ((System.currentTimeMillis() - countUpTimer.startTimeInMillis) / 1000).toInt()
       val display = DurationFormatter.format(elapsedSeconds)
-      if (display != controller.timerStateSubject.K()?.text) {
-        controller.timerStateSubject.c(TimerDisplay(display, TimerDisplay.Phase.COUNT_UP))
+      if (display != controller.timerStateSubject.value?.text) {
+        controller.timerStateSubject.onNext(TimerDisplay(display, TimerDisplay.Phase.COUNT_UP))
       }
     }
   }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
-import tb.g_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class CapabilityClientChannel(
   messenger: BinaryMessenger,
@@ -38,7 +38,7 @@ class CapabilityClientChannel(
       } catch (ex: Throwable) {
         // On failure the method handler is never set, so Dart calls on this channel get no
         // handler.
-        g_2.d().g(ex)
+        FirebaseCrashlytics.getInstance().recordException(ex)
       }
     }
   }
@@ -71,7 +71,7 @@ class CapabilityClientChannel(
 
         result.success(false)
       } catch (ex: Throwable) {
-        g_2.d().g(ex)
+        FirebaseCrashlytics.getInstance().recordException(ex)
         // The exception message is sent as both the message and the details.
         result.error("ERROR", ex.message, ex.message)
       }
@@ -91,9 +91,10 @@ class CapabilityClientChannel(
     try {
       when (call.method) {
         "checkIfWearDeviceConnected" -> checkWearConnected(result)
+        else -> result.notImplemented()
       }
     } catch (ex: Throwable) {
-      g_2.d().g(ex)
+      FirebaseCrashlytics.getInstance().recordException(ex)
       result.error("ERROR", ex.message, ex.message)
     }
   }

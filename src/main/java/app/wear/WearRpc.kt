@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
-import tb.g_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class WearRpc(messenger: BinaryMessenger, activity: Activity) : MessageClient.RpcService {
 
@@ -67,7 +67,7 @@ class WearRpc(messenger: BinaryMessenger, activity: Activity) : MessageClient.Rp
         // Same path as the one handled in onRequest.
         messageClient.addRpcService(this@WearRpc, "/savePlayedWorkout").await()
       } catch (ex: Throwable) {
-        g_2.d().g(ex)
+        FirebaseCrashlytics.getInstance().recordException(ex)
       }
     }
   }
@@ -77,7 +77,7 @@ class WearRpc(messenger: BinaryMessenger, activity: Activity) : MessageClient.Rp
       try {
         messageClient.removeRpcService(this@WearRpc).await()
       } catch (ex: Throwable) {
-        g_2.d().g(ex)
+        FirebaseCrashlytics.getInstance().recordException(ex)
       }
     }
   }

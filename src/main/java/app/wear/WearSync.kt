@@ -51,6 +51,7 @@ class WearSync(messenger: BinaryMessenger, activity: Activity, channelName: Stri
     // A non-String argument makes the cast throw before updateData runs.
     when (call.method) {
       "updateData" -> updateData(result, call.arguments as String)
+      else -> result.notImplemented()
     }
   }
 

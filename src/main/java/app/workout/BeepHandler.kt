@@ -15,10 +15,12 @@ class BeepHandler : MethodChannel.MethodCallHandler {
         when (call.method) {
             "play_beep" -> {
                 toneGenerator.startTone(93)
+                result.success(null)
             }
             "play_beep_countdown" -> {
                 // Same tone as "play_beep", but stopped after 100 ms.
                 toneGenerator.startTone(93, 100)
+                result.success(null)
             }
             else -> {
                 result.error("ERROR", "Invalid method called", null)

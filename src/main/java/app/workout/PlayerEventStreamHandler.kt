@@ -8,23 +8,23 @@ import android.content.Intent
 import android.os.Build
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.player.service.WorkoutPlayerNotificationService
-import consumer.SuccessConsumer
+import io.reactivex.functions.Consumer
 import app.countdown.CountdownController
 import io.flutter.plugin.common.EventChannel
-import logging.Logger
-import model.PlayerEventType
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import player.PlayerEventType
 import org.json.JSONObject
-import subscription.Subscription
+import io.reactivex.disposables.Disposable
 
 class PlayerEventStreamHandler(
     private val activity: Activity,
     private val deserializer: PlayerMessageJsonDeserializer
 ) : EventChannel.StreamHandler {
-    private var subscription: Subscription? = null
+    private var subscription: Disposable? = null
 
     private fun logMessage(message: String) {
         println("PlayerEventChannelStreamHandler: $message")
-        Logger.getInstance().log("PlayerEventChannelStreamHandler: $message")
+        FirebaseCrashlytics.getInstance().log("PlayerEventChannelStreamHandler: $message")
     }
 
     private fun createNotificationChannel() {
@@ -69,7 +69,7 @@ class PlayerEventStreamHandler(
         logMessage("Stopping player service")
         stopService()
         (activity.application as GartaNexApp).component = null
-        subscription?.cancel()
+        subscription?.dispose()
         subscription = null
     }
 
@@ -90,8 +90,8 @@ class PlayerEventStreamHandler(
 
         // Each event is sent as a JSON string such as {"event":"<name>"}, where <name> is the
         // PlayerEventType constant name.
-        subscription = playerComponent.notificationSubject.listen(consumer =
-            SuccessConsumer {
+        subscription = playerComponent.notificationSubject.subscribe(
+            Consumer {
                 events?.success(
                     JSONObject(
                         mapOf("event" to (it as PlayerEventType).name)
@@ -99,7 +99,7 @@ class PlayerEventStreamHandler(
                 )
             },
             // Errors are ignored
-            onError = SuccessConsumer { }
+            Consumer { }
         )
     }
 

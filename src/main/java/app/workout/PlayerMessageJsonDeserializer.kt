@@ -1,14 +1,14 @@
 package app.workout
 
-import model.CountDownTimer
-import model.CountUpTimer
-import model.NonWeightSetPlayedSet
-import model.PlayedExercise
-import model.PlayedSet
-import model.PlayerMessage
-import model.SetStatus
-import model.TimerState
-import model.WeightSetPlayedSet
+import player.CountDownTimer
+import player.CountUpTimer
+import player.NonWeightSetPlayedSet
+import player.PlayedExercise
+import player.PlayedSet
+import player.PlayerMessage
+import player.SetStatus
+import player.TimerState
+import player.WeightSetPlayedSet
 
 class PlayerMessageJsonDeserializer {
 

@@ -19,6 +19,7 @@ class UpdateNotificationHandler(
                 // The component is set only between the downstream onListen and onCancel. Outside
                 // that window, !! throws NullPointerException.
                 component!!.handleMessage(playerMessage)
+                result.success(null)
             }
             else -> {
                 result.error("ERROR", "Invalid method called", null)

@@ -3,6 +3,7 @@ package com.gartanex.gartanex
 import android.app.Application
 import android.content.Context
 import androidx.room.Room
+import app.countdown.CountdownController
 import com.gartanex.gartanex.data.db.AppDatabase
 
 class GartaNexApp : Application() {
@@ -14,6 +15,9 @@ class GartaNexApp : Application() {
 
     /** Set when the plan on the home screen must be read again. */
     var refreshRequired = false
+
+    /** The player notification's controller while the Flutter player's event stream is listened to. */
+    var component: CountdownController? = null
 
     override fun onCreate() {
         super.onCreate()

@@ -35,7 +35,7 @@ class GoogleFitChannel(messenger: BinaryMessenger, private val activity: Activit
     private var pendingResult: MethodChannel.Result? = null
 
     private val fitnessOptions: FitnessOptions by lazy {
-        FitnessOptions.builder().addDataType(DataType.p, FitnessOptions.ACCESS_WRITE).build()
+        FitnessOptions.builder().addDataType(DataType.TYPE_ACTIVITY_SEGMENT, FitnessOptions.ACCESS_WRITE).build()
     }
 
     init {
@@ -48,10 +48,11 @@ class GoogleFitChannel(messenger: BinaryMessenger, private val activity: Activit
                 // The date casts need Long. Millisecond timestamps exceed the Int range, so the
                 // standard Flutter codec delivers them as Long. A missing key or a wrong type
                 // throws, and the catch below reports it.
-                WRITE_WORKOUT -> writeWorkout(call.arguments as HashMap<String, Any>)
+                WRITE_WORKOUT -> writeWorkout(call.arguments as HashMap<String, Any>, result)
                 CHECK_WORKOUT_WRITE_PERMISSION -> checkWorkoutWritePermission(result)
                 DISCONNECT_FROM_GOOGLE_FIT -> disconnectFromGoogleFit(result)
                 REQUEST_WORKOUT_WRITE_PERMISSIONS -> requestWorkoutWritePermissions(result)
+                else -> result.notImplemented()
             }
         } catch (e: Throwable) {
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -82,7 +83,7 @@ class GoogleFitChannel(messenger: BinaryMessenger, private val activity: Activit
     private fun disconnectFromGoogleFit(result: MethodChannel.Result) {
         // continueWithTask runs whether the first task succeeded or failed, so sign-out is always
         // attempted.
-        Fitness.a(activity, googleAccount()).b()
+        Fitness.getConfigClient(activity, googleAccount()).disableFit()
             .continueWithTask { task -> signOutAfterTask(this, task) }
             .addOnSuccessListener { onDisconnectSuccess(result, it) }
             .addOnFailureListener { onDisconnectFailure(result, it) }
@@ -113,18 +114,18 @@ class GoogleFitChannel(messenger: BinaryMessenger, private val activity: Activit
         }
     }
 
-    private fun writeWorkout(map: HashMap<String, Any>) {
-        val session = Session.Builder().d(map["workoutName"] as String).b("weightlifting")
-            .e(map["workoutStartDate"] as Long, TimeUnit.MILLISECONDS)
-            .c(map["workoutEndDate"] as Long, TimeUnit.MILLISECONDS)
+    private fun writeWorkout(map: HashMap<String, Any>, result: MethodChannel.Result) {
+        val session = Session.Builder().setName(map["workoutName"] as String).setActivity("weightlifting")
+            .setStartTime(map["workoutStartDate"] as Long, TimeUnit.MILLISECONDS)
+            .setEndTime(map["workoutEndDate"] as Long, TimeUnit.MILLISECONDS)
             .build()
         val request = SessionInsertRequest.Builder().setSession(session).build()
 
-        // Insert failures are only logged and recorded and never reach Dart.
-        Fitness.b(activity, googleAccount())
-            .b(request)
-            .addOnSuccessListener { onSessionInsertSuccess(this, it) }
-            .addOnFailureListener { onSessionInsertFailure(this, it) }
+        // Insert failures are logged and recorded, and both outcomes answer Dart.
+        Fitness.getSessionsClient(activity, googleAccount())
+            .insertSession(request)
+            .addOnSuccessListener { onSessionInsertSuccess(this, it); result.success(true) }
+            .addOnFailureListener { onSessionInsertFailure(this, it); result.error("ERROR", it.message, null) }
     }
 
 
@@ -151,7 +152,7 @@ class GoogleFitChannel(messenger: BinaryMessenger, private val activity: Activit
         ): Task<Void> = GoogleSignIn.getClient(
             channel.activity, GoogleSignInOptions.Builder().addExtension(channel.fitnessOptions).build()
         )
-            .c()
+            .signOut()
 
         private fun onDisconnectSuccess(result: MethodChannel.Result, r: Void?) {
             result.success(PermissionStatus.PERMISSION_NOT_GRANTED.toResult())

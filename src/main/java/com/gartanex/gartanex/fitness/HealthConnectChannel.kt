@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import tb.g_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Bridges the Flutter fitness channel to Health Connect. The activity must be a ComponentActivity,
@@ -158,9 +158,10 @@ class HealthConnectChannel(
                 "requestWorkoutWritePermissions" -> requestPermissions(result)
                 "updateWorkout" -> writeWorkout(call, result) // update is same as insert
                 "deleteWorkout" -> deleteWorkout(call, result)
+                else -> result.notImplemented()
             }
         } catch (throwable: Throwable) {
-            g_2.d().g(throwable)
+            FirebaseCrashlytics.getInstance().recordException(throwable)
             // Only synchronous failures reach here; clearing pendingResult stops a later
             // permission callback from answering again.
             result.error("ERROR", throwable.message, throwable.message)
@@ -173,7 +174,7 @@ class HealthConnectChannel(
 
     private fun log(message: String) {
         Log.i("HealthConnectChannel", message)
-        g_2.d().f("HealthConnectChannel: $message")
+        FirebaseCrashlytics.getInstance().log("HealthConnectChannel: $message")
     }
 
     // reply to the pending permission request with the resulting status
