@@ -2,7 +2,8 @@ package player
 
 /**
  * What the Dart player sends down to the native notification: the exercise, the set and the timer as they
- * stand, with the units and the pro flag. The last three are read by CountdownController and not sent.
+ * stand, with the units and the pro flag. CountdownController also reads startSeconds, restSeconds and
+ * autoAdvance, which the message does not carry, so they stay null.
  */
 data class PlayerMessage(
     val playedExercise: PlayedExercise,
