@@ -1,4 +1,8 @@
 package savings
 
 /** Writes of `exercises_photos_savings`. */
-interface PhotoSavingsDao
+interface PhotoSavingsDao {
+    fun save(workoutId: Long)
+
+    fun restore(workoutId: Long)
+}

@@ -1,4 +1,8 @@
 package savings
 
 /** Writes of `routines_reminders_savings`. */
-interface ReminderSavingsDao
+interface ReminderSavingsDao {
+    fun save(workoutId: Long)
+
+    fun restore(workoutId: Long)
+}

@@ -12,6 +12,10 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import workout.model.Exercise;
+import androidx.lifecycle.LiveData;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import java.io.IOException;
+import java.util.concurrent.Callable;
 
 public final class ExerciseDaoImpl implements ExerciseDao {
   public final RoomDatabase __db;
@@ -105,6 +109,150 @@ public final class ExerciseDaoImpl implements ExerciseDao {
       // The cursor and the statement are released in finally even when reading a row throws.
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public LiveData<Integer> getExerciseCount() {
+    final String _sql = "SELECT COUNT(*) FROM exercises";
+    return __db.getInvalidationTracker().createLiveData(new String[]{"exercises"}, false,
+        new Callable<Integer>() {
+          @Override
+          public Integer call() {
+            final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+            final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+            try {
+              return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+            } finally {
+              _cursor.close();
+              _statement.release();
+            }
+          }
+        });
+  }
+
+  @Override
+  public List<String> getMuscles() {
+    final String _sql = "SELECT DISTINCT muscle FROM exercises ORDER BY muscle";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public Integer findColor(final long routineId, final String muscle) {
+    final String _sql = "SELECT color FROM exercises WHERE routineId = ? AND muscle = ? COLLATE NOCASE ORDER BY position LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindLong(1, routineId);
+    _statement.bindString(2, muscle);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? _cursor.getInt(0) : null;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public long nextPosition(final long routineId) {
+    final String _sql = "SELECT COALESCE(MAX(position) + 1, 0) FROM exercises WHERE routineId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, routineId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? _cursor.getLong(0) : 0;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public long insert(final Exercise exercise) {
+    final String _sql = "INSERT INTO exercises (routineId, name, position, muscle, type, color, notes, rest, linkId) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    bind(_stmt, exercise);
+    __db.beginTransaction();
+    try {
+      final long _result = _stmt.executeInsert();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+      close(_stmt);
+    }
+  }
+
+  @Override
+  public void update(final Exercise exercise) {
+    final String _sql = "UPDATE exercises SET routineId = ?, name = ?, position = ?, muscle = ?, type = ?, color = ?, notes = ?, rest = ?, linkId = ? WHERE id = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    bind(_stmt, exercise);
+    _stmt.bindLong(10, exercise.getId());
+    execute(_stmt);
+  }
+
+  @Override
+  public void delete(final long id) {
+    final String _sql = "DELETE FROM exercises WHERE id = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    _stmt.bindLong(1, id);
+    execute(_stmt);
+  }
+
+  @Override
+  public void closeGap(final long routineId, final long position) {
+    final String _sql = "UPDATE exercises SET position = position - 1 WHERE routineId = ? AND position > ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    _stmt.bindLong(1, routineId);
+    _stmt.bindLong(2, position);
+    execute(_stmt);
+  }
+
+  private void bind(final SupportSQLiteStatement _stmt, final Exercise exercise) {
+    _stmt.bindLong(1, exercise.getRoutineId());
+    _stmt.bindString(2, exercise.getName());
+    _stmt.bindLong(3, exercise.getPosition());
+    _stmt.bindString(4, exercise.getMuscle());
+    _stmt.bindLong(5, converters.fromExerciseType(exercise.getType()));
+    _stmt.bindLong(6, exercise.getColor());
+    _stmt.bindString(7, exercise.getNotes());
+    _stmt.bindLong(8, exercise.getRest());
+    _stmt.bindLong(9, exercise.getLinkId());
+  }
+
+  private void execute(final SupportSQLiteStatement _stmt) {
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      close(_stmt);
+    }
+  }
+
+  private static void close(final SupportSQLiteStatement _stmt) {
+    try {
+      _stmt.close();
+    } catch (IOException ignored) {
     }
   }
 }

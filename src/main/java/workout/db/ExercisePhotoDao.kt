@@ -4,4 +4,8 @@ import workout.model.ExercisePhoto
 
 interface ExercisePhotoDao {
     fun getAll(): List<ExercisePhoto>
+
+    fun insert(photo: ExercisePhoto): Long
+
+    fun deleteForExercise(exerciseId: Long)
 }

@@ -11,6 +11,8 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import workout.model.ExercisePhoto;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import java.io.IOException;
 
 public final class ExercisePhotoDaoImpl implements ExercisePhotoDao {
   public final RoomDatabase __db;
@@ -61,6 +63,47 @@ public final class ExercisePhotoDaoImpl implements ExercisePhotoDao {
       // The cursor and the statement are released in finally even if building an item throws.
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public long insert(final ExercisePhoto photo) {
+    final String _sql = "INSERT INTO exercises_photos (exerciseId, photoUrl) VALUES (?, ?)";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    _stmt.bindLong(1, photo.getExerciseId());
+    _stmt.bindString(2, photo.getPhotoUrl());
+    __db.beginTransaction();
+    try {
+      final long _result = _stmt.executeInsert();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+      close(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteForExercise(final long exerciseId) {
+    final String _sql = "DELETE FROM exercises_photos WHERE exerciseId = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    _stmt.bindLong(1, exerciseId);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      close(_stmt);
+    }
+  }
+
+  private static void close(final SupportSQLiteStatement _stmt) {
+    try {
+      _stmt.close();
+    } catch (IOException ignored) {
     }
   }
 }

@@ -4,4 +4,8 @@ import workout.model.WorkoutSet
 
 interface ExerciseSetDao {
     fun getAll(): List<WorkoutSet>
+
+    fun insert(set: WorkoutSet): Long
+
+    fun deleteForExercise(exerciseId: Long)
 }

@@ -11,6 +11,8 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import workout.model.WorkoutSet;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import java.io.IOException;
 
 public final class ExerciseSetDaoImpl implements ExerciseSetDao {
   public final RoomDatabase __db;
@@ -78,6 +80,52 @@ public final class ExerciseSetDaoImpl implements ExerciseSetDao {
       // through a row.
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public long insert(final WorkoutSet set) {
+    final String _sql = "INSERT INTO sets (exerciseId, position, weight, count, reps, distance, duration) VALUES (?, ?, ?, ?, ?, ?, ?)";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    _stmt.bindLong(1, set.getExerciseId());
+    _stmt.bindLong(2, set.getPosition());
+    _stmt.bindDouble(3, set.getWeight());
+    _stmt.bindLong(4, set.getCount());
+    _stmt.bindLong(5, set.getReps());
+    _stmt.bindDouble(6, set.getDistance());
+    _stmt.bindLong(7, set.getDuration());
+    __db.beginTransaction();
+    try {
+      final long _result = _stmt.executeInsert();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+      close(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteForExercise(final long exerciseId) {
+    final String _sql = "DELETE FROM sets WHERE exerciseId = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    _stmt.bindLong(1, exerciseId);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      close(_stmt);
+    }
+  }
+
+  private static void close(final SupportSQLiteStatement _stmt) {
+    try {
+      _stmt.close();
+    } catch (IOException ignored) {
     }
   }
 }

@@ -11,6 +11,10 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import workout.model.Routine;
+import androidx.lifecycle.LiveData;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import java.io.IOException;
+import java.util.concurrent.Callable;
 
 public final class RoutineDaoImpl implements RoutineDao {
   public final RoomDatabase __db;
@@ -60,6 +64,36 @@ public final class RoutineDaoImpl implements RoutineDao {
       // The cursor and the statement are released in finally even when a read throws.
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public LiveData<List<Routine>> getAllRoutines() {
+    // The same query as getAll, run again on the query executor after every write to routines.
+    return __db.getInvalidationTracker().createLiveData(new String[]{"routines"}, false,
+        new Callable<List<Routine>>() {
+          @Override
+          public List<Routine> call() {
+            return getAll();
+          }
+        });
+  }
+
+  @Override
+  public void deleteAll() {
+    final String _sql = "DELETE FROM routines";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (IOException ignored) {
+      }
     }
   }
 }

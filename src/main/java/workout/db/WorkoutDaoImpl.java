@@ -12,6 +12,10 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import workout.model.Workout;
+import androidx.lifecycle.LiveData;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import java.io.IOException;
+import java.util.concurrent.Callable;
 
 public final class WorkoutDaoImpl implements WorkoutDao {
   public final RoomDatabase __db;
@@ -64,6 +68,58 @@ public final class WorkoutDaoImpl implements WorkoutDao {
       // The cursor and the statement are released in finally even if conversion throws.
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public LiveData<List<Workout>> loadAll() {
+    // The same query as getAll (newest first), run again after every write to workouts.
+    return __db.getInvalidationTracker().createLiveData(new String[]{"workouts"}, false,
+        new Callable<List<Workout>>() {
+          @Override
+          public List<Workout> call() {
+            return getAll();
+          }
+        });
+  }
+
+  @Override
+  public long insert(final Workout workout) {
+    final String _sql = "INSERT INTO workouts (createDate, name) VALUES (?, ?)";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    _stmt.bindLong(1, converters.fromDate(workout.getCreateDate()));
+    _stmt.bindString(2, workout.getName());
+    __db.beginTransaction();
+    try {
+      final long _result = _stmt.executeInsert();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (IOException ignored) {
+      }
+    }
+  }
+
+  @Override
+  public void delete(final long id) {
+    final String _sql = "DELETE FROM workouts WHERE id = ?";
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    _stmt.bindLong(1, id);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (IOException ignored) {
+      }
     }
   }
 }

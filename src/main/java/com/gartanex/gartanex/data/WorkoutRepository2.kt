@@ -3,6 +3,20 @@ package com.gartanex.gartanex.data
 import androidx.lifecycle.MutableLiveData
 import com.gartanex.gartanex.data.db.AppDatabase
 import com.gartanex.gartanex.util.AppPreferences
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import com.gartanex.gartanex.data.db.entities.Exercise
+import com.gartanex.gartanex.data.db.entities.ExercisePhoto
+import com.gartanex.gartanex.data.db.entities.ExerciseSet
+import com.gartanex.gartanex.util.SchedulerProvider
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.functions.Consumer
+import java.util.Date
+import java.util.concurrent.Callable
+import java.util.concurrent.FutureTask
+import workout.model.Workout
 
 /** The app's local data: the database and the state the screens share. */
 class WorkoutRepository2(val database: AppDatabase) {
@@ -19,4 +33,115 @@ class WorkoutRepository2(val database: AppDatabase) {
 
     /** Bumped by the settings screen when a setting changes. */
     val version = MutableLiveData<Int>(0)
+
+    // The workout plan: its exercises with their sets and photos, and what the home screen counts
+
+    /** Set while [refreshPlan] reads the plan. */
+    val loading = MutableLiveData<Boolean>(false)
+
+    /** The plan's exercises with their sets and photos, by routine, then position. */
+    val exercisesData = MutableLiveData<List<Exercise>>()
+
+    /** The plan's days: its routines. */
+    val dayCount: LiveData<Int> = Transformations.map(database.routineDao.getAllRoutines()) { it.size }
+
+    /** The routines that hold exercises. */
+    val routineCount: LiveData<Int> = Transformations.map(exercisesData) { exercises ->
+        exercises.map { it.routineId }.distinct().size
+    }
+
+    /** The most exercises one routine holds. */
+    val maxCount: LiveData<Int> = Transformations.map(exercisesData) { exercises ->
+        exercises.groupingBy { it.routineId }.eachCount().values.maxOrNull() ?: 0
+    }
+
+    val isEmpty: LiveData<Boolean> = Transformations.map(exercisesData) { it.isEmpty() }
+
+    /** Reads the plan again off the main thread into [exercisesData]. */
+    fun refreshPlan() {
+        loading.value = true
+        Single.fromCallable { loadExercises() }
+            .compose(SchedulerProvider.applySingleSchedulers())
+            .subscribe({
+                exercisesData.value = it
+                loading.value = false
+            }, {
+                loading.value = false
+            })
+    }
+
+    /** Every exercise of the plan with its sets and photos, by routine position, then position. */
+    fun loadExercises(): List<Exercise> {
+        val routineIds = database.routineDao.getAll().map { it.id }
+        val sets = database.exerciseSetDao.getAll().groupBy { it.exerciseId }
+        val photos = database.exercisePhotoDao.getAll().groupBy { it.exerciseId }
+        return database.exerciseDao.getAll().sortedBy { routineIds.indexOf(it.routineId) }.map { row ->
+            Exercise(row.id, row.routineId, row.name, row.position, row.muscle, row.type, row.color, row.notes,
+                row.rest, row.linkId,
+                sets[row.id].orEmpty().map {
+                    ExerciseSet(it.id, it.exerciseId, it.position, it.weight, it.count, it.reps, it.distance, it.duration)
+                }.toMutableList(),
+                photos[row.id].orEmpty().map { ExercisePhoto(it.id, it.exerciseId, it.photoUrl) }.toMutableList())
+        }
+    }
+
+    /** The stored exercises without their sets, for the catalog's "my exercises". */
+    fun getSummaries(): List<workout.model.Exercise> = database.exerciseDao.getAll()
+
+    fun getExercise(id: Long): Single<Exercise> = Single.create(ExerciseByIdSource(this, id))
+
+    /**
+     * The colour an exercise of the routine already has for this muscle, or null. The editor calls it
+     * on the main thread, so it waits for the query on the database's query executor.
+     */
+    fun findMuscleId(routineId: Long, muscle: String): Int? =
+        FutureTask { database.exerciseDao.findColor(routineId, muscle) }.also { database.queryExecutor.execute(it) }.get()
+
+    /** Deletes an exercise of the routine and moves the ones after it up a place. */
+    class DeleteExerciseOnSubscribe(
+        private val repository: WorkoutRepository2,
+        private val routineId: Long,
+        private val exerciseId: Long,
+        private val position: Long
+    ) : SingleOnSubscribe<Long> {
+        override fun subscribe(emitter: SingleEmitter<Long>) {
+            val dao = repository.database.exerciseDao
+            repository.database.runInTransaction {
+                dao.delete(exerciseId)
+                dao.closeGap(routineId, position)
+            }
+            emitter.onSuccess(exerciseId)
+        }
+    }
+
+    /** Collects the items of a stream into [list]. */
+    class ListCollector(private val list: MutableList<Exercise>) : Consumer<Exercise> {
+        override fun accept(exercise: Exercise) {
+            list.add(exercise)
+        }
+    }
+
+    // Saved plans (table workouts and the *_savings tables)
+
+    /** Saves the current plan under [name], dated now: its routines, exercises, sets, photos and reminders. */
+    fun saveWorkout(name: String): Long = database.runInTransaction(Callable {
+        val workoutId = database.workoutDao.insert(Workout(name = name, createDate = Date()))
+        database.routineSavingsDao.save(workoutId)
+        database.exerciseSavingsDao.save(workoutId)
+        database.photoSavingsDao.save(workoutId)
+        database.reminderSavingsDao.save(workoutId)
+        workoutId
+    })
+
+    /** Makes the saved plan [workoutId] the current plan, in place of the current one. */
+    fun loadWorkout(workoutId: Long) = database.runInTransaction {
+        database.routineDao.deleteAll()
+        database.routineSavingsDao.restore(workoutId)
+        database.exerciseSavingsDao.restore(workoutId)
+        database.photoSavingsDao.restore(workoutId)
+        database.reminderSavingsDao.restore(workoutId)
+    }
+
+    /** Deletes the saved plan [workoutId] with its rows in the *_savings tables. */
+    fun deleteWorkout(workoutId: Long) = database.workoutDao.delete(workoutId)
 }

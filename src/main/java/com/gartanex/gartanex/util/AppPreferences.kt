@@ -33,4 +33,11 @@ object AppPreferences {
     fun setUserEmail(email: String) = preferences.edit().putString(userEmailKey, email).apply()
 
     fun setLastSyncDate(date: Long) = preferences.edit().putLong(lastSyncDateKey, date).apply()
+
+    private const val catalogHintShownKey = "CATALOG_HINT_SHOWN_PREF"
+
+    /** The exercise editor points out its catalog once. */
+    fun shouldShowCatalogHint() = !preferences.getBoolean(catalogHintShownKey, false)
+
+    fun resetDialogState() = preferences.edit().putBoolean(catalogHintShownKey, true).apply()
 }

@@ -7,8 +7,8 @@ import com.triggertrap.seekarc.SeekArc
 import kotlin.jvm.internal.Ref
 
 class CircleTimerListener(val ignoreChange: Ref.BooleanRef, val dialogView: View)
-    : SeekArc.a {
-    override fun a(progress: Int) {
+    : SeekArc.OnSeekArcChangeListener {
+    override fun onProgressChanged(seekArc: SeekArc, progress: Int, fromUser: Boolean) {
         // Skips one update after a text watcher moved the arc, then clears the flag so later
         // changes update the fields.
         if (!ignoreChange.element) {
@@ -21,4 +21,8 @@ class CircleTimerListener(val ignoreChange: Ref.BooleanRef, val dialogView: View
         }
         ignoreChange.element = false
     }
+
+    override fun onStartTrackingTouch(seekArc: SeekArc) {}
+
+    override fun onStopTrackingTouch(seekArc: SeekArc) {}
 }

@@ -8,11 +8,11 @@ class DeleteExerciseClickListener(val activity: AddEditExerciseActivity) : View.
 
     override fun onClick(v: View) {
         val builder = AlertDialog.Builder(activity)
-        builder.a(activity.getString(R.string.add_edit_exercise_delete_exercise_confirm))
+        builder.setMessage(activity.getString(R.string.add_edit_exercise_delete_exercise_confirm))
         // The exercise is deleted only from DeleteConfirmListener, which reaches the activity
         // through this listener.
-        builder.a(android.R.string.yes, DeleteConfirmListener(this))
-        builder.b(android.R.string.cancel, null)
-        builder.b()
+        builder.setPositiveButton(android.R.string.yes, DeleteConfirmListener(this))
+        builder.setNegativeButton(android.R.string.cancel, null)
+        builder.show()
     }
 }

@@ -1,17 +1,17 @@
 package com.gartanex.gartanex.ui.exercise
 
-import com.b.a.c
+import com.getkeepsafe.taptargetview.TapTargetView
 import com.gartanex.gartanex.util.AppPreferences
 
-class DialogStateCallback : c.a() {
+class DialogStateCallback : TapTargetView.Listener() {
 
-    override fun a(dialog: c?) {
-        super.a(dialog)
-        dialog?.a(true)
+    override fun onTargetClick(dialog: TapTargetView?) {
+        super.onTargetClick(dialog)
+        dialog?.dismiss(true)
     }
 
-    override fun a(dialog: c?, fromSelect: Boolean) {
-        super.a(dialog, fromSelect)
+    override fun onTargetDismissed(dialog: TapTargetView?, fromSelect: Boolean) {
+        super.onTargetDismissed(dialog, fromSelect)
         // Stored dialog state is reset after the superclass handling runs.
         AppPreferences.resetDialogState()
     }

@@ -25,7 +25,7 @@ class ExerciseViewModel(application: Application): AndroidViewModel(application)
      * nothing is loaded, every step does nothing.
      */
     fun setExerciseType(type :ExerciseType) {
-        currentExercise.value?.type = type
+        currentExercise.value?.exerciseType = type
         currentExercise.value?.sets?.clear()
         currentExercise.value?.restTime = -1
         when (type) {
@@ -48,7 +48,7 @@ class ExerciseViewModel(application: Application): AndroidViewModel(application)
     }
 
     // Puts the given muscles before the built-in ones, dropping case-insensitive duplicates
-    private class MuscleListFunction<T,R: Single<List<String>>>(
+    class MuscleListFunction(
             private val model: ExerciseViewModel
     ) : Function<List<String>,Single<List<String>>> {
         override fun apply(muscles: List<String>): Single<List<String>> {
@@ -61,7 +61,7 @@ class ExerciseViewModel(application: Application): AndroidViewModel(application)
         }
     }
 
-    private class ExerciseConsumer<T>(private val model :ExerciseViewModel): Consumer<Exercise> {
+    class ExerciseConsumer(private val model :ExerciseViewModel): Consumer<Exercise> {
         override fun accept(exercise: Exercise?) {
             // setValue must run on the main thread.
             model.currentExercise.value = exercise

@@ -11,7 +11,7 @@ class MuscleChangedHandler(val activity: AddEditExerciseActivity) : (String) -> 
             // id is kept.
             if (!viewModel.loaded) {
                 foundId = viewModel.repository.findMuscleId(viewModel.currentExercise.value!!.routineId, muscle)
-                foundId?.let { viewModel.currentExercise.value?.muscleId = it }
+                foundId?.let { viewModel.currentExercise.value?.color = it }
             }
             // Observers are notified only when a muscle id was found
             viewModel.currentExercise.value?.muscle = muscle

@@ -8,7 +8,9 @@ import androidx.appcompat.app.AlertDialog
 import com.gartanex.gartanex.R
 import com.gartanex.gartanex.ResourceIds
 import com.gartanex.gartanex.data.db.entities.ExerciseType
-import com.gartanex.gartanex.ui.custom.input_filters.InputFilterMinMax
+import com.gartanex.gartanex.ui.common.input_filters.InputFilterMinMax
+import com.gartanex.gartanex.ui.exercise.AddEditExerciseActivity.DurationTextWatcher
+import com.gartanex.gartanex.ui.exercise.AddEditExerciseActivity.RestTimeDialogListener
 import com.triggertrap.seekarc.SeekArc
 import kotlin.jvm.internal.Ref
 
@@ -23,15 +25,15 @@ class RestTimerDialogListener(val activity: AddEditExerciseActivity) : View.OnCl
         // dialog text depends on exercise type
         val activeExercise = activity.viewModel.currentExercise.value!!
         when (activeExercise.exerciseType) {
-            ExerciseType.WEIGHTS -> builder.a(activity.getString(
+            ExerciseType.WEIGHTS -> builder.setTitle(activity.getString(
                     R.string.add_edit_exercise_rest) + " " + activity.getString(
                     R.string.add_edit_exercise_rest_between_sets))
-            ExerciseType.NONWEIGHTS -> builder.a(activity.getString(
+            ExerciseType.NONWEIGHTS -> builder.setTitle(activity.getString(
                     R.string.add_edit_exercise_rest) + " " + activity.getString(
                     R.string.add_edit_exercise_rest_between_reps))
         }
         val timerLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_circle_timer, null)
-        builder.a(timerLayout)
+        builder.setView(timerLayout)
         timerLayout.findViewById<SeekArc>(ResourceIds.ViewIds.seekArc).setOnSeekArcChangeListener(
                 CircleTimerListener(ignoreChange, timerLayout))
         // minutes and seconds input handlers
@@ -65,9 +67,9 @@ class RestTimerDialogListener(val activity: AddEditExerciseActivity) : View.OnCl
         }
         // The confirm listener receives the inflated layout holding the minutes, seconds and arc
         // views.
-        builder.a(android.R.string.yes, RestTimeDialogListener(activity, timerLayout))
-        builder.b(android.R.string.cancel, null)
+        builder.setPositiveButton(android.R.string.yes, RestTimeDialogListener(activity, timerLayout))
+        builder.setNegativeButton(android.R.string.cancel, null)
 
-        builder.a().show()
+        builder.create().show()
     }
 }

@@ -8,19 +8,19 @@ import com.gartanex.gartanex.data.WorkoutRepository2
 class LoadWorkoutViewModel(
     application: Application,
 ) : AndroidViewModel(application) {
-    internal var repository: WorkoutRepository2
+    internal lateinit var repository: WorkoutRepository2
     /**
      * Being lazy, the query runs on first access, after init has assigned the repository.
      */
     internal val workotusData by
         lazy {
             repository.database
-                .workoutDao()
+                .workoutDao
                 .loadAll()
         }
 
     init {
         // The application must be a GartaNexApp, or this cast throws.
-        repository = (application as GartaNexApp).repository()
+        repository = (application as GartaNexApp).repository
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.arch.core.util.Function
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.data.WorkoutRepository2
 import com.gartanex.gartanex.data.db.entities.Exercise
@@ -12,12 +12,12 @@ import com.gartanex.gartanex.data.db.entities.Exercise
 class RoutineViewModel(application: Application) : AndroidViewModel(application) {
     // Keeps copies of the loaded exercises and publishes the loaded list
     class RoutineCopyMapper(private val model: RoutineViewModel):
-            Function<List<Exercise>, q<List<Exercise>>> {
-        override fun apply(input: List<Exercise>): q<List<Exercise>> {
+            Function<List<Exercise>, LiveData<List<Exercise>>> {
+        override fun apply(input: List<Exercise>): LiveData<List<Exercise>> {
             // routines is built from copy() of each item, while routinesData receives the input
             // items themselves.
             model.routines = input.map { it.copy() }
-            model.routinesData.a(input)
+            model.routinesData.value = input
             // Every call returns the same routinesData object rather than a new one.
             return model.routinesData
         }
@@ -41,7 +41,7 @@ class RoutineViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    internal var repository: WorkoutRepository2 = (application as GartaNexApp).getRepository()
+    internal var repository: WorkoutRepository2 = (application as GartaNexApp).repository
 
     internal var selectedIndex = 0
     /**
@@ -51,12 +51,12 @@ class RoutineViewModel(application: Application) : AndroidViewModel(application)
 
     val routineCount: LiveData<Int> get() = repository.routineCount
     val dayCount: LiveData<Int> get() = repository.dayCount
-    val isLoading: LiveData<Boolean> get() = repository.isLoading
+    val isLoading: LiveData<Boolean> get() = repository.loading
     val maxCount: LiveData<Int> get() = repository.maxCount
     val isEmpty: LiveData<Boolean> get() = repository.isEmpty
 
     private val routinesCache: MutableMap<Int, List<Exercise>> = HashMap()
-    private val routinesData = q<List<Exercise>>()
+    private val routinesData = MutableLiveData<List<Exercise>>()
     private var routines: List<Exercise> = listOf()
     private var firstLoad = true
 }

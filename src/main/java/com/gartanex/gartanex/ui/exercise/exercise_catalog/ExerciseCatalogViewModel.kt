@@ -9,6 +9,7 @@ import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.data.WorkoutRepository2
 import com.gartanex.gartanex.data.db.entities.Exercise
 import com.gartanex.gartanex.data.model.CatalogExercise
+import com.gartanex.gartanex.util.AppExecutors
 import com.gartanex.gartanex.util.ExerciseJsonLoader
 import io.reactivex.Single
 import java.io.File
@@ -106,13 +107,13 @@ class ExerciseCatalogViewModel(
             val dbExercises = mutableListOf<Exercise>()
             // blockingSubscribe blocks the calling thread, so this must not run on the main
             // thread. dbExercises is read only after it returns.
-            Single.a(exerciseList)
+            Single.concat(exerciseList)
                     .blockingSubscribe(WorkoutRepository2.ListCollector(dbExercises))
             dbExercises.forEach {
                 model.dbExercises.add(CatalogExercise(
                         name = it.name,
-                        type = it.type,
-                        dbExercise = it
+                        type = it.exerciseType,
+                        exercise = it
                 ))
             }
             // The search is the same as for file exercises, using the query current at load time.
@@ -129,5 +130,11 @@ class ExerciseCatalogViewModel(
                 model.filteredDbExercises.postValue(filteredResults)
             }
         }
+    }
+
+    init {
+        // Both lists are read off the main thread when the screen opens.
+        AppExecutors.execute(LoadCatalogFileAction(this))
+        AppExecutors.execute(LoadDbExercisesAction(this))
     }
 }

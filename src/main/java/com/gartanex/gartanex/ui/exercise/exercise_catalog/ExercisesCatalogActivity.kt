@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.gartanex.gartanex.R
+import com.gartanex.gartanex.ui.exercise.exercise_catalog.ExerciseCatalogViewModel.FilterCatalogAction
 import com.gartanex.gartanex.util.AppExecutors
 
 /**
@@ -22,12 +23,7 @@ import com.gartanex.gartanex.util.AppExecutors
  * its query in the shared view model.
  */
 class ExercisesCatalogActivity : AppCompatActivity() {
-    private val lifecycleRegistry = LifecycleRegistry(this)
     private lateinit var viewModel: ExerciseCatalogViewModel
-
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
