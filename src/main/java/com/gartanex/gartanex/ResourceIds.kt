@@ -20,5 +20,10 @@ object ResourceIds {
         val totalTextFirst = R.id.totalTextFirst
         val totalTextSecond = R.id.totalTextSecond
         val totalTextThird = R.id.totalTextThird
+        val minutes = R.id.minutes
+        val seconds = R.id.seconds
+        val seekArc = R.id.seekArc
+        val photo = R.id.photo
+        val restCheckbox = R.id.restCheckbox
     }
 }

@@ -42,4 +42,10 @@ object AppPreferences {
 
     /** The label of the distance unit the user chose (km unless set). */
     fun distanceUnit(): String = preferences.getString(distanceUnitKey, null) ?: "km"
+    private const val catalogHintShownKey = "CATALOG_HINT_SHOWN_PREF"
+
+    /** The exercise editor points out its catalog once. */
+    fun shouldShowCatalogHint() = !preferences.getBoolean(catalogHintShownKey, false)
+
+    fun resetDialogState() = preferences.edit().putBoolean(catalogHintShownKey, true).apply()
 }
