@@ -12,9 +12,13 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import workout.model.Exercise;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class ExerciseDaoImpl implements ExerciseDao {
   public final RoomDatabase __db;
+
+  public final EntityInsertionAdapter<com.gartanex.gartanex.data.db.entities.Exercise> __insertionAdapterOfExercise;
 
   /**
    * One converter instance serves every row of every call on this DAO.
@@ -23,6 +27,26 @@ public final class ExerciseDaoImpl implements ExerciseDao {
 
   public ExerciseDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfExercise = new EntityInsertionAdapter<com.gartanex.gartanex.data.db.entities.Exercise>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR ABORT INTO `exercises` (`id`,`routineId`,`name`,`position`,`muscle`,`type`,`color`,`notes`,`rest`,`linkId`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, com.gartanex.gartanex.data.db.entities.Exercise value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getRoutineId());
+        stmt.bindString(3, value.getName());
+        stmt.bindLong(4, value.getPosition());
+        stmt.bindString(5, value.getMuscle());
+        stmt.bindLong(6, converters.fromExerciseType(value.getType()));
+        stmt.bindLong(7, value.getColor());
+        stmt.bindString(8, value.getNotes());
+        stmt.bindLong(9, value.getRestTime());
+        stmt.bindLong(10, value.getLinkId());
+      }
+    };
   }
 
   public static List<java.lang.Class<?>> getRequiredConverters() {
@@ -105,6 +129,72 @@ public final class ExerciseDaoImpl implements ExerciseDao {
       // The cursor and the statement are released in finally even when reading a row throws.
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public List<com.gartanex.gartanex.data.db.entities.Exercise> getRoutineExercises(final long routineId) {
+    final String _sql = "SELECT * FROM exercises WHERE routineId = ? ORDER BY position";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, routineId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfRoutineId = CursorUtil.getColumnIndexOrThrow(_cursor, "routineId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfMuscle = CursorUtil.getColumnIndexOrThrow(_cursor, "muscle");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfRest = CursorUtil.getColumnIndexOrThrow(_cursor, "rest");
+      final int _cursorIndexOfLinkId = CursorUtil.getColumnIndexOrThrow(_cursor, "linkId");
+      final List<com.gartanex.gartanex.data.db.entities.Exercise> _result = new ArrayList<com.gartanex.gartanex.data.db.entities.Exercise>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final com.gartanex.gartanex.data.db.entities.Exercise _item = new com.gartanex.gartanex.data.db.entities.Exercise();
+        _item.setId(_cursor.getLong(_cursorIndexOfId));
+        _item.setRoutineId(_cursor.getLong(_cursorIndexOfRoutineId));
+        _item.setName(_cursor.getString(_cursorIndexOfName));
+        _item.setPosition(_cursor.getLong(_cursorIndexOfPosition));
+        _item.setMuscle(_cursor.getString(_cursorIndexOfMuscle));
+        _item.setType(converters.toExerciseType(_cursor.getInt(_cursorIndexOfType)));
+        _item.setColor(_cursor.getInt(_cursorIndexOfColor));
+        _item.setNotes(_cursor.getString(_cursorIndexOfNotes));
+        _item.setRestTime(_cursor.getInt(_cursorIndexOfRest));
+        _item.setLinkId(_cursor.getInt(_cursorIndexOfLinkId));
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public long getMaxId() {
+    final String _sql = "SELECT COALESCE(MAX(id), 0) FROM exercises";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? _cursor.getLong(0) : 0;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void insert(final com.gartanex.gartanex.data.db.entities.Exercise exercise) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfExercise.insert(exercise);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
     }
   }
 }

@@ -11,12 +11,29 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import workout.model.ExercisePhoto;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class ExercisePhotoDaoImpl implements ExercisePhotoDao {
   public final RoomDatabase __db;
 
+  public final EntityInsertionAdapter<com.gartanex.gartanex.data.db.entities.ExercisePhoto> __insertionAdapterOfExercisePhoto;
+
   public ExercisePhotoDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfExercisePhoto = new EntityInsertionAdapter<com.gartanex.gartanex.data.db.entities.ExercisePhoto>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR ABORT INTO `exercises_photos` (`id`,`exerciseId`,`photoUrl`) VALUES (nullif(?, 0),?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, com.gartanex.gartanex.data.db.entities.ExercisePhoto value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getExerciseId());
+        stmt.bindString(3, value.getUrl());
+      }
+    };
   }
 
   public static List<java.lang.Class<?>> getRequiredConverters() {
@@ -61,6 +78,44 @@ public final class ExercisePhotoDaoImpl implements ExercisePhotoDao {
       // The cursor and the statement are released in finally even if building an item throws.
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public List<com.gartanex.gartanex.data.db.entities.ExercisePhoto> getExercisePhotos(final long exerciseId) {
+    final String _sql = "SELECT * FROM exercises_photos WHERE exerciseId = ? ORDER BY id";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, exerciseId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfExerciseId = CursorUtil.getColumnIndexOrThrow(_cursor, "exerciseId");
+      final int _cursorIndexOfPhotoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "photoUrl");
+      final List<com.gartanex.gartanex.data.db.entities.ExercisePhoto> _result = new ArrayList<com.gartanex.gartanex.data.db.entities.ExercisePhoto>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final com.gartanex.gartanex.data.db.entities.ExercisePhoto _item = new com.gartanex.gartanex.data.db.entities.ExercisePhoto();
+        _item.setId(_cursor.getLong(_cursorIndexOfId));
+        _item.setExerciseId(_cursor.getLong(_cursorIndexOfExerciseId));
+        _item.setUrl(_cursor.getString(_cursorIndexOfPhotoUrl));
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void insert(final com.gartanex.gartanex.data.db.entities.ExercisePhoto photo) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfExercisePhoto.insert(photo);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
     }
   }
 }

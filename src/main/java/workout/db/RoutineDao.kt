@@ -4,4 +4,6 @@ import workout.model.Routine
 
 interface RoutineDao {
     fun getAll(): List<Routine>
+
+    fun getName(routineId: Long): String?
 }

@@ -62,4 +62,19 @@ public final class RoutineDaoImpl implements RoutineDao {
       _statement.release();
     }
   }
+
+  @Override
+  public String getName(final long routineId) {
+    final String _sql = "SELECT name FROM routines WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, routineId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? _cursor.getString(0) : null;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
 }

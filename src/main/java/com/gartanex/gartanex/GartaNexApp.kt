@@ -3,6 +3,7 @@ package com.gartanex.gartanex
 import android.app.Application
 import android.content.Context
 import androidx.room.Room
+import com.gartanex.gartanex.data.WorkoutRepository
 import com.gartanex.gartanex.data.WorkoutRepository2
 import com.gartanex.gartanex.data.db.AppDatabase
 
@@ -34,4 +35,7 @@ class GartaNexApp : Application() {
         @JvmStatic
         fun appContext(): Context = instance.applicationContext
     }
+
+    /** The live workout player, one for the process. */
+    val playerRepository: WorkoutRepository by lazy { WorkoutRepository(this, repository) }
 }

@@ -3,6 +3,7 @@ package com.gartanex.gartanex.util
 import android.content.Context
 import android.content.SharedPreferences
 import com.gartanex.gartanex.GartaNexApp
+import com.gartanex.gartanex.R
 
 /** The app's settings and flags, kept in one SharedPreferences file. */
 object AppPreferences {
@@ -33,4 +34,25 @@ object AppPreferences {
     fun setUserEmail(email: String) = preferences.edit().putString(userEmailKey, email).apply()
 
     fun setLastSyncDate(date: Long) = preferences.edit().putLong(lastSyncDateKey, date).apply()
+
+    private const val weightMetricsKey = "WEIGHT_METRICS_PREF"
+    private const val distanceMetricsKey = "DISTANCE_METRICS_PREF"
+    private const val keepScreenOnKey = "KEEP_SCREEN_ON_PREF"
+
+    /** The weight unit's label: kg, or lbs when the weight metrics setting is 1. */
+    fun weightUnit(): String = GartaNexApp.appContext().getString(
+        if (preferences.getInt(weightMetricsKey, 0) == 1) R.string.unit_lbs else R.string.unit_kg)
+
+    /** The distance unit's label: km, or mi when the distance metrics setting is 1. */
+    fun distanceUnit(): String = GartaNexApp.appContext().getString(
+        if (preferences.getInt(distanceMetricsKey, 0) == 1) R.string.unit_mi else R.string.unit_km)
+
+    /** Whether the workout player keeps the screen on. */
+    fun keepScreenOn() = preferences.getBoolean(keepScreenOnKey, false)
+
+    /**
+     * Called when a workout is left. The player keeps its session in memory, not here, so there is
+     * nothing of it to clear, and the user's settings stay as they are.
+     */
+    fun reset() {}
 }

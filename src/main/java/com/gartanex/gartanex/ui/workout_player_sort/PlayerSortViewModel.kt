@@ -13,13 +13,13 @@ import io.reactivex.functions.Consumer
 
 class PlayerSortViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val dataStore: WorkoutRepository2
+    val dataStore: WorkoutRepository2
 
-    private val exercises: MutableLiveData<List<Exercise>>
+    val exercises: MutableLiveData<MutableList<Exercise>>
     private val sortMode: MutableLiveData<Int>
 
     init {
-        dataStore = (application as GartaNexApp).getDataStore()
+        dataStore = (application as GartaNexApp).repository
         exercises = MutableLiveData()
         // Sort mode starts at 0.
         sortMode = MutableLiveData<Int>().apply { value = 0 }
@@ -40,4 +40,7 @@ class PlayerSortViewModel(application: Application) : AndroidViewModel(applicati
     private object NoOpConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable?) {}
     }
+
+    /** The rest between exercises (s) chosen for this workout. */
+    val restData = MutableLiveData<Int>(0)
 }

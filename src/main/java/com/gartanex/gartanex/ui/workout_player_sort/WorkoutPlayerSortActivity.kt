@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import com.gartanex.gartanex.R
-import com.gartanex.gartanex.ResourceIds.ViewIds
-import com.gartanex.gartanex.data.WorkoutPlayerRepository
-import com.gartanex.gartanex.ui.custom.input_filters.InputFilterMinMax
+import com.gartanex.gartanex.R.id as ViewIds
+import com.gartanex.gartanex.GartaNexApp
+import com.gartanex.gartanex.ui.common.input_filters.InputFilterMinMax
 import com.gartanex.gartanex.ui.workout_player.player_activity.WorkoutPlayerActivity
 import com.gartanex.gartanex.ui.workout_player_sort.adapter.WorkoutPlayerSortAdapter
 import com.gartanex.gartanex.util.TimeFormatter
@@ -50,8 +50,6 @@ class WorkoutPlayerSortActivity : AppCompatActivity(), WorkoutPlayerSortAdapter.
     private var multipleExercises = false
 
     private val lifecycleRegistry = LifecycleRegistry(this)
-
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -134,7 +132,7 @@ class WorkoutPlayerSortActivity : AppCompatActivity(), WorkoutPlayerSortAdapter.
 
             // Builds the player from the current view model lists, which already reflect
             // reordering and swipes. Both values must be set, because !! throws on null.
-            WorkoutPlayerRepository.createWorkoutPlayer(
+            GartaNexApp.instance.playerRepository.createWorkoutPlayer(
                 viewModel.exercises.value!!,
                 viewModel.restData.value!!
             ).subscribe(
@@ -215,7 +213,11 @@ class WorkoutPlayerSortActivity : AppCompatActivity(), WorkoutPlayerSortAdapter.
 
                             // Progress is in steps of 5 seconds. For example, progress 13 gives 65
                             // s, shown as "01" and "05".
-                            override fun a(progress: Int) {
+                            override fun onStartTrackingTouch(seekArc: SeekArc) {}
+
+                            override fun onStopTrackingTouch(seekArc: SeekArc) {}
+
+                            override fun onProgressChanged(seekArc: SeekArc, progress: Int, fromUser: Boolean) {
 
                                 if (!ignoreChange) {
 

@@ -12,9 +12,8 @@ class ActionClickListener(val activity: WorkoutPlayerActivity) : View.OnClickLis
 
     override fun onClick(v: View) {
 
-        // The map is indexed from zero, so controlMode is expected to start at 1. A missing entry
-        // gives null, matches no branch, and the click does nothing.
-        when (ExerciseTypeMap.controlModeMap[activity.controlMode - 1]) {
+        // The map is indexed by the mode's ordinal: FINISH gives 1 and PLAY gives 2.
+        when (ExerciseTypeMap.controlModeMap[activity.controlMode.ordinal]) {
             // Saves the workout and then opens the summary dialog through DateSelectedConsumer.
             1 -> {
 
@@ -23,13 +22,13 @@ class ActionClickListener(val activity: WorkoutPlayerActivity) : View.OnClickLis
                     //Calculate workout duration
 
                     val endTime = System.currentTimeMillis()
-                    val startTime = playerRepository.startTime
+                    val startTime = repository.startTime
                     // Integer division drops the remainder, so 95,400 ms elapsed gives 95 seconds.
                     val durationInSeconds = (endTime - startTime) / 1000
 
                     //Get the workout player
 
-                    val workoutPlayer = playerRepository.workoutPlayerData.value!!
+                    val workoutPlayer = repository.playerData.value!!
 
                     //Current date
 
@@ -39,7 +38,7 @@ class ActionClickListener(val activity: WorkoutPlayerActivity) : View.OnClickLis
                     //Show the summary dialog box on success
 
                     Single
-                            .create(SaveWorkoutTask(playerRepository, workoutPlayer, date, durationInSeconds))
+                            .create(SaveWorkoutTask(repository, workoutPlayer, date, durationInSeconds))
                             .compose(SchedulerProvider.applySingleSchedulers())
                             .subscribe(DateSelectedConsumer(this@ActionClickListener), NoOpConsumer)
                 }
@@ -54,7 +53,7 @@ class ActionClickListener(val activity: WorkoutPlayerActivity) : View.OnClickLis
 
                 activity.viewModel.run {
 
-                    playerRepository.setCurrentPosition(position)
+                    repository.setCurrentPosition(position)
                 }
             }
         }

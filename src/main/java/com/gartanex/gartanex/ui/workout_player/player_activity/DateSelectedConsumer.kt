@@ -15,7 +15,7 @@ class DateSelectedConsumer(val actionClickListener: ActionClickListener) : Consu
         // This is a smart cast, so any value that is not a Date throws ClassCastException.
         t as Date
 
-        val isNewWorkout = actionClickListener.activity.viewModel.playerRepository.isNewWorkout
+        val isNewWorkout = actionClickListener.activity.viewModel.repository.isNewWorkout
 
         //New workout summary dialog
 

@@ -9,16 +9,16 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import com.gartanex.gartanex.R
-import com.gartanex.gartanex.ui.custom.input_filters.InputFilterMinMax
+import com.gartanex.gartanex.ui.common.input_filters.InputFilterMinMax
 
 //Functions for onClick of the text views in the workout player that control changing the values while the workout is in progress.
-class ExerciseEditClickListener(private val activity: WorkoutPlayerActivity) : View.OnClickListener
+class ExerciseEditClickListener(val activity: WorkoutPlayerActivity) : View.OnClickListener
 {
     //Overriding onClick()
     override fun onClick(view: View)
     {
         //Getting the save player status and the values from the players current state variables
-        val player = activity.playerPagerAdapter.player!!
+        val player = activity.playerPagerAdapter.workoutPlayer!!
         // exerciseIndex and setIndex must fall inside exercises and sets, otherwise this throws
         // before any dialog opens.
         val setStatus = player.exercises[player.exerciseIndex]

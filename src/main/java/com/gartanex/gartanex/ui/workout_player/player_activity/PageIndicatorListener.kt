@@ -6,9 +6,9 @@ import com.gartanex.gartanex.R
 
 //Moves the pager to the position reported by the page indicator
 
-class PageIndicatorListener(private val activity: WorkoutPlayerActivity) : StepperIndicator.a_2 {
+class PageIndicatorListener(private val activity: WorkoutPlayerActivity) : StepperIndicator.OnStepClickListener {
 
-    override fun a(pos: Int) {
+    override fun onStepClicked(pos: Int) {
 
         // Passing true makes the pager animate to pos instead of jumping there.
         activity.findViewById<ViewPager>(R.id.playerPager)

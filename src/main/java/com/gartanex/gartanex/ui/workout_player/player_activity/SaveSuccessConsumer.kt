@@ -12,7 +12,7 @@ class SaveSuccessConsumer(private val summaryListener: SummaryListenerImpl) : Co
 
         val activity = summaryListener.dateSelectedConsumer.actionClickListener.activity
         activity.setLeaving()
-        GartaNexApp.getInstance().refreshRequired = true
+        GartaNexApp.instance.reloadPending = true
         activity.finish()
 
     }

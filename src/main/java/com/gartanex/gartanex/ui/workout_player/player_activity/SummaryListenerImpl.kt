@@ -23,7 +23,7 @@ class SummaryListenerImpl(val dateSelectedConsumer: DateSelectedConsumer) :
                     // workoutPlayerData must hold a value here, or the !! throws before anything
                     // is saved.
                     Single
-                            .create(SaveWorkoutSingle(database, playerRepository.workoutPlayerData.value!!, playerRepository.addedExercises))
+                            .create(SaveWorkoutSingle(database, repository.playerData.value!!, repository.addedExercises))
                             .compose(SchedulerProvider.applySingleSchedulers())
                             .subscribe(SaveSuccessConsumer(this@SummaryListenerImpl), EmptyConsumer)
                 }
@@ -36,7 +36,7 @@ class SummaryListenerImpl(val dateSelectedConsumer: DateSelectedConsumer) :
             // state.
             val activity = dateSelectedConsumer.actionClickListener.activity
             activity.setLeaving()
-            GartaNexApp.getInstance().refreshRequired = true
+            GartaNexApp.instance.reloadPending = true
             activity.finish()
 
         }

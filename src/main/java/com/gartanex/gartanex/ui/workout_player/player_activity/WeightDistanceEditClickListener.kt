@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.gartanex.gartanex.R
-import com.gartanex.gartanex.ui.custom.input_filters.InputFilterDecimalMinMax
+import com.gartanex.gartanex.ui.common.input_filters.InputFilterDecimalMinMax
 import kotlin.math.ceil
 
 //Functions for onClick of the text views in the workout player that control changing the values while the
@@ -20,7 +20,7 @@ class WeightDistanceEditClickListener(private val activity: WorkoutPlayerActivit
     override fun onClick(view: View)
     {
         //Getting the save player status and the values from the players current state variables
-        val player = activity.playerPagerAdapter.player!!
+        val player = activity.playerPagerAdapter.workoutPlayer!!
         // exerciseIndex and setIndex must fall inside exercises and sets, otherwise this throws
         // before any dialog opens.
         val setStatus = player.exercises[player.exerciseIndex]

@@ -25,9 +25,8 @@ import com.gartanex.gartanex.data.db.entities.Exercise
 import com.gartanex.gartanex.data.db.entities.ExerciseType
 import com.gartanex.gartanex.data.model.SetPlayerStatus
 import com.gartanex.gartanex.data.model.WorkoutPlayer
-import com.gartanex.gartanex.ui.exercise.AddEditExerciseActivity
 import com.gartanex.gartanex.ui.workout_player.player_activity.adapter.PlayerPagerAdapter
-import com.gartanex.gartanex.ui.workout_player.player_service.WorkoutPlayerService
+import com.gartanex.gartanex.ui.workout_player.player_service.WorkoutPlayerNotificationService
 import com.gartanex.gartanex.util.AppPreferences
 import com.gartanex.gartanex.util.TimeFormatter
 
@@ -48,7 +47,7 @@ class WorkoutPlayerActivity : AppCompatActivity() {
     }
 
     lateinit var playerPagerAdapter: PlayerPagerAdapter
-    private lateinit var viewModel: WorkoutPlayerViewModel
+    lateinit var viewModel: WorkoutPlayerViewModel
 
     var controlMode: ControlMode = ControlMode.PLAY
     private val lifecycleRegistry = LifecycleRegistry(this)
@@ -71,8 +70,8 @@ class WorkoutPlayerActivity : AppCompatActivity() {
         // Keeps the screen awake during the workout only when the preference is on.
         if (AppPreferences.keepScreenOn()) window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setSupportActionBar(toolbar)
-        supportActionBar?.a("")
-        supportActionBar?.a(true)
+        supportActionBar?.title = ""
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         Crashlytics.log("Creating workout player activity")
 
@@ -84,7 +83,7 @@ class WorkoutPlayerActivity : AppCompatActivity() {
 
         stepper.addOnStepClickListener(PageIndicatorListener(this))
 
-        playerPager.a(PageChangeListener(this))
+        playerPager.addOnPageChangeListener(PageChangeListener(this))
 
         workoutControlButton.setOnClickListener(ActionClickListener(this))
 
@@ -113,13 +112,13 @@ class WorkoutPlayerActivity : AppCompatActivity() {
 
         // Ads are shown only for users who are not pro. Pro users get the add-exercise button
         // instead, and a null status changes nothing.
-        viewModel.database.proUserStatus.observe(this, Observer {
+        viewModel.database.proUser.observe(this, Observer {
             it?.also {
                 if (!it) {
                     MobileAds.initialize(applicationContext, "ca-app-pub-0000000000000000~0000000000")
 
                     val adRequest = AdRequest.Builder()
-                        .a("fitness")
+                        .addKeyword("fitness")
                         .build()
                     adView.visibility = View.VISIBLE
                     adView.loadAd(adRequest)
@@ -144,18 +143,18 @@ class WorkoutPlayerActivity : AppCompatActivity() {
                         stepper.setViewPager(playerPager)
                     }
                     // Opens on the exercise the player is currently at.
-                    playerPager.setCurrentItem(it.exercisePosition, true)
+                    playerPager.setCurrentItem(it.exerciseIndex, true)
                 } else {
 
                     // Stepper still matches the exercise count: keep the pages and only update the data
                     if ((stepper.visibility != View.GONE || it.exercises.size == 1) && (stepper.visibility != View.VISIBLE || stepper.stepCount == it.exercises.size)) {
                         // The page count still matches, so only the data is swapped. The pager
                         // moves only when the playing exercise differs from the shown page.
-                        if (playerPager.currentItem != it.exercisePosition) {
+                        if (playerPager.currentItem != it.exerciseIndex) {
                             playerPagerAdapter.workoutPlayer = it
                             // While pagingPending is set the page is not moved. The flag is
                             // cleared after every emission, so it only suppresses one update.
-                            if (!viewModel.repository.pagingPending) playerPager.setCurrentItem(it.exercisePosition, true)
+                            if (!viewModel.repository.pagingPending) playerPager.setCurrentItem(it.exerciseIndex, true)
                         } else playerPagerAdapter.workoutPlayer = it
                     } else {
 
@@ -173,7 +172,7 @@ class WorkoutPlayerActivity : AppCompatActivity() {
                             stepper.setViewPager(playerPager)
                         } else stepper.stepCount = it.exercises.size
 
-                        playerPager.setCurrentItem(it.exercisePosition, true)
+                        playerPager.setCurrentItem(it.exerciseIndex, true)
                     }
                 }
 
@@ -195,14 +194,15 @@ class WorkoutPlayerActivity : AppCompatActivity() {
         })
 
         addExercise.setOnClickListener {
-            val intent = Intent(this, AddEditExerciseActivity::class.java)
-            intent.putExtra(AddEditExerciseActivity.getFromPlayerExtraKey(), true)
+            // The exercise editor (ui.exercise.AddEditExerciseActivity) in its from-player mode
+            val intent = Intent().setClassName(this, "com.gartanex.gartanex.ui.exercise.AddEditExerciseActivity")
+            intent.putExtra("EXTRA_FROM_PLAYER", true)
             startActivityForResult(intent, REQUEST_CODE)
         }
 
         // The foreground start action is sent on every onCreate, including recreation.
-        val intent = Intent(this, WorkoutPlayerService::class.java)
-        intent.action = WorkoutPlayerService.getStartForegroundAction()
+        val intent = Intent(this, WorkoutPlayerNotificationService::class.java)
+        intent.action = WorkoutPlayerNotificationService.getStartForegroundAction()
         startService(intent)
     }
 
@@ -212,11 +212,11 @@ class WorkoutPlayerActivity : AppCompatActivity() {
 
         // The set controls only apply to the exercise that is playing. Other pages get a "play
         // this exercise" button instead.
-        if (currentPage == workoutPlayer.exercisePosition) {
+        if (currentPage == workoutPlayer.exerciseIndex) {
 
-            // A setPosition of -1 means every set is done. The return comes before exercise.sets
+            // A setIndex of -1 means every set is done. The return comes before exercise.sets
             // is indexed with -1.
-            if (workoutPlayer.setPosition == -1) {
+            if (workoutPlayer.setIndex == -1) {
                 setController.visibility = View.GONE
                 workoutControlButton.visibility = View.VISIBLE
                 workoutControlButton.text = getString(R.string.workout_player_finish)
@@ -230,12 +230,12 @@ class WorkoutPlayerActivity : AppCompatActivity() {
                 setController.visibility = View.VISIBLE
             }
 
-            val exercise = workoutPlayer.exercises[workoutPlayer.exercisePosition]
-            val set = exercise.sets[workoutPlayer.setPosition]
+            val exercise = workoutPlayer.exercises[workoutPlayer.exerciseIndex]
+            val set = exercise.sets[workoutPlayer.setIndex]
 
             when (exercise.type) {
 
-                ExerciseType.REPS -> {
+                ExerciseType.WEIGHTS -> {
                     space.visibility = View.VISIBLE
                     setRepsOrDuration.visibility = View.VISIBLE
                     repsOrDurationMetrics.visibility = View.VISIBLE
@@ -258,7 +258,7 @@ class WorkoutPlayerActivity : AppCompatActivity() {
                     weightOrDistanceMetrics.text = weightUnit
                 }
 
-                ExerciseType.TIME -> {
+                ExerciseType.NONWEIGHTS -> {
 
                     space.visibility = View.VISIBLE
 
@@ -334,7 +334,7 @@ class WorkoutPlayerActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         AlertDialog.Builder(this)
-            .a(getString(R.string.workout_player_leave_workout))
+            .setMessage(getString(R.string.workout_player_leave_workout))
             .setPositiveButton(android.R.string.yes) { _, _ ->
                 leaving = true
                 super.onBackPressed()
@@ -349,17 +349,15 @@ class WorkoutPlayerActivity : AppCompatActivity() {
         // are torn down only after the user confirmed leaving, so a rotation keeps the workout
         // running.
         if (leaving) {
-            val intent = Intent(this, WorkoutPlayerService::class.java)
-            intent.action = WorkoutPlayerService.getStopForegroundAction()
+            val intent = Intent(this, WorkoutPlayerNotificationService::class.java)
+            intent.action = WorkoutPlayerNotificationService.getStopForegroundAction()
             startService(intent)
-            viewModel.repository.playerData.b(null)
+            viewModel.repository.playerData.value = null
             viewModel.repository.pendingSets.clear()
             AppPreferences.reset()
             viewModel.repository.dispose()
         }
     }
-
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
@@ -370,5 +368,10 @@ class WorkoutPlayerActivity : AppCompatActivity() {
             exerciseToAdd.id = viewModel.database.queryAddExercise().toLong()
             viewModel.repository.saveExercise(exerciseToAdd)
         }
+    }
+
+    /** The workout is being left: onDestroy ends it. */
+    fun setLeaving() {
+        leaving = true
     }
 }

@@ -20,9 +20,9 @@ class WorkoutPlayerViewModel(application: Application) : AndroidViewModel(applic
     {
         // The Application must be a GartaNexApp, otherwise this cast throws
         // ClassCastException.
-        repository = (application as GartaNexApp).repository
+        repository = (application as GartaNexApp).playerRepository
         // The cast above smart-casts application, so database is reachable without a second cast.
-        database = application.database
+        database = application.repository
     }
 
     //Passing the player status update to the repository

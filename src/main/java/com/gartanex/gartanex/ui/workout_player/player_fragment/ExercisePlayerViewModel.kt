@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.data.WorkoutRepository
 import com.gartanex.gartanex.data.WorkoutRepository2
+import com.gartanex.gartanex.data.model.WorkoutPlayer
 
 class ExercisePlayerViewModel(application: Application) :
     AndroidViewModel(application) {
@@ -18,8 +19,8 @@ class ExercisePlayerViewModel(application: Application) :
     init {
         // The cast throws ClassCastException unless the application is a GartaNexApp.
         with(application as GartaNexApp) {
-            repository = getRepository()
-            dataStore = getDataStore()
+            this@ExercisePlayerViewModel.repository = playerRepository
+            dataStore = repository
         }
     }
 
@@ -29,4 +30,7 @@ class ExercisePlayerViewModel(application: Application) :
     fun getIsPlaying(): LiveData<Boolean> {
         return dataStore.isPlaying
     }
+
+    /** The live workout. */
+    fun getWorkoutPlayer(): LiveData<WorkoutPlayer> = repository.playerData
 }

@@ -3,7 +3,9 @@ package com.gartanex.gartanex.ui.workout_player.player_service
 import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import app.core.player.ui.workout.service.PlayerNotificationState
 
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.data.WorkoutRepository
@@ -14,22 +16,22 @@ import com.gartanex.gartanex.data.model.SetPlayerStatus
 class PlayerServiceViewModel(application: Application) :
     AndroidViewModel(application) {
 
-    private val repository: WorkoutRepository
+    val playerSession: WorkoutRepository
     private val dataStore: WorkoutRepository2
 
-    private val playerState: MediatorLiveData<PlayerState>
+    val state: MediatorLiveData<PlayerNotificationState>
 
     init {
         // A non-GartaNexApp application makes this cast throw.
         with(application as GartaNexApp) {
-            repository = getRepository()
-            dataStore = getDataStore()
+            playerSession = playerRepository
+            dataStore = repository
         }
 
         // Seeded with an empty PlayerState so the value!! calls in both sources never meet null.
-        playerState = MediatorLiveData<PlayerState>().apply {
-            value = PlayerState()
-            addSource(repository.workoutPlayer) {
+        state = MediatorLiveData<PlayerNotificationState>().apply {
+            value = PlayerNotificationState()
+            addSource(playerSession.playerData) {
                 // A null emission is ignored, keeping the last workoutPlayer.
                 if (it != null) {
                     // The state object is changed in place, then assigned back as the same
@@ -39,7 +41,7 @@ class PlayerServiceViewModel(application: Application) :
                         .let { value }
                 }
             }
-            addSource(repository.currentExercise) {
+            addSource(playerSession.currentExercise) {
                 if (it != null) {
                     // Skip re-emitting when the same exercise is already set
                     if (value!!.currentExercise != null && value!!.currentExercise == it)
@@ -53,10 +55,12 @@ class PlayerServiceViewModel(application: Application) :
     }
 
     fun setPlayerStatus(setStatus: SetPlayerStatus) {
-        repository.setPlayerStatus(setStatus)
+        playerSession.updatePlayerStatus(setStatus)
     }
 
     fun updateSet(exerciseId: Int, set: ExerciseSet, index: Int) {
-        repository.updateSet(exerciseId, set, index)
+        playerSession.updateSet(exerciseId, set, index)
     }
+
+    fun observeState(): LiveData<PlayerNotificationState> = state
 }

@@ -22,17 +22,21 @@ import androidx.lifecycle.Observer
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 import app.core.player.session.data.model.ExerciseSetList
-import app.core.player.session.data.model.SetState
+import com.gartanex.gartanex.data.model.ExerciseSet
 import app.core.player.session.data.model.TimerDisplay
 import app.core.player.ui.workout.service.PlayerNotificationState
-import app.core.player.ui.workout.timer.TimerState
+import com.bumptech.glide.request.RequestOptions
 import app.core.player.util.FileUtils
 import app.core.player.util.StateRegistry
-import b.d.a.h
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.NotificationTarget
+import androidx.core.app.NotificationCompat
+import com.gartanex.gartanex.data.db.entities.ExerciseType
+import com.gartanex.gartanex.util.AppPreferences
 
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.R
-import com.gartanex.gartanex.data.model.player.SetPlayerStatus
+import com.gartanex.gartanex.data.model.SetPlayerStatus
 import com.gartanex.gartanex.ui.workout_player.player_activity.WorkoutPlayerActivity
 
 import io.reactivex.Single
@@ -44,7 +48,7 @@ import kotlin.math.ceil
 
 class WorkoutPlayerNotificationService : LifecycleService() {
 
-    private lateinit var viewModel: WorkoutPlayerNotificationServiceViewModel
+    private lateinit var viewModel: PlayerServiceViewModel
 
     private var disposable: Disposable? = null
 
@@ -57,7 +61,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
     private var skipColor = 0
 
     private val stateSubject = StateRegistry.create<PlayerNotificationState>()
-    private val timerStateSubject = StateRegistry.create<TimerState>()
+    private val timerStateSubject = StateRegistry.create<TimerDisplay>()
 
     override fun onCreate() {
         super.onCreate()
@@ -89,7 +93,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
 
         // The receiver runs on the main thread, so no broadcast can reach it before viewModel is
         // assigned later in this same onCreate.
-        viewModel = WorkoutPlayerNotificationServiceViewModel(application)
+        viewModel = PlayerServiceViewModel(application)
     }
 
     override fun onDestroy() {
@@ -125,7 +129,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
         // Each callback reads the other source's latest LiveData value, so a notification is built
         // only after both a player state and a timer state exist.
         stateSubject.register({ previous, current -> previous == current }, { state ->
-            viewModel.playbackEvents.value?.let { timerState ->
+            viewModel.playerSession.currentExercise.value?.let { timerState ->
                 subscribeNotification(this, state, timerState)
             }
         })
@@ -142,7 +146,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
             stateSubject.post(state as PlayerNotificationState)
         })
 
-        viewModel.playbackEvents.observe(this, Observer { timerState ->
+        viewModel.playerSession.currentExercise.observe(this, Observer { timerState ->
             timerStateSubject.post(timerState)
         })
 
@@ -161,6 +165,26 @@ class WorkoutPlayerNotificationService : LifecycleService() {
     }
 
     companion object {
+
+        fun getStartForegroundAction() = ACTION_START_FOREGROUND
+
+        fun getStopForegroundAction() = ACTION_STOP_FOREGROUND
+
+        /** Shows the live set (or the finished workout) and the clock. */
+        fun updateSetViews(service: WorkoutPlayerNotificationService, views: RemoteViews,
+                           playerState: PlayerNotificationState, timerState: TimerDisplay) {
+            val player = playerState.workoutPlayer ?: return
+            if (player.setIndex < 0) {
+                showCompletedState(service, views)
+                return
+            }
+            val exercise = player.exercises[player.exerciseIndex]
+            val set = exercise.sets[player.setIndex]
+            updateExerciseName(service, views, exercise, set)
+            if (exercise.type == ExerciseType.WEIGHTS) updateRepsAndWeight(service, views, set, AppPreferences.weightUnit())
+            else updateTimeDisplay(service, views, set, AppPreferences.distanceUnit())
+            updateTimerText(service, views, timerState)
+        }
 
         fun bindActionIntents(service: WorkoutPlayerNotificationService, views: RemoteViews) {
 
@@ -218,7 +242,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
             service: WorkoutPlayerNotificationService,
             views: RemoteViews,
             exerciseSetList: ExerciseSetList,
-            playerState: SetState
+            playerState: ExerciseSet
         ) {
 
             views.setTextViewText(
@@ -240,7 +264,8 @@ class WorkoutPlayerNotificationService : LifecycleService() {
          */
         fun subscribeNotification(service: WorkoutPlayerNotificationService,
                                   playerState: PlayerNotificationState,
-                                  timerState: TimerState) {
+                                  timerState: TimerDisplay) {
+            var photoViews: RemoteViews? = null
             // Only the latest subscription is kept, because each call overwrites this reference;
             // onDestroy disposes just that one.
             service.disposable =
@@ -252,7 +277,9 @@ class WorkoutPlayerNotificationService : LifecycleService() {
                         // The identity check marks which layout is the big one, so only the small
                         // layout gets the launcher icon.
                         updateActionIcons(service, views, views === bigContentView)
+                        updateSetViews(service, views, playerState, timerState)
                     }
+                    photoViews = contentView
                     // The big layout comes first and the small one second, matching
                     // buildNotification's parameter order.
                     val notification = buildNotification(service, bigContentView, contentView)
@@ -262,6 +289,10 @@ class WorkoutPlayerNotificationService : LifecycleService() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ notification ->
                         service.startForeground(NOTIFICATION_ID, notification)
+                        playerState.workoutPlayer?.takeIf { it.setIndex >= 0 }?.let { player ->
+                            val exercise = player.exercises[player.exerciseIndex]
+                            if (exercise.photos.isNotEmpty()) loadExercisePhoto(service, photoViews!!, notification, exercise)
+                        }
                     }, { throwable ->
                         throwable.printStackTrace()
                     })
@@ -272,7 +303,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
             views: RemoteViews,
             notification: Notification,
             exerciseSetList: ExerciseSetList) {
-            val appWidgetTarget = b.d.a.q.h.g(
+            val appWidgetTarget = NotificationTarget(
                 service,
                 R.id.notification_app_icon,
                 views,
@@ -286,30 +317,29 @@ class WorkoutPlayerNotificationService : LifecycleService() {
             // 2.625 = 168 px.
             val sizeInPX = (sizeInDP * scale).toInt()
 
-            val requestOptions = b.d.a.q.e().a(sizeInPX, sizeInPX)
-                .b(R.color.colorLightGrey)
-                .a(R.drawable.ic_image_off)
+            val requestOptions = RequestOptions().override(sizeInPX, sizeInPX)
+                .placeholder(R.color.colorLightGrey)
+                .error(R.drawable.ic_image_off)
 
-            val requestManager = b.d.a.b_2.b(service.applicationContext)
+            val requestManager = Glide.with(service.applicationContext)
 
-            val request = h<Bitmap>(requestManager.b_4, requestManager, Bitmap::class.java, requestManager.c)
-                .a(b.d.a.i.m)
+            val request = requestManager
+                .asBitmap()
 
             // first() throws NoSuchElementException when the exercise has no photos.
             var photoUrl = exerciseSetList.photos.first().url
             // Local content URIs are resolved to a file path before loading.
             if (!photoUrl.startsWith("https://firebasestorage.googleapis.com") && photoUrl.startsWith("content://")) {
-                val filePath = FileUtils.getPath(GartaNexApp.instance(), Uri.parse(photoUrl))
+                val filePath = FileUtils.getPath(GartaNexApp.instance, Uri.parse(photoUrl))
                 // When no file path can be resolved, the original content URI is loaded unchanged.
                 if (filePath != null) {
                     photoUrl = filePath
                 }
             }
-            request.G = photoUrl
-            request.J = true
+            request.load(photoUrl)
 
-            val photoRequest = request.a(requestOptions)
-            photoRequest.a(appWidgetTarget, null, photoRequest, b.d.a.s.e.a)
+            val photoRequest = request.apply(requestOptions)
+            photoRequest.into(appWidgetTarget)
         }
 
         /**
@@ -335,25 +365,25 @@ class WorkoutPlayerNotificationService : LifecycleService() {
                 PendingIntent.getActivity(service, 0,
                     Intent(service, WorkoutPlayerActivity::class.java), 0)
 
-            val notificationBuilder = f1.i.e.g(service.applicationContext, PRIMARY_CHANNEL)
-            notificationBuilder.O.contentView = contentView
-            notificationBuilder.D = 1
-            notificationBuilder.c(service.getString(R.string.workout_is_on))
-            notificationBuilder.G = views
-            notificationBuilder.f = pendingIntent
-            notificationBuilder.O.icon = R.drawable.ic_workoutplan_notification
-            notificationBuilder.l = 2
-            notificationBuilder.O.`when` = 0
-            notificationBuilder.a(2, true)
-            notificationBuilder.a(8, true)
-            notificationBuilder.O.defaults = 0
+            val notificationBuilder = NotificationCompat.Builder(service.applicationContext, PRIMARY_CHANNEL)
+            notificationBuilder.setContent(contentView)
+            notificationBuilder.setVisibility(1)
+            notificationBuilder.setContentTitle(service.getString(R.string.workout_is_on))
+            notificationBuilder.setCustomBigContentView(views)
+            notificationBuilder.setContentIntent(pendingIntent)
+            notificationBuilder.setSmallIcon(R.drawable.ic_workoutplan_notification)
+            notificationBuilder.setPriority(2)
+            notificationBuilder.setWhen(0)
+            notificationBuilder.setOngoing(true)
+            notificationBuilder.setOnlyAlertOnce(true)
+            notificationBuilder.setDefaults(0)
 
-            return notificationBuilder.a()
+            return notificationBuilder.build()
         }
 
         fun updateTimeDisplay(
             service: WorkoutPlayerNotificationService, views: RemoteViews,
-            playerState: SetState, volumeMetric: String
+            playerState: ExerciseSet, volumeMetric: String
         ) {
             views.setTextViewText(
                 R.id.notification_reps_or_duration_text, service.getString(R.string.time)
@@ -365,9 +395,9 @@ class WorkoutPlayerNotificationService : LifecycleService() {
             views.setTextViewText(
                 R.id.notification_set_reps_or_duration, "${"%02d".format(w)}:${"%02d".format(s)}"
             )
-            // Status ordinal 1 offers the start action instead of the done action.
+            // Status ordinal 0 (resting) offers the start action instead of the done action.
             when (playerState.status.ordinal) {
-                1 -> {
+                0 -> {
                     views.setViewVisibility(R.id.notification_done_set, View.GONE)
                     views.setViewVisibility(R.id.notification_start_set, View.VISIBLE)
                 }
@@ -396,7 +426,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
          */
         fun updateRepsAndWeight(
             service: WorkoutPlayerNotificationService, views: RemoteViews,
-            playerState: SetState, volumeMetric: String
+            playerState: ExerciseSet, volumeMetric: String
         ) {
             views.setTextViewText(R.id.notification_reps_or_duration_text,
                 service.getString(R.string.reps))
@@ -551,10 +581,10 @@ class WorkoutPlayerNotificationService : LifecycleService() {
             // A null intent throws here. An intent without the extra yields 0, which matches no
             // branch and is ignored.
             when (intent!!.getIntExtra(EXTRA_NOTIFICATION_TYPE, 0)) {
-                NOTIFICATION_DONE -> viewModel.playerSession.completeSet()
+                NOTIFICATION_DONE -> viewModel.playerSession.updatePlayerStatus(SetPlayerStatus.DONE)
                 NOTIFICATION_SKIP -> viewModel.playerSession
-                    .finishSet(SetPlayerStatus.SKIPPED, null)
-                NOTIFICATION_START -> viewModel.playerSession.startSet()
+                    .updatePlayerStatus(SetPlayerStatus.SKIPPED)
+                NOTIFICATION_START -> viewModel.playerSession.updatePlayerStatus(SetPlayerStatus.STARTED)
                 NOTIFICATION_INCREASE_REPS_OR_TIME -> {
                     // Requires a current PlayerNotificationState with a non-null currentSet;
                     // otherwise the !! throws inside the receiver.
@@ -661,6 +691,7 @@ private fun Float.decimalToStringRepresentation(): String =
 
 private const val NOTIFICATION_MESSAGE = "com.gartanex.gartanex.NOTIFICATION_MESSAGE"
 private const val ACTION_STOP_FOREGROUND = "com.gartanex.gartanex.action.stopforeground"
+private const val ACTION_START_FOREGROUND = "com.gartanex.gartanex.action.startforeground"
 /**
  * The type values 1 to 7 are what the receiver dispatches on. 0 stays unused because it is the
  * default for a missing extra.
