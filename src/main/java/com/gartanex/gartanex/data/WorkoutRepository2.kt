@@ -3,6 +3,7 @@ package com.gartanex.gartanex.data
 import androidx.lifecycle.MutableLiveData
 import com.gartanex.gartanex.data.db.AppDatabase
 import com.gartanex.gartanex.data.db.entities.Exercise
+import com.gartanex.gartanex.data.db.entities.ExerciseSet
 import com.gartanex.gartanex.data.model.WorkoutPlayer
 import com.gartanex.gartanex.util.AppPreferences
 import com.gartanex.gartanex.util.SchedulerProvider
@@ -59,7 +60,6 @@ class WorkoutRepository2(val database: AppDatabase) {
         override fun subscribe(emitter: SingleEmitter<Any>) {
             val db = repository.database
             db.runInTransaction(Runnable {
-                val addedIds = addedExercises.map { it.id }
                 var position = db.exerciseDao.getRoutineExercises(workoutPlayer.routineId).maxOfOrNull { it.position } ?: -1
                 for (played in workoutPlayer.exercises) {
                     val added = addedExercises.find { it.id == played.id }
@@ -68,9 +68,8 @@ class WorkoutRepository2(val database: AppDatabase) {
                         added.photos.forEach { db.exercisePhotoDao.insert(it.copy(id = 0, exerciseId = added.id)) }
                     }
                     for (set in played.sets) {
-                        if (played.id in addedIds) db.exerciseSetDao.insert(
-                            com.gartanex.gartanex.data.db.entities.ExerciseSet(0, played.id, set.index.toLong(), set.weight,
-                                set.count, set.reps, set.distance, set.duration))
+                        if (added != null) db.exerciseSetDao.insert(ExerciseSet(0, played.id, set.index.toLong(), set.weight,
+                            set.count, set.reps, set.distance, set.duration))
                         else if (set.id > 0) db.exerciseSetDao.updateValues(set.id, set.reps, set.weight, set.duration, set.distance)
                     }
                 }

@@ -16,6 +16,7 @@ import com.gartanex.gartanex.R
 import com.gartanex.gartanex.ui.workout_player.player_service.WorkoutPlayerNotificationService
 import com.gartanex.gartanex.ui.workout_player_sort.WorkoutPlayerSortActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -62,10 +64,12 @@ class WorkoutPlayerTest {
 
     private fun count(table: String) = sql.query("SELECT COUNT(*) FROM $table").use { it.moveToFirst(); it.getInt(0) }
 
+    private fun openSort(routineId: Long) = Robolectric.buildActivity(WorkoutPlayerSortActivity::class.java,
+        Intent(app, WorkoutPlayerSortActivity::class.java).putExtra("EXTRA_ROUTINE_ID", routineId)).setup().get()
+
     /** Opens the sort screen by the home screen's intent, sets 90 s rest between exercises, plays. */
-    private fun startPlayer(): WorkoutPlayerActivity {
-        val sort = Robolectric.buildActivity(WorkoutPlayerSortActivity::class.java,
-            Intent(app, WorkoutPlayerSortActivity::class.java).putExtra("EXTRA_ROUTINE_ID", 1L)).setup().get()
+    private fun startPlayer(): ActivityController<WorkoutPlayerActivity> {
+        val sort = openSort(1)
         val list = sort.findViewById<RecyclerView>(R.id.exercisesRecycler)
         idleUntil { list.adapter!!.itemCount == 2 }
         click(sort.findViewById<View>(R.id.restContainer))
@@ -77,16 +81,17 @@ class WorkoutPlayerTest {
         click(sort.findViewById<View>(R.id.playWorkout))
         val next = shadowOf(sort).nextStartedActivity
         assertTrue(sort.isFinishing)
-        return Robolectric.buildActivity(WorkoutPlayerActivity::class.java, next).setup().get()
+        return Robolectric.buildActivity(WorkoutPlayerActivity::class.java, next).setup()
     }
 
     private fun WorkoutPlayerActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun playsTheSortedRoutineIntoTheHistory() {
-        val player = startPlayer()
+        val player = startPlayer().get()
         assertEquals(90, app.playerRepository.playerData.value!!.restBetweenExercises)
         assertEquals("10", player.text(R.id.setRepsOrDuration))
+        assertEquals("Bench", player.text(R.id.exerciseName))
 
         // Edit the reps of the first set, then Done: the second set rests 30 s, counting down
         click(player.findViewById<View>(R.id.setRepsOrDuration))
@@ -128,7 +133,7 @@ class WorkoutPlayerTest {
 
     @Test
     fun theNotificationShowsTheSetAndItsDoneButtonCompletesIt() {
-        val player = startPlayer()
+        val player = startPlayer().get()
         val start = shadowOf(app).nextStartedService
         assertEquals(WorkoutPlayerNotificationService::class.java.name, start.component!!.className)
         Robolectric.buildService(WorkoutPlayerNotificationService::class.java, start).create().startCommand(0, 1)
@@ -140,5 +145,55 @@ class WorkoutPlayerTest {
         click(views.findViewById<View>(R.id.notification_done_set))
         assertEquals(1, app.playerRepository.playerData.value!!.setIndex)
         assertEquals("00:30", player.text(R.id.timerText))
+    }
+
+    @Test
+    fun savesThePlayedValuesIntoThePlanWhenAsked() {
+        val player = startPlayer().get()
+        click(player.findViewById<View>(R.id.setRepsOrDuration))
+        val edit = ShadowDialog.getLatestDialog() as AlertDialog
+        edit.findViewById<EditText>(R.id.editText)!!.setText("12")
+        click(edit.getButton(AlertDialog.BUTTON_POSITIVE))
+        repeat(3) { click(player.findViewById<View>(R.id.skipSetButton)) }
+        click(player.findViewById<View>(R.id.workoutControlButton))
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.summarySets) != null }
+        val summary = ShadowDialog.getLatestDialog() as AlertDialog
+        click(summary.findViewById<View>(R.id.saveToPlan)!!)
+        click(summary.getButton(AlertDialog.BUTTON_POSITIVE))
+        idleUntil { player.isFinishing }
+        assertEquals(12, sql.query("SELECT reps FROM sets WHERE id = 100").use { it.moveToFirst(); it.getInt(0) })
+        assertEquals(0, count("sets_players_history"))
+    }
+
+    @Test
+    fun proUsersMayAddExercisesOthersSeeTheAdAndBackAsksBeforeLeaving() {
+        val controller = startPlayer()
+        val player = controller.get()
+        assertEquals(View.VISIBLE, player.findViewById<View>(R.id.adView).visibility)
+        assertEquals(View.GONE, player.findViewById<View>(R.id.addExercise).visibility)
+        app.repository.proUser.value = true
+        assertEquals(View.GONE, player.findViewById<View>(R.id.adView).visibility)
+        assertEquals(View.VISIBLE, player.findViewById<View>(R.id.addExercise).visibility)
+
+        player.onBackPressed()
+        click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        assertTrue(player.isFinishing)
+        controller.pause().stop().destroy()
+        shadowOf(app).nextStartedService // the start sent on create
+        assertEquals(WorkoutPlayerNotificationService.getStopForegroundAction(), shadowOf(app).nextStartedService.action)
+        assertNull(app.playerRepository.playerData.value)
+    }
+
+    @Test
+    fun aRoutineWithNoSetsIsNotPlayed() {
+        sql.execSQL("INSERT INTO routines (id, name, position) VALUES (2, 'Empty', 1)")
+        sql.execSQL("INSERT INTO exercises (id, routineId, name, position, muscle, type, color, notes, rest, linkId) " +
+            "VALUES (12, 2, 'Row', 0, 'Back', 0, 0, '', -1, -1)")
+        val sort = openSort(2)
+        idleUntil { sort.findViewById<RecyclerView>(R.id.exercisesRecycler).adapter!!.itemCount == 1 }
+        click(sort.findViewById<View>(R.id.playWorkout))
+        assertEquals(app.getString(R.string.workout_player_nothing_to_play),
+            sort.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text)
+        assertNull(shadowOf(sort).nextStartedActivity)
     }
 }
