@@ -2,6 +2,7 @@ package workout.db
 
 import androidx.lifecycle.LiveData
 import workout.model.Exercise
+import com.gartanex.gartanex.data.db.entities.Exercise as ExerciseEntity
 
 interface ExerciseDao {
     fun getAll(): List<Exercise>
@@ -26,4 +27,11 @@ interface ExerciseDao {
 
     /** Moves the routine's exercises after [position] one place up. */
     fun closeGap(routineId: Long, position: Long)
+
+    /** A routine's exercises by position, without their sets and photos. */
+    fun getRoutineExercises(routineId: Long): List<ExerciseEntity>
+
+    fun getMaxId(): Long
+
+    fun insert(exercise: ExerciseEntity)
 }

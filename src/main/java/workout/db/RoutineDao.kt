@@ -11,4 +11,6 @@ interface RoutineDao {
 
     /** Clears the plan; its exercises, sets, photos and reminders go by cascade. */
     fun deleteAll()
+
+    fun getName(routineId: Long): String?
 }

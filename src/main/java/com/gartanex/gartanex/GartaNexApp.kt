@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.room.Room
 import app.countdown.CountdownController
 import com.gartanex.gartanex.data.FirebaseRepository
+import com.gartanex.gartanex.data.WorkoutRepository
 import com.gartanex.gartanex.data.WorkoutRepository2
 import com.gartanex.gartanex.data.db.AppDatabase
 
@@ -44,4 +45,7 @@ class GartaNexApp : Application() {
         @JvmStatic
         fun appContext(): Context = instance.applicationContext
     }
+
+    /** The live workout player, one for the process. */
+    val playerRepository: WorkoutRepository by lazy { WorkoutRepository(this, repository) }
 }
