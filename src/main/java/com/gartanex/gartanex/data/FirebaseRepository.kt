@@ -228,4 +228,10 @@ class FirebaseRepository {
                 })
         }
     }
+
+    /** Stores [routines] as the signed-in user's synced plan (currentWorkout), dated now (lastSyncDate). */
+    fun uploadCurrentWorkout(routines: List<FirebaseRoutine>): Completable = Completable.defer {
+        RxFirebaseDatabase.updateChildren(userNode().child("data"),
+            mapOf("currentWorkout" to routines, "lastSyncDate" to System.currentTimeMillis()))
+    }
 }

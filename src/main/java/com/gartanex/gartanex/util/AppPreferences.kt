@@ -33,4 +33,10 @@ object AppPreferences {
     fun setUserEmail(email: String) = preferences.edit().putString(userEmailKey, email).apply()
 
     fun setLastSyncDate(date: Long) = preferences.edit().putLong(lastSyncDateKey, date).apply()
+
+    /** The weight unit as shared workouts store it: 0 kg, 1 lb (the settings' "WEIGHT_UNIT_PREF", "kg" or "lb"). */
+    fun getWeightMetrics() = if (preferences.getString("WEIGHT_UNIT_PREF", "kg") == "lb") 1 else 0
+
+    /** The distance unit as shared workouts store it: 0 km, 1 mi (the settings' "DISTANCE_UNIT_PREF", "km" or "mi"). */
+    fun getDistanceMetrics() = if (preferences.getString("DISTANCE_UNIT_PREF", "km") == "mi") 1 else 0
 }

@@ -10,9 +10,6 @@ import com.gartanex.gartanex.util.SchedulerProvider
 import com.gartanex.gartanex.data.FirebaseRepository
 import com.gartanex.gartanex.data.ShareWorkoutOnSubscribe
 import com.gartanex.gartanex.data.WorkoutRepository2
-import com.gartanex.gartanex.data.db.entities.ExerciseSet
-import com.gartanex.gartanex.data.db.entities.ExerciseSummary
-import com.gartanex.gartanex.data.db.entities.WorkoutEntity
 import com.gartanex.gartanex.data.model.Firebase.FirebaseRoutine
 import com.gartanex.gartanex.data.model.Firebase.ShareWorkoutResult
 import com.gartanex.gartanex.data.model.Firebase.SharedWorkout
@@ -39,8 +36,8 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
         }
     }
 
-    private val repository: WorkoutRepository2 = (application as GartaNexApp).getRepository()
-    private val workoutRepository: FirebaseRepository = (application as GartaNexApp).getFirebaseRepository()
+    private val repository: WorkoutRepository2 = (application as GartaNexApp).repository
+    private val workoutRepository: FirebaseRepository = (application as GartaNexApp).firebaseRepository
 
     // LiveData
     internal val workouts: MutableLiveData<MutableList<SharedWorkout>> = MutableLiveData()
@@ -85,22 +82,21 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
         // subscription.
         return Single.create<ShareWorkoutResult> { emitter ->
 
-            val exercises: List<ExerciseSummary> = repository.getExerciseSummaries()
-            val userWorkouts: List<WorkoutEntity> = repository.getWorkouts()
-            val sets: List<ExerciseSet> = repository.getExerciseSets()
+            val exercises = repository.database.exerciseDao.getAll()
+            val userRoutines = repository.database.routineDao.getAll()
+            val sets = repository.database.exerciseSetDao.getAll()
 
             val routines: List<FirebaseRoutine> = FirebaseRepository.toFirebaseRoutines(
                 exercises = exercises,
-                exerciseSummaries = ArrayList(),
-                workouts = userWorkouts,
-                routines = emptyList(),
+                photos = repository.database.exercisePhotoDao.getAll(),
+                routines = userRoutines,
                 exerciseSets = sets
             )
 
-            val userId: Int = AppPreferences.getUserId()
-            val userLevel: Int = AppPreferences.getUserLevel()
+            val weightMetrics = AppPreferences.getWeightMetrics()
+            val distanceMetrics = AppPreferences.getDistanceMetrics()
 
-            val sharedWorkout = SharedWorkoutData("", 0, userId, userLevel, routines.toMutableList())
+            val sharedWorkout = SharedWorkoutData("", 0, weightMetrics, distanceMetrics, routines.toMutableList())
 
             // Can't share empty workouts
             if (sharedWorkout.routines.any { it.exercises.isEmpty() }) {
@@ -125,7 +121,7 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
             if (result.message.isBlank()) {
 
                 // The new workout goes to the top of the list.
-                workouts.value!!.add(0, result.workout!!)
+                workouts.postValue((listOf(result.workout!!) + workouts.value!!).toMutableList())
 
             }
 
@@ -141,7 +137,7 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
 
         // Only a reset cancels an in-flight request; otherwise the new request replaces the stored
         // disposable.
-        if (isLoading && reset) {
+        if (reset) {
             disposable?.dispose()
         }
 
@@ -174,7 +170,7 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
 
             // This is always the first page, because offset was just reset to 0.
             disposable = workoutRepository.queryWorkouts("", offset, pageSize, filter)
-                .compose(SchedulerProvider.applySingleSchedulersIo())
+                .compose(SchedulerProvider.applySingleSchedulers())
                 .subscribe({
                     isLastPage = false
                     if (it.size < getPageSize()) {
@@ -187,4 +183,12 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
         }
     }
 
+    /** Loads the next page after the workouts shown, in the filter's order. */
+    fun loadMore() {
+        isLoading = true
+        offset = workouts.value?.size ?: 0
+        workoutRepository.queryWorkouts("", offset, pageSize, filter)
+            .compose(SchedulerProvider.applySingleSchedulers())
+            .subscribe(AppendWorkoutsConsumer(this), NoOpLoadErrorConsumer)
+    }
 }

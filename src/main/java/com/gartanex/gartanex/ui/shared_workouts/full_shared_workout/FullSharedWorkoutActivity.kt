@@ -13,8 +13,6 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
@@ -35,15 +33,10 @@ import kotlinx.android.synthetic.main.dialog_download_workout.view.*
 
 class FullSharedWorkoutActivity() : AppCompatActivity() {
     private lateinit var viewModel: FullSharedWorkoutViewModel
-    private val lifecycleRegistry = LifecycleRegistry(this)
 
     lateinit var sharedWorkout: SharedWorkout
     lateinit var routinesPagerAdapter: RoutinesPagerAdapter
     var progressDialog: ProgressDialog? = null
-
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -107,6 +100,7 @@ class FullSharedWorkoutActivity() : AppCompatActivity() {
                         .child(sharedWorkoutId), SharedWorkoutData::class.java)
                 .compose(SchedulerProvider.applyMaybeIoSchedulers())
                 .map { SharedWorkoutResult(false, it) }
+                .toSingle()
                 .compose(SchedulerProvider.applyMaybeSchedulers())
                 .subscribe({ viewModel.workoutLiveData.value = it },
                         { viewModel.workoutLiveData.value = SharedWorkoutResult(true, null) })
@@ -138,7 +132,7 @@ class FullSharedWorkoutActivity() : AppCompatActivity() {
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         // Hidden until workoutLiveData holds a result.
-        menu!!.findItem(R.id.download).setVisible(viewModel.workoutLiveData.value != null)
+        menu!!.findItem(R.id.download).setVisible(viewModel.workoutLiveData.value?.deleted == false)
         return true
     }
 
@@ -154,7 +148,7 @@ class FullSharedWorkoutActivity() : AppCompatActivity() {
 
                 // proLiveData must already hold a value here. For non-pro users the save option is
                 // disabled and its label is wrapped in the pro-only text.
-                if (!viewModel.userRepository.proLiveData.value!!) {
+                if (!GartaNexApp.instance.repository.proUser.value!!) {
                     dialogView.saveAndUse.text = getString(R.string.full_shared_workout_pro_only,
                             dialogView.saveAndUse.text.toString())
                     dialogView.saveAndUse.setEnabled(false)
@@ -257,7 +251,7 @@ class FullSharedWorkoutActivity() : AppCompatActivity() {
                     if (saveSuccessful) {
                         val intent = Intent()
                         // Tells the calling screen that a workout was saved.
-                        intent.putExtra(AllSharedWorkoutsExtras.extraKey(), true)
+                        intent.putExtra(AllSharedWorkoutsExtras.changedExtraKey, true)
                         activity.setResult(Activity.RESULT_OK, intent)
                         activity.finish()
                     } else {

@@ -10,24 +10,25 @@ import com.gartanex.gartanex.data.model.Firebase.SharedWorkoutData
 import com.gartanex.gartanex.data.model.Firebase.SharedWorkoutResult
 import com.gartanex.gartanex.data.sync.SyncManager
 import com.gartanex.gartanex.util.AppPreferences
+import com.gartanex.gartanex.util.SchedulerProvider
 import com.gartanex.gartanex.util.UnitConverter
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.j
-import io.reactivex.w
+import io.reactivex.Maybe
+import io.reactivex.Single
 import java.text.SimpleDateFormat
 import java.util.Date
 
 class FullSharedWorkoutViewModel(application: Application) : AndroidViewModel (application) {
 
-    private val repository: FirebaseRepository
+    val firebaseRepository: FirebaseRepository
     private val dataManager: WorkoutRepository2
     internal val workoutLiveData: MutableLiveData<SharedWorkoutResult>
 
     init {
         // Throws ClassCastException if the application is not a GartaNexApp.
-        repository = (application as GartaNexApp).getFirebaseRepository()
-        dataManager = (application as GartaNexApp).getWorkoutRepository()
+        firebaseRepository = (application as GartaNexApp).firebaseRepository
+        dataManager = (application as GartaNexApp).repository
         workoutLiveData = MutableLiveData()
     }
 
@@ -76,7 +77,7 @@ class FullSharedWorkoutViewModel(application: Application) : AndroidViewModel (a
                     }
                 }
             }
-            return j.a(workoutData)
+            return Maybe.just(workoutData)
         }
     }
 
@@ -102,12 +103,12 @@ class FullSharedWorkoutViewModel(application: Application) : AndroidViewModel (a
                         model.dataManager.taskRunner.execute(
                                 WorkoutRepository2.SaveRoutinesTask(
                                 model.dataManager,
-                                model.workoutLiveData.value?.workoutData!!.routines))
+                                model.workoutLiveData.value?.workout!!.routines))
                         SyncManager.sync()
                     }
                     1 -> {
                         model.dataManager.addRoutines(
-                                model.workoutLiveData.value?.workoutData!!.routines)
+                                model.workoutLiveData.value?.workout!!.routines)
                     }
 
                     // The workout is created before the routines are added, so the routines are
@@ -117,13 +118,13 @@ class FullSharedWorkoutViewModel(application: Application) : AndroidViewModel (a
                         // zone.
                         val day = SimpleDateFormat("dd/MM/yyyy_HH:mm").format(Date(System.currentTimeMillis()))
                         model.dataManager.createWorkout(day).execute()
-                        model.dataManager.addRoutines(  model.workoutLiveData.value?.workoutData!!.routines)
+                        model.dataManager.addRoutines(  model.workoutLiveData.value?.workout!!.routines)
                     }
                 }
             }
             // The success flag is returned whether or not a save ran; a type other than 0, 1 or 2
             // saves nothing.
-            return w.a(success)
+            return Single.just(success)
         }
     }
 
@@ -139,8 +140,20 @@ class FullSharedWorkoutViewModel(application: Application) : AndroidViewModel (a
             val error = throwable as Throwable?
             if (error is NullPointerException) {
                 model.workoutLiveData.value =
-                        SharedWorkoutResult(true, 2)
+                        SharedWorkoutResult(true, null)
             }
         }
     }
+
+    /**
+     * Converts the downloaded workout to the user's units, shows it, then puts its routines into the plan as
+     * [type] says: 0 only use, 1 add routines, 2 save and use. Emits whether it went through.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun useDownloadedWorkout(data: SharedWorkoutData, type: Int): Single<Boolean> =
+        (UnitConversionFunction.apply(data) as Maybe<Any>).toSingle()
+            .observeOn(SchedulerProvider.mainThread())
+            .doOnSuccess(WorkoutDataConsumer(this))
+            .observeOn(SchedulerProvider.ioScheduler())
+            .flatMap { SaveResultHandler(this, type).apply(true) as Single<Boolean> }
 }

@@ -8,8 +8,6 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -31,9 +29,6 @@ class SearchWorkoutActivity : AppCompatActivity(), FilterDialog.FilterListener, 
     private lateinit var adapter: SharedWorkoutsAdapter
     private lateinit var viewModel: SearchWorkoutViewModel
 
-    private val lifecycleRegistry = LifecycleRegistry(this)
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
-
     private var layoutManager = LinearLayoutManager(this)
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
@@ -47,7 +42,7 @@ class SearchWorkoutActivity : AppCompatActivity(), FilterDialog.FilterListener, 
 
                 // Skips paging while any load is running or the last page has arrived, so a fast
                 // fling fires one loadMore per page.
-                if (!viewModel.isLoading && !viewModel.isLoadingMore && !viewModel.isLastPage) {
+                if (!viewModel.isLoading && !viewModel.isLoadingMore && !viewModel.endReached) {
                     // Loads when the last item shows: 4 visible from position 6 of 10 items gives
                     // 4 + 6 >= 10. findFirstVisibleItemPosition is -1 while nothing is laid out,
                     // and under 5 items there is no further page to fetch.
@@ -87,7 +82,7 @@ class SearchWorkoutActivity : AppCompatActivity(), FilterDialog.FilterListener, 
         // The caller must start this screen with extras, or the !! throws.
         val filterFromExtras = gson.fromJson(intent.extras!!.getString(extraFilter),
                 WorkoutFilter::class.java)
-        viewModel.updateFilter(filterFromExtras)
+        viewModel.filter = filterFromExtras
         // The ViewModel outlives rotation, so the view state is rebuilt from its query and loading
         // flags, including the paging footer.
         when {
@@ -112,7 +107,7 @@ class SearchWorkoutActivity : AppCompatActivity(), FilterDialog.FilterListener, 
                 emptySearch.visibility = View.GONE
             } else {
                 showResults()
-                adapter.setWorkouts(workouts)
+                adapter.items = workouts
             }
         })
     }
@@ -144,7 +139,7 @@ class SearchWorkoutActivity : AppCompatActivity(), FilterDialog.FilterListener, 
             return
         }
         // Only the changed flag is passed; the other stays null.
-        viewModel.updateWorkoutStatus(liked, null, workoutId)
+        viewModel.updateWorkoutSharing(liked, null, workoutId)
     }
 
     override fun onSaveResult(saved: Boolean?, workoutId: String, error: String) {
@@ -152,7 +147,7 @@ class SearchWorkoutActivity : AppCompatActivity(), FilterDialog.FilterListener, 
             Snackbar.make(coordinator, error, Snackbar.LENGTH_LONG).show()
             return
         }
-        viewModel.updateWorkoutStatus(null, saved, workoutId)
+        viewModel.updateWorkoutSharing(null, saved, workoutId)
     }
 
     override fun openWorkout(sharedWorkout: SharedWorkout) {
@@ -165,7 +160,7 @@ class SearchWorkoutActivity : AppCompatActivity(), FilterDialog.FilterListener, 
         toolbar.inflateMenu(R.menu.menu_search_workout)
         val item = menu!!.findItem(R.id.action_search)
         val searchView = item.actionView as SearchView
-        searchView.isIconifiedByDefault = false
+        searchView.setIconifiedByDefault(false)
         searchView.requestFocus()
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
@@ -173,7 +168,7 @@ class SearchWorkoutActivity : AppCompatActivity(), FilterDialog.FilterListener, 
                     // Submitting the current query again does not repeat the search.
                     if (query != viewModel.query) {
                         showLoading()
-                        viewModel.search(query)
+                        viewModel.searchWorkouts(query)
                     }
                 }
                 // Returning false leaves the default submit handling to the SearchView.
@@ -193,10 +188,10 @@ class SearchWorkoutActivity : AppCompatActivity(), FilterDialog.FilterListener, 
 
     override fun applyFilter(filter: WorkoutFilter) {
         if (filter != viewModel.filter) {
-            viewModel.updateFilter(filter)
+            viewModel.filter = filter
             if (viewModel.query.isNotBlank()) {
                 showLoading()
-                viewModel.search(viewModel.query)
+                viewModel.searchWorkouts(viewModel.query)
             }
             // Triggers onPrepareOptionsMenu so the filter icon matches the new filter.
             invalidateOptionsMenu()

@@ -25,7 +25,7 @@ class SearchWorkoutViewModel(application: Application) : AndroidViewModel(applic
     var filter = WorkoutFilter()
 
     init {
-        repository = (application as GartaNexApp).getFirebaseRepository()
+        repository = (application as GartaNexApp).firebaseRepository
     }
 
     fun searchWorkouts(query: String) {
@@ -33,8 +33,8 @@ class SearchWorkoutViewModel(application: Application) : AndroidViewModel(applic
         this.isLoading = true
         this.isLoadingMore = false
         this.page = 0
-        repository.searchSharedWorkouts(query, this.page, pageSize, filter)
-            .a(SchedulerProvider.ioToMain())
+        repository.queryWorkouts(query, this.page, pageSize, filter)
+            .compose(SchedulerProvider.ioToMain())
             .subscribe(Consumer<List<SharedWorkout>> {
                 // Cleared only once results arrive, so it keeps the previous search's value until
                 // then.
@@ -43,7 +43,7 @@ class SearchWorkoutViewModel(application: Application) : AndroidViewModel(applic
                 if(it.size < pageSize) {
                     endReached = true
                 }
-                this.workouts.a(it.toMutableList())
+                this.workouts.value = it.toMutableList()
                 isLoading = false
             }, Consumer<Throwable> {
                 // On failure the previous list and endReached stay as they were.
@@ -52,7 +52,7 @@ class SearchWorkoutViewModel(application: Application) : AndroidViewModel(applic
     }
 
     fun updateWorkoutSharing(isShared: Boolean?, isPublic: Boolean?, workoutId: String) {
-        repository.updateWorkoutSharing(isShared, isPublic, workoutId).a(SchedulerProvider.ioOnly()).b()
+        repository.updateWorkoutSharing(isShared, isPublic, workoutId).compose(SchedulerProvider.ioOnly()).subscribe()
     }
 
     class LoadMoreSuccessCallback(private val model: SearchWorkoutViewModel): Consumer<List<SharedWorkout>> {
@@ -67,7 +67,7 @@ class SearchWorkoutViewModel(application: Application) : AndroidViewModel(applic
             // Throws if no search has delivered a list yet, so load-more must follow a completed
             // searchWorkouts. The list is extended in place.
             l!!.addAll(it)
-            model.workouts.a(model.workouts.value)
+            model.workouts.value = model.workouts.value
             model.isLoadingMore = false
         }
     }
@@ -78,6 +78,15 @@ class SearchWorkoutViewModel(application: Application) : AndroidViewModel(applic
         }
     }
 
+
+    /** Loads the next page of the current search. */
+    fun loadMore() {
+        isLoadingMore = true
+        page++
+        repository.queryWorkouts(query, page * pageSize, pageSize, filter)
+            .compose(SchedulerProvider.ioToMain())
+            .subscribe(LoadMoreSuccessCallback(this), LoadMoreErrorCallback(this))
+    }
 
     companion object {
         private var pageSize = 20
