@@ -97,15 +97,16 @@ class AllSharedWorkoutsExtras : Fragment(), SharedWorkoutsAdapter.Listener, Filt
 
     override fun shareWorkout(sharedWorkout: SharedWorkout) {
         viewModel.shareWorkout(sharedWorkout).subscribe({ result ->
+            val sheet = childFragmentManager.findFragmentByTag(ShareWorkoutBottomSheet.dialogTag) as? ShareWorkoutBottomSheet
             if (result.message.isBlank()) {
-                (childFragmentManager.findFragmentByTag(ShareWorkoutBottomSheet.dialogTag) as? ShareWorkoutBottomSheet)
-                    ?.dismiss()
+                sheet?.dismiss()
                 showMessage(R.string.shared_workouts_shared)
             } else {
-                showMessage(result.message)
+                showMessage(result.message, sheet?.view)
             }
         }, {
-            showMessage(R.string.shared_workouts_error_share)
+            val sheet = childFragmentManager.findFragmentByTag(ShareWorkoutBottomSheet.dialogTag)
+            showMessage(R.string.shared_workouts_error_share, sheet?.view)
         })
     }
 
@@ -143,12 +144,13 @@ class AllSharedWorkoutsExtras : Fragment(), SharedWorkoutsAdapter.Listener, Filt
         }
     }
 
-    private fun showMessage(message: String) {
-        view?.let { Snackbar.make(it, message, Snackbar.LENGTH_LONG).show() }
+    /** Shows [message] on [on]: the list, or the share sheet while it is open. */
+    private fun showMessage(message: String, on: View? = view) {
+        on?.let { Snackbar.make(it, message, Snackbar.LENGTH_LONG).show() }
     }
 
-    private fun showMessage(message: Int) {
-        view?.let { Snackbar.make(it, message, Snackbar.LENGTH_LONG).show() }
+    private fun showMessage(message: Int, on: View? = view) {
+        on?.let { Snackbar.make(it, message, Snackbar.LENGTH_LONG).show() }
     }
 
     companion object {

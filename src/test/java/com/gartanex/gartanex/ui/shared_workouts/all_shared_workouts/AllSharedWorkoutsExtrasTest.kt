@@ -112,7 +112,8 @@ class AllSharedWorkoutsExtrasTest {
         open()
         share("Nothing")
         val message = fragment.getString(R.string.shared_workouts_error_empty_workout)
-        waitFor { message in texts(fragment.requireActivity().window.decorView) }
+        val sheet = fragment.childFragmentManager.findFragmentByTag(ShareWorkoutBottomSheet.dialogTag) as ShareWorkoutBottomSheet
+        waitFor { message in texts(sheet.dialog!!.window!!.decorView) }
         assertTrue(GartaNexApp.instance.firebaseRepository.queryWorkouts("", 0, 20, WorkoutFilter()).blockingGet().isEmpty())
     }
 }

@@ -81,6 +81,22 @@ class FullSharedWorkoutActivityTest {
     }
 
     @Test
+    fun onlyUseReplacesThePlanAndSyncsItForProUsers() {
+        Thread { GartaNexApp.instance.repository.addRoutines(listOf(FirebaseRoutine(name = "Day A"))) }.apply { start(); join() }
+        signIn()
+        GartaNexApp.instance.repository.proUser.value = true
+        val activity = open(publish("Chest day"))
+        waitFor { activity.findViewById<TabLayout>(R.id.routinesTabs).isShown }
+
+        download(activity, R.id.onlyUse).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { activity.isFinishing }
+        waitFor { GartaNexApp.instance.firebaseRepository.downloadData().blockingGet()?.containsKey("currentWorkout") == true }
+        val online = GartaNexApp.instance.firebaseRepository.downloadData().blockingGet()!!["currentWorkout"] as List<*>
+        assertEquals(listOf("Day 1"), online.map { (it as FirebaseRoutine).name })
+        assertEquals(listOf("Day 1"), planRoutines())
+    }
+
+    @Test
     fun deletedWorkoutShowsAsDeleted() {
         val activity = open(SharedWorkout(id = "gone", workoutName = "Gone"))
         waitFor { activity.findViewById<View>(R.id.workoutWasDeleted).isShown }
