@@ -42,17 +42,15 @@ object AppPreferences {
 
     fun resetDialogState() = preferences.edit().putBoolean(catalogHintShownKey, true).apply()
 
-    private const val weightMetricsKey = "WEIGHT_METRICS_PREF"
-    private const val distanceMetricsKey = "DISTANCE_METRICS_PREF"
     private const val keepScreenOnKey = "KEEP_SCREEN_ON_PREF"
 
-    /** The weight unit's label: kg, or lbs when the weight metrics setting is 1. */
+    /** The weight unit's label: kg, or lbs when the settings say lb. */
     fun weightUnit(): String = GartaNexApp.appContext().getString(
-        if (preferences.getInt(weightMetricsKey, 0) == 1) R.string.unit_lbs else R.string.unit_kg)
+        if (getWeightMetrics() == 1) R.string.unit_lbs else R.string.unit_kg)
 
-    /** The distance unit's label: km, or mi when the distance metrics setting is 1. */
+    /** The distance unit's label: km, or mi when the settings say mi. */
     fun distanceUnit(): String = GartaNexApp.appContext().getString(
-        if (preferences.getInt(distanceMetricsKey, 0) == 1) R.string.unit_mi else R.string.unit_km)
+        if (getDistanceMetrics() == 1) R.string.unit_mi else R.string.unit_km)
 
     /** Whether the workout player keeps the screen on. */
     fun keepScreenOn() = preferences.getBoolean(keepScreenOnKey, false)
@@ -62,4 +60,9 @@ object AppPreferences {
      * nothing of it to clear, and the user's settings stay as they are.
      */
     fun reset() {}
+    /** The weight unit as shared workouts store it: 0 kg, 1 lb (the settings' "WEIGHT_UNIT_PREF", "kg" or "lb"). */
+    fun getWeightMetrics() = if (preferences.getString("WEIGHT_UNIT_PREF", "kg") == "lb") 1 else 0
+
+    /** The distance unit as shared workouts store it: 0 km, 1 mi (the settings' "DISTANCE_UNIT_PREF", "km" or "mi"). */
+    fun getDistanceMetrics() = if (preferences.getString("DISTANCE_UNIT_PREF", "km") == "mi") 1 else 0
 }
