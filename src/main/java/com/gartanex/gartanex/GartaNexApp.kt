@@ -7,6 +7,7 @@ import app.countdown.CountdownController
 import com.gartanex.gartanex.data.FirebaseRepository
 import com.gartanex.gartanex.data.WorkoutRepository
 import com.gartanex.gartanex.data.WorkoutRepository2
+import com.gartanex.gartanex.data.billing.BillingManager
 import com.gartanex.gartanex.data.db.AppDatabase
 
 class GartaNexApp : Application() {
@@ -48,4 +49,7 @@ class GartaNexApp : Application() {
 
     /** The live workout player, one for the process. */
     val playerRepository: WorkoutRepository by lazy { WorkoutRepository(this, repository) }
+
+    /** The Play billing client, connected on first use (the upgrade dialog). */
+    val billingManager by lazy { BillingManager(this) }
 }

@@ -25,5 +25,11 @@ object ResourceIds {
         val seekArc = R.id.seekArc
         val photo = R.id.photo
         val restCheckbox = R.id.restCheckbox
+        val fullscreen_screenshot = R.id.fullscreen_screenshot
+        val highlight_routines = R.id.highlight_routines
+        val menu_options = R.id.menu_options
+        val workout_player = R.id.workout_player
+        val workout_history = R.id.workout_history
+        val shared_workouts = R.id.shared_workouts
     }
 }

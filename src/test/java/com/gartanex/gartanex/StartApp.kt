@@ -1,11 +1,15 @@
 package com.gartanex.gartanex
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
+import com.gartanex.gartanex.ui.intro.MyWorkoutIntroActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,15 +31,9 @@ class StartApp {
     fun start() {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        var activity: android.app.Activity = Robolectric.buildActivity(
-            Class.forName(launch.component!!.className).asSubclass(android.app.Activity::class.java), launch).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        var activity = open(launch)
         // A first run hands on to the intro: show the screen it started
-        shadowOf(activity).nextStartedActivity?.let { next ->
-            activity = Robolectric.buildActivity(
-                Class.forName(next.component!!.className).asSubclass(android.app.Activity::class.java), next).setup().get()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        }
+        shadowOf(activity).nextStartedActivity?.let { next -> activity = open(next) }
         val root = activity.window.decorView
         println("Screen: ${activity.javaClass.name}")
         printTexts(root)
@@ -46,6 +44,31 @@ class StartApp {
         } catch (e: Throwable) {
             println("(no screenshot: ${e.message})")
         }
+        // After the intro (its button through the slides), the main screen
+        if (activity is MyWorkoutIntroActivity) {
+            while (!activity.isFinishing) {
+                buttons(root).single().performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            val main = open(shadowOf(activity).nextStartedActivity)
+            println("Screen: ${main.javaClass.name}")
+            printTexts(main.window.decorView)
+        }
+    }
+
+    /** Starts a screen as Android does: one that finishes in onCreate is not started nor resumed. */
+    private fun open(intent: Intent): Activity {
+        val controller = Robolectric.buildActivity(
+            Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).create()
+        if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        return controller.get()
+    }
+
+    private fun buttons(view: View): List<Button> = when (view) {
+        is Button -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun printTexts(view: View) {

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.data.db.AppDatabase
 import com.gartanex.gartanex.data.db.entities.Exercise
@@ -12,7 +13,10 @@ import com.gartanex.gartanex.data.db.entities.ExercisePhoto
 import com.gartanex.gartanex.data.db.entities.ExerciseSet
 import com.gartanex.gartanex.data.db.entities.history.ExerciseHistoryItem
 import com.gartanex.gartanex.data.db.entities.history.WorkoutHistoryItem
+import com.gartanex.gartanex.data.model.Firebase.FirebaseBodyMetrics
 import com.gartanex.gartanex.data.model.Firebase.FirebaseRoutine
+import com.gartanex.gartanex.data.model.Firebase.FirebaseWorkoutPlayer
+import com.gartanex.gartanex.data.model.Firebase.SyncState
 import com.gartanex.gartanex.data.model.WorkoutPlayer
 import com.gartanex.gartanex.util.AppPreferences
 import com.gartanex.gartanex.util.SchedulerProvider
@@ -21,6 +25,7 @@ import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.util.Date
 import java.util.concurrent.Callable
 import java.util.concurrent.Executor
@@ -306,4 +311,101 @@ class WorkoutRepository2(val database: AppDatabase) {
             repository.addRoutines(routines)
         })
     }
+
+    /** Where the online sync of the user's data stands. */
+    val syncState = MutableLiveData<SyncState>(SyncState.PendingStart)
+
+    /** The saved plans an online sync brings; they are stored as they come. */
+    val workoutsSync: PublishSubject<WorkoutsSyncAction> = PublishSubject.create()
+
+    init {
+        workoutsSync.subscribe { saveWorkouts(it) }
+    }
+
+    /** The synced plan becomes the current one: its routines with their reminders, exercises, sets and photos. */
+    fun setCurrentWorkout(routines: List<FirebaseRoutine>) = write { db ->
+        listOf("exercises_photos", "sets", "exercises", "routines_reminders", "routines").forEach { db.execSQL("DELETE FROM `$it`") }
+        routines.forEach { routine ->
+            db.execSQL("INSERT INTO routines (id, name, position) VALUES (?, ?, ?)", arrayOf(routine.id, routine.name, routine.position))
+            routine.reminder?.let { reminder ->
+                reminder.weekDays.forEach { day ->
+                    db.execSQL("INSERT OR REPLACE INTO routines_reminders (routineId, time, dayOfWeek) VALUES (?, ?, ?)",
+                            arrayOf(routine.id, reminder.time, day))
+                }
+            }
+            routine.exercises.forEach { exercise ->
+                db.execSQL("INSERT INTO exercises (id, routineId, name, position, muscle, type, color, notes, rest, linkId) " +
+                        "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", arrayOf(exercise.id, routine.id, exercise.name, exercise.position,
+                        exercise.muscle, exercise.type, exercise.color, exercise.notes, exercise.rest, exercise.linkId))
+                exercise.sets.forEach { set ->
+                    db.execSQL("INSERT INTO sets (id, exerciseId, position, weight, count, reps, distance, duration) " +
+                            "VALUES (?, ?, ?, ?, ?, ?, ?, ?)", arrayOf(set.id, exercise.id, set.position, set.weight, set.count,
+                            set.reps, set.distance, set.duration))
+                }
+                exercise.photos.forEach { photo ->
+                    db.execSQL("INSERT INTO exercises_photos (id, exerciseId, photoUrl) VALUES (?, ?, ?)",
+                            arrayOf(photo.id, exercise.id, photo.photoUrl))
+                }
+            }
+        }
+    }
+
+    /** The synced history joins the local one; a workout played at the same time is replaced. */
+    fun setWorkoutsHistory(players: List<FirebaseWorkoutPlayer>) = write { db ->
+        players.forEach { player ->
+            db.execSQL("INSERT OR REPLACE INTO workouts_players_history (date, length, exerciseCount, routineName) VALUES (?, ?, ?, ?)",
+                    arrayOf(player.date, player.length, player.exerciseCount, player.routineName))
+            player.exercises.forEach { exercise ->
+                db.execSQL("INSERT OR REPLACE INTO exercises_players_history (date, id, name, muscle, type, color, notes, rest, " +
+                        "linkId, position) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", arrayOf(player.date, exercise.id, exercise.name,
+                        exercise.muscle, exercise.type, exercise.color, exercise.notes, exercise.rest, exercise.linkId, exercise.position))
+                exercise.sets.forEach { set ->
+                    db.execSQL("INSERT OR REPLACE INTO sets_players_history (id, date, exerciseId, position, count, weight, reps, " +
+                            "distance, duration) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", arrayOf(set.id, player.date, exercise.id,
+                            set.position, set.count, set.weight, set.reps, set.distance, set.duration))
+                }
+                exercise.photos.forEach { photo ->
+                    db.execSQL("INSERT OR REPLACE INTO exercise_photos_player_history (id, date, exerciseId, photoUrl) VALUES (?, ?, ?, ?)",
+                            arrayOf(photo.id, player.date, exercise.id, photo.photoUrl))
+                }
+            }
+        }
+    }
+
+    /** The synced body metrics join the local ones; a day's measurement is replaced. */
+    fun setBodyMetrics(metrics: List<FirebaseBodyMetrics>) = write { db ->
+        metrics.forEach {
+            db.execSQL("INSERT OR REPLACE INTO body_metrics (date, weight, bodyFat) VALUES (?, ?, ?)", arrayOf(it.date, it.weight, it.bodyFat))
+        }
+    }
+
+    private fun saveWorkouts(action: WorkoutsSyncAction) = write { db ->
+        action.workouts.forEach {
+            db.execSQL("INSERT OR REPLACE INTO workouts (id, createDate, name) VALUES (?, ?, ?)", arrayOf(it.id, it.createDate.time, it.name))
+        }
+        action.routines.forEach {
+            db.execSQL("INSERT OR REPLACE INTO routines_savings (id, workoutId, name, position) VALUES (?, ?, ?, ?)",
+                    arrayOf(it.id, it.workoutId, it.name, it.position))
+        }
+        action.reminders.forEach {
+            db.execSQL("INSERT OR REPLACE INTO routines_reminders_savings (workoutId, routineId, time, dayOfWeek) VALUES (?, ?, ?, ?)",
+                    arrayOf(it.workoutId, it.routineId, it.time, it.dayOfWeek))
+        }
+        action.exercises.forEach {
+            db.execSQL("INSERT OR REPLACE INTO exercises_savings (id, routineId, workoutId, name, position, muscle, type, color, notes, " +
+                    "rest, linkId) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", arrayOf(it.id, it.routineId, it.workoutId, it.name,
+                    it.position, it.muscle, it.type.ordinal, it.color, it.notes, it.rest, it.linkId))
+        }
+        action.photos.forEach {
+            db.execSQL("INSERT OR REPLACE INTO exercises_photos_savings (id, exerciseId, workoutId, photoUrl) VALUES (?, ?, ?, ?)",
+                    arrayOf(it.id, it.exerciseId, it.workoutId, it.photoUrl))
+        }
+        action.sets.forEach {
+            db.execSQL("INSERT OR REPLACE INTO sets_savings (id, workoutId, exerciseId, position, weight, count, reps, distance, " +
+                    "duration) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", arrayOf(it.id, it.workoutId, it.exerciseId, it.position,
+                    it.weight, it.count, it.reps, it.distance, it.duration))
+        }
+    }
+
+    private fun write(block: (SupportSQLiteDatabase) -> Unit) = database.runInTransaction { block(database.openHelper.writableDatabase) }
 }

@@ -65,4 +65,12 @@ object AppPreferences {
 
     /** The distance unit as shared workouts store it: 0 km, 1 mi (the settings' "DISTANCE_UNIT_PREF", "km" or "mi"). */
     fun getDistanceMetrics() = if (preferences.getString("DISTANCE_UNIT_PREF", "km") == "mi") 1 else 0
+
+    /** The file of [preferences], for the settings screen. */
+    const val preferencesName = "gartanex_preferences"
+
+    /** Settings keys (settings screen): units "kg"/"lb" and "km"/"mi", rest in seconds. */
+    const val weightUnitKey = "WEIGHT_UNIT_PREF"
+    const val distanceUnitKey = "DISTANCE_UNIT_PREF"
+    const val restBetweenExercisesKey = "REST_BETWEEN_EXERCISES_PREF"
 }

@@ -18,15 +18,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.c.a.b
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.GoogleApiClient
@@ -38,6 +35,8 @@ import com.gartanex.gartanex.R
 import com.gartanex.gartanex.ui.body_metrics.BodyMetricsFragment
 import com.gartanex.gartanex.ui.history.HistoryFragment
 import com.gartanex.gartanex.ui.intro.MyWorkoutIntroActivity
+import com.gartanex.gartanex.ui.main.MainViewModel.LinkAccountEmitter
+import com.gartanex.gartanex.ui.main.MainViewModel.ProStatusEmitter
 import com.gartanex.gartanex.ui.load_workout.LoadWorkoutFragment
 import com.gartanex.gartanex.ui.my_workout.MyWorkoutFragment
 import com.gartanex.gartanex.ui.profile.ProfileActivity
@@ -108,7 +107,7 @@ class MainActivity : AppCompatActivity(), LoadWorkoutFragment.LoadWorkoutListene
 
         // Detect the first run
         var firstRun = AppPreferences.preferences.getBoolean(AppPreferences.firstRunKey, true)
-        if (firstRun && !AppPreferences.isIntroDone()) {
+        if (firstRun && AppPreferences.isIntroDone()) {
             firstRun = false
             AppPreferences.markIntroDone()
         }
@@ -124,14 +123,14 @@ class MainActivity : AppCompatActivity(), LoadWorkoutFragment.LoadWorkoutListene
 
             viewModel = ViewModelProviders.of(this).get(MainViewModel::class.java)
             // The LiveData must already hold a value here; a null throws at the !!.
-            proUser = viewModel.getIsProUser().value!!
+            proUser = viewModel.proStatus.value!!
 
             // Applies the cached status to the drawer at once, before any observer delivery.
             updateProUpgradeVisibility()
             updateMenuLockIcons()
             restorePurchases()
 
-            viewModel.getIsProUser().observe(this, Observer {
+            viewModel.proStatus.observe(this, Observer {
                 // Only react to real changes. proUser was seeded from the same LiveData in
                 // onCreate, so a delivery carrying that same value is ignored and does not repeat
                 // the sync.
@@ -240,10 +239,13 @@ class MainActivity : AppCompatActivity(), LoadWorkoutFragment.LoadWorkoutListene
         // call can retry.
         if (proUser && !viewModel.syncInProgress) {
             viewModel.syncInProgress = true
-            viewModel.firebaseRepository.syncData()
+            viewModel.syncData()
                     .subscribe(SyncStartConsumer(this), Consumer {
                         viewModel.accountLinked = false
                         viewModel.syncInProgress = false
+                        dismissSyncDialog()
+                        signInDialog?.dismiss()
+                        signInDialog = null
                     })
         }
     }
@@ -294,12 +296,12 @@ class MainActivity : AppCompatActivity(), LoadWorkoutFragment.LoadWorkoutListene
 
         // Handle a reload if necessary
         if (GartaNexApp.instance.reloadPending) {
-            b.b(this)
+            recreate()
             GartaNexApp.instance.reloadPending = false
         }
 
         // Handle any updates in pro status that may have occurred while not on the main activity
-        val tempProStatus = viewModel.getIsProUser().value!!
+        val tempProStatus = viewModel.proStatus.value!!
         // Pro status may have changed while another activity was in front. The cached copy and the
         // drawer are updated only on a difference.
         if (tempProStatus != proUser) {
@@ -434,7 +436,7 @@ class MainActivity : AppCompatActivity(), LoadWorkoutFragment.LoadWorkoutListene
         setSupportActionBar(toolbar)
 
         // Initialize the hamburger icon and add it as the action bar home button
-        drawerToggle = ActionBarDrawerToggle(this, drawerLayout, toolbar)
+        drawerToggle = ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.main_activity_drawer_open, R.string.main_activity_drawer_close)
         drawerLayout.addDrawerListener(drawerToggle)
         drawerToggle.syncState()
     }
@@ -490,7 +492,7 @@ class MainActivity : AppCompatActivity(), LoadWorkoutFragment.LoadWorkoutListene
     // Show the upgrade dialog
     fun showUpgradeDialog(fromWhere: String) {
         // The event name records which screen asked for the upgrade.
-        PhotoSourceDialog().show(supportFragmentManager, PhotoSourceDialog.dialogTag())
+        PhotoSourceDialog().show(supportFragmentManager, PhotoSourceDialog.TAG)
         Analytics.trackEvent(fromWhere)
     }
 
@@ -585,7 +587,8 @@ class MainActivity : AppCompatActivity(), LoadWorkoutFragment.LoadWorkoutListene
         // Show an error and sign out of google
         viewModel.accountLinked = false
         // The Google session is signed out as well after a failed link.
-        Auth.GoogleSignInApi.signOut(googleApiClient)
+        // Only a connected client has one: without Google Play services it never connects.
+        if (googleApiClient!!.isConnected) Auth.GoogleSignInApi.signOut(googleApiClient)
         Snackbar.make(mainContainer, getString(R.string.shared_workouts_connection_error),
                 Snackbar.LENGTH_LONG).show()
     }
@@ -611,8 +614,4 @@ class MainActivity : AppCompatActivity(), LoadWorkoutFragment.LoadWorkoutListene
         googleApiClient?.stopAutoManage(this)
         syncDialog?.dismiss()
     }
-
-    // Lifecycle registry owned by this activity
-    private val lifecycleRegistry = LifecycleRegistry(this)
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
 }

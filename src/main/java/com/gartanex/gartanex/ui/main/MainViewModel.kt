@@ -9,12 +9,12 @@ import com.google.firebase.auth.FirebaseAuthUserCollisionException
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.data.WorkoutsSyncAction
 import com.gartanex.gartanex.data.db.entities.ExerciseType
-import com.gartanex.gartanex.data.db.entities.WorkoutEntity
-import com.gartanex.gartanex.data.db.entities.plan.ExerciseEntity
-import com.gartanex.gartanex.data.db.entities.plan.PhotoEntity
-import com.gartanex.gartanex.data.db.entities.plan.ReminderEntity
-import com.gartanex.gartanex.data.db.entities.plan.RoutineEntity
-import com.gartanex.gartanex.data.db.entities.plan.SetEntity
+import workout.model.Workout as WorkoutEntity
+import app.saving.ExerciseSaving as ExerciseEntity
+import app.saving.ExercisePhotoSaving as PhotoEntity
+import app.saving.RoutineReminderSaving as ReminderEntity
+import app.saving.RoutineSaving as RoutineEntity
+import app.saving.SetSaving as SetEntity
 import com.gartanex.gartanex.data.model.Firebase.FirebaseBodyMetrics
 import com.gartanex.gartanex.data.model.Firebase.FirebaseRoutine
 import com.gartanex.gartanex.data.model.Firebase.FirebaseWorkout
@@ -32,11 +32,10 @@ import java.util.Date
 class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
-     * The application must be GartaNexApp. The cast also smart-casts application for the next
-     * line.
+     * The application must be GartaNexApp.
      */
-    private val repository = (application as GartaNexApp).repository
-    private val firebaseRepository = application.firebaseRepository
+    val repository = (application as GartaNexApp).repository
+    val firebaseRepository = (application as GartaNexApp).firebaseRepository
 
     var syncInProgress = false
     var accountLinked = false
@@ -44,15 +43,17 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     enum class UserStatus { PRO_USER, USER, ERROR }
 
     val proStatus: LiveData<Boolean>
-        get() = repository.proStatus
+        get() = repository.proUser
 
     fun syncData(): Maybe<Unit> {
         // This is emitted when syncData is called, not when the returned Maybe is subscribed.
         // Synced follows only after the flatMap body runs to the end.
-        repository.syncState.onNext(SyncState.Started)
+        repository.syncState.postValue(SyncState.Started)
 
         return firebaseRepository.downloadData()
                 .compose(SchedulerProvider.ioTransformer())
+                // A user with no online data gets no download: that ends the sync as a failure.
+                .switchIfEmpty(Maybe.error(NoSuchElementException("No online data")))
                 .flatMap {
                     // These casts are unchecked for the element type. A list of another type only
                     // fails later, where its elements are read.
@@ -165,7 +166,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     AppPreferences.setUserId(FirebaseAuth.getInstance().currentUser!!.uid)
                     AppPreferences.setLastSyncDate(date)
 
-                    repository.syncState.onNext(SyncState.Synced)
+                    repository.syncState.postValue(SyncState.Synced)
                     Maybe.just(Unit)
                 }
                 .compose(SchedulerProvider.applyMaybeSchedulers())
@@ -178,7 +179,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     class ProStatusEmitter(val model: MainViewModel) : SingleOnSubscribe<Boolean> {
         override fun subscribe(emitter: SingleEmitter<Boolean>) {
             if (AppPreferences.isProUser()) {
-                emitter.onSuccess(model.firebaseRepository.proCheck().blockingGet())
+                emitter.onSuccess(model.firebaseRepository.fetchProStatus().blockingGet())
             } else {
                 emitter.onSuccess(false)
             }
@@ -213,7 +214,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                             if (it is FirebaseAuthUserCollisionException) {
                                 // The retry signs in with the same credential once this completes.
                                 // Its failure also yields ERROR.
-                                val prevUser = RxFirebaseUser.b(user)
+                                val prevUser = RxFirebaseUser.delete(user)
                                 prevUser.andThen(RxFirebaseAuth.signInWithCredential(
                                         FirebaseAuth.getInstance(), credential))
                                         .flatMap {

@@ -1,7 +1,9 @@
 package com.gartanex.gartanex.ui.pro_dialog
 
+import android.app.Activity
 import android.app.Application
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.SkuDetailsParams
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.ui.common.BaseViewModel
@@ -15,7 +17,7 @@ import workout.app.core.ui.pro.ProSkuDetailsListener
  */
 class ProDialogViewModel(application: Application) : BaseViewModel<ProDialogState>(application) {
 
-    private val billingManager = getApplication<GartaNexApp>().appComponent.billingManager
+    private val billingManager = getApplication<GartaNexApp>().billingManager
 
     init {
 
@@ -36,5 +38,11 @@ class ProDialogViewModel(application: Application) : BaseViewModel<ProDialogStat
             // ViewModel.
             billingClient.querySkuDetailsAsync(skuDetailsParams, ProSkuDetailsListener(this))
         }
+    }
+
+    /** Starts the purchase of the product the dialog shows; its result goes to the billing manager. */
+    fun purchase(activity: Activity) {
+        val skuDetails = state.value!!.skuDetails ?: return
+        billingManager.billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build())
     }
 }

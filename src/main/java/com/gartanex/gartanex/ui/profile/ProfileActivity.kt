@@ -10,8 +10,6 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -54,10 +52,6 @@ class ProfileActivity : AppCompatActivity(), SharedWorkoutsAdapter.Listener,
     private lateinit var sharedWorkoutsAdapter: SharedWorkoutsAdapter
 
     private var shareWorkoutBottomSheet: ShareWorkoutBottomSheet? = null
-
-    private val lifecycleRegistry = LifecycleRegistry(this)
-
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,8 +110,8 @@ class ProfileActivity : AppCompatActivity(), SharedWorkoutsAdapter.Listener,
                 .delay(1, TimeUnit.SECONDS)
                 .subscribe(
                     { viewModel.sharedWorkoutsData.postValue(it) },
-                    { viewModel.sharedWorkoutsData.postValue(emptyList()) },
-                    { viewModel.sharedWorkoutsData.postValue(emptyList()) }
+                    { viewModel.sharedWorkoutsData.postValue(mutableListOf()) },
+                    { viewModel.sharedWorkoutsData.postValue(mutableListOf()) }
                 )
         }
         // Every emission ends the pull-to-refresh animation, including a re-posted unchanged list.
@@ -135,11 +129,11 @@ class ProfileActivity : AppCompatActivity(), SharedWorkoutsAdapter.Listener,
                 }
             }
         })
-        viewModel.workoutRepository.isProUserData.observe(this, Observer { isUserPro ->
+        viewModel.workoutRepository.proUser.observe(this, Observer { isUserPro ->
             if (isUserPro!!) {
                 // The sync row is shown only for pro users. States not listed leave the last
                 // status text unchanged.
-                viewModel.workoutRepository.syncStatus.observe(this, Observer { syncState ->
+                viewModel.workoutRepository.syncState.observe(this, Observer { syncState ->
                     val status = syncState!!
                     syncContainer.visibility = View.VISIBLE
                     when (status) {
@@ -234,7 +228,7 @@ class ProfileActivity : AppCompatActivity(), SharedWorkoutsAdapter.Listener,
                    } else {
                        // The sheet is dismissed and released only while its dialog is showing.
                        if (shareWorkoutBottomSheet != null) {
-                           if (shareWorkoutBottomSheet!!.dialog.isShowing) {
+                           if (shareWorkoutBottomSheet!!.dialog?.isShowing == true) {
                                shareWorkoutBottomSheet!!.dismiss()
                                shareWorkoutBottomSheet = null
                            }
@@ -281,17 +275,18 @@ class ProfileActivity : AppCompatActivity(), SharedWorkoutsAdapter.Listener,
                     .setTitle(getString(R.string.profile_logout))
                     .setMessage(getString(R.string.profile_logout_confirm))
                     .setPositiveButton(android.R.string.yes) { dialog, which ->
-                        if (viewModel.workoutRepository.isProUserData.value!!) {
+                        if (viewModel.workoutRepository.proUser.value!!) {
                             FirebaseAuth.getInstance().signOut()
-                            AppPreferences.setLastSyncTime(0)
+                            AppPreferences.setLastSyncDate(0)
                             AppPreferences.setUserEmail("")
                         } else
                             FirebaseAuth.getInstance().signOut()
                         // The screen closes only after the Google sign-out result arrives, so the
                         // Google session and the Firebase session are both ended.
-                        Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback {
+                        // A client that never connected (no Google Play services) has no session to end.
+                        if (googleApiClient.isConnected) Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback {
                             finish()
-                        }
+                        } else finish()
 
                     }
                     .setNegativeButton(android.R.string.cancel, null).show()
@@ -329,7 +324,7 @@ class ProfileActivity : AppCompatActivity(), SharedWorkoutsAdapter.Listener,
         dismissUpdateProgressDialog()
         // While the sheet is open, a Toast is used, since a Snackbar on the coordinator would sit
         // under the sheet.
-        if (shareWorkoutBottomSheet != null && shareWorkoutBottomSheet!!.dialog.isShowing) {
+        if (shareWorkoutBottomSheet != null && shareWorkoutBottomSheet!!.dialog?.isShowing == true) {
             Toast.makeText(this, getString(R.string.shared_workouts_connection_error), Toast.LENGTH_LONG).show()
         } else {
             Snackbar.make(coordinator, getString(R.string.shared_workouts_connection_error), Snackbar.LENGTH_LONG)

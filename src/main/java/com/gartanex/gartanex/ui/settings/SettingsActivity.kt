@@ -3,8 +3,6 @@ package com.gartanex.gartanex.ui.settings
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModelProviders
 import com.gartanex.gartanex.R
 
@@ -44,12 +42,5 @@ class SettingsActivity : AppCompatActivity(), SettingsFragment.SettingsFragmentL
         // becomes 4.
         viewModel.repository.version.value = viewModel.repository.version.value!! + 1
 
-    }
-
-    private val lifecycleRegistry = LifecycleRegistry(this)
-
-    override fun getLifecycle(): Lifecycle {
-
-        return lifecycleRegistry
     }
 }

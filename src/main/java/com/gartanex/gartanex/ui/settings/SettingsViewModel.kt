@@ -10,6 +10,6 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     /**
      * Assumes the Application is GartaNexApp; any other type throws ClassCastException.
      */
-    val repository: WorkoutRepository2 = (application as GartaNexApp).getRepository()
+    val repository: WorkoutRepository2 = (application as GartaNexApp).repository
 
 }
