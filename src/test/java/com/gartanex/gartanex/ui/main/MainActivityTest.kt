@@ -134,6 +134,10 @@ class MainActivityTest {
         // The billing client cannot reach the store here: the dialog says so and offers no purchase
         assertEquals(app.getString(R.string.pro_dialog_error), dialog.dialog!!.findViewById<TextView>(R.id.proStatus).text)
         assertEquals(View.GONE, dialog.dialog!!.findViewById<Button>(R.id.proBuy).visibility)
+
+        dialog.dismiss()
+        main.select(R.id.statistics)
+        assertNotNull(main.supportFragmentManager.findFragmentByTag(PhotoSourceDialog.TAG))
     }
 
     @Test
