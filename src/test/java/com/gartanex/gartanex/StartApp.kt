@@ -62,6 +62,8 @@ class StartApp {
             Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).create()
         if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // the screen's reads on the io threads come back to the main thread
+        repeat(50) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
         return controller.get()
     }
 
