@@ -31,5 +31,11 @@ object ResourceIds {
         val workout_player = R.id.workout_player
         val workout_history = R.id.workout_history
         val shared_workouts = R.id.shared_workouts
+        val generalReminderDate = R.id.generalReminderDate
+        val generalReminderTime = R.id.generalReminderTime
+        val generalReminderSwitch = R.id.generalReminderSwitch
+        val generalReminderContainer = R.id.generalReminderContainer
+        val reminderRecurrenceRecycler = R.id.reminderRecurrenceRecycler
+        val routinesReminderRecycler = R.id.routinesReminderRecycler
     }
 }

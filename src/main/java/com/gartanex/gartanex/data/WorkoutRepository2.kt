@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.gartanex.gartanex.GartaNexApp
+import com.gartanex.gartanex.data.alarms.RoutineReminderAlarm
 import com.gartanex.gartanex.data.db.AppDatabase
 import com.gartanex.gartanex.data.db.entities.Exercise
 import com.gartanex.gartanex.data.db.entities.ExercisePhoto
@@ -18,14 +19,24 @@ import com.gartanex.gartanex.data.model.Firebase.FirebaseRoutine
 import com.gartanex.gartanex.data.model.Firebase.FirebaseWorkoutPlayer
 import com.gartanex.gartanex.data.model.Firebase.SyncState
 import com.gartanex.gartanex.data.model.WorkoutPlayer
+import com.gartanex.gartanex.data.db.entities.reminder.WorkoutReminder
+import com.gartanex.gartanex.data.model.CatalogExercise
 import com.gartanex.gartanex.util.AppPreferences
+import com.gartanex.gartanex.util.ExerciseJsonLoader
 import com.gartanex.gartanex.util.SchedulerProvider
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import workout.app.core.data.model.LoadingState
+import workout.plan.core.data.database.entities.schedules.RoutineSchedule
 import java.util.Date
 import java.util.concurrent.Callable
 import java.util.concurrent.Executor
@@ -408,4 +419,74 @@ class WorkoutRepository2(val database: AppDatabase) {
     }
 
     private fun write(block: (SupportSQLiteDatabase) -> Unit) = database.runInTransaction { block(database.openHelper.writableDatabase) }
+
+    /** Every routine with its reminder from routines_reminders; a routine without one is off, at 17:00, no days. */
+    class LoadRemindersSource(private val repository: WorkoutRepository2) : SingleOnSubscribe<List<WorkoutReminder>> {
+        override fun subscribe(emitter: SingleEmitter<List<WorkoutReminder>>) {
+            val schedules = repository.database.scheduleDao.schedules().groupBy { it.routineId }
+            emitter.onSuccess(repository.database.routineDao.getAll().map { routine ->
+                val days = schedules[routine.id].orEmpty()
+                WorkoutReminder(routine.id, routine.name, days.firstOrNull()?.minuteOfDay ?: 17 * 60,
+                    days.map { it.day }.toMutableList(), days.isNotEmpty())
+            })
+        }
+    }
+
+    /** Stores the reminder's days and time for its routine, then sets the routine alarm again. */
+    class UpdateReminderSource(private val repository: WorkoutRepository2, private val reminder: WorkoutReminder) :
+        SingleOnSubscribe<WorkoutReminder> {
+        override fun subscribe(emitter: SingleEmitter<WorkoutReminder>) {
+            val dao = repository.database.scheduleDao
+            repository.database.runInTransaction {
+                dao.deleteForRoutine(reminder.routineId)
+                dao.insertAll(reminder.dayIds.map { RoutineSchedule(reminder.routineId, it, reminder.interval) })
+            }
+            RoutineReminderAlarm().scheduleNext(GartaNexApp.appContext())
+            emitter.onSuccess(reminder)
+        }
+    }
+
+    /** Removes the routine's reminder, then sets the routine alarm again. */
+    class DeleteReminderSource(private val repository: WorkoutRepository2, private val reminder: WorkoutReminder) :
+        SingleOnSubscribe<WorkoutReminder> {
+        override fun subscribe(emitter: SingleEmitter<WorkoutReminder>) {
+            repository.database.scheduleDao.deleteForRoutine(reminder.routineId)
+            RoutineReminderAlarm().scheduleNext(GartaNexApp.appContext())
+            emitter.onSuccess(reminder)
+        }
+    }
+
+    // The newer exercise catalog and editor
+
+    /** The plan's exercises with their sets and photos, read on subscription. */
+    val exercisesObservable: Observable<List<Exercise>> = Observable.fromCallable { loadExercises() }
+
+    /** The exercise catalog, read on subscription. */
+    val catalogExercisesObservable: Observable<List<CatalogExercise>> = Observable.fromCallable { loadCatalog() }
+
+    /** The exercise catalog from its JSON (the bundled one). */
+    fun loadCatalog(): List<CatalogExercise> =
+        Gson().fromJson(ExerciseJsonLoader.loadBundled(), object : TypeToken<List<CatalogExercise>>() {}.type)
+
+    /** The routine's exercises with their sets and photos. */
+    fun observeRoutineExercises(routineId: Long): Flowable<List<Exercise>> =
+        Flowable.fromCallable { loadExercises().filter { it.routineId == routineId } }
+
+    fun getWeightUnit(): String = AppPreferences.weightUnit()
+
+    fun getDistanceUnit(): String = AppPreferences.distanceUnit()
+
+    /** Stores the exercise with its sets and photos (see [SaveExerciseSource]). */
+    fun saveExercise(exercise: Exercise): Completable = Single.create(SaveExerciseSource(this, exercise)).ignoreElement()
+
+    /** Purchases that end away from the main screen: DONE or ERROR. */
+    val purchaseEvent: PublishSubject<LoadingState> = PublishSubject.create()
+
+    /** Set when the plan changed after the last online sync, for the next sync to send. */
+    var syncPending = false
+
+    /** Marks the plan as changed since the last online sync. */
+    fun attemptSync() {
+        syncPending = true
+    }
 }

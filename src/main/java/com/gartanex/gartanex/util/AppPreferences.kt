@@ -4,6 +4,9 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.R
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** The app's settings and flags, kept in one SharedPreferences file. */
 object AppPreferences {
@@ -73,4 +76,22 @@ object AppPreferences {
     const val weightUnitKey = "WEIGHT_UNIT_PREF"
     const val distanceUnitKey = "DISTANCE_UNIT_PREF"
     const val restBetweenExercisesKey = "REST_BETWEEN_EXERCISES_PREF"
+
+    /** The general workout reminder's start date (dd/MM/yyyy), read by the reminder alarm too; today until one is chosen. */
+    var reminderDate: String
+        get() = preferences.getString("WORKOUT_REMINDER_START_DATE_PREF", null)
+            ?: SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(Date())
+        set(value) = preferences.edit().putString("WORKOUT_REMINDER_START_DATE_PREF", value).apply()
+
+    /** The general workout reminder's time in minutes after midnight, 17:00 until one is chosen. */
+    var reminderMinutes: Int
+        get() = preferences.getInt("WORKOUT_REMINDER_TIME_PREF", 17 * 60)
+        set(value) = preferences.edit().putInt("WORKOUT_REMINDER_TIME_PREF", value).apply()
+
+    /** The general workout reminder's recurrence: 1 daily, 2 every other day, 3 weekly, 4 off (the default). */
+    var recurrenceOption: Int
+        get() = preferences.getInt("WORKOUT_REMINDER_FREQUENCY_PREF", 4)
+        set(value) = preferences.edit().putInt("WORKOUT_REMINDER_FREQUENCY_PREF", value).apply()
+
+    fun reminderFrequency() = recurrenceOption
 }

@@ -55,4 +55,6 @@ object SchedulerProvider {
         override fun apply(upstream: Maybe<T>): MaybeSource<T> = upstream.subscribeOn(ioScheduler()).observeOn(observeOn)
         override fun apply(upstream: Completable): CompletableSource = upstream.subscribeOn(ioScheduler()).observeOn(observeOn)
     }
+
+    fun applyCompletableSchedulers(): CompletableTransformer = Schedulers2<Any>(mainThread())
 }

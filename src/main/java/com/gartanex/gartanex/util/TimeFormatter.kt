@@ -52,4 +52,17 @@ object TimeFormatter {
         val seconds = parts[1].trim().toIntOrNull() ?: return 0
         return minutes * 60 + seconds
     }
+
+    /** Minutes after midnight as a time of day, 450 as "07:30". */
+    fun format(minutes: Int): String = formatDurationShort(minutes)
+
+    /** Midnight at the start of [date]'s day. */
+    fun startOfDay(date: Date): Date = Calendar.getInstance().run {
+        time = date
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+        time
+    }
 }

@@ -4,14 +4,13 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import com.gartanex.gartanex.GartaNexApp
+import com.gartanex.gartanex.data.alarm.ReminderAlarmScheduler
 
 class AlarmsBootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Alarms set with AlarmManager do not survive a reboot, so they are set again after boot.
         if (intent?.action == Intent.ACTION_BOOT_COMPLETED) {
-            val component = GartaNexApp.instance().appComponent()
-            component.reminders().reschedule()
+            ReminderAlarmScheduler.schedule()
         }
     }
 

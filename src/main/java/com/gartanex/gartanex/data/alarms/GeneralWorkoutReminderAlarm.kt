@@ -13,7 +13,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 
 import workout.plan.core.data.reminders.alarm.ReminderAlarm
-import workout.plan.core.utils.AppPreferences
+import com.gartanex.gartanex.util.AppPreferences
 
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.R
@@ -40,12 +40,12 @@ class GeneralWorkoutReminderAlarm : ReminderAlarm() {
         am.cancel(pi)
 
         // Set the start day for the alarms
-        val startDate = AppPreferences.preferences.getString("WORKOUT_REMINDER_START_DATE_PREF", "")!!
+        val startDate = AppPreferences.reminderDate
 
         val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
         val alarmCal = Calendar.getInstance()
-        // The start-date preference must already hold a dd/MM/yyyy date; parsing the empty default
-        // throws. The parsed date is at midnight.
+        // The start-date preference holds a dd/MM/yyyy date, today until one is chosen. The parsed
+        // date is at midnight.
         alarmCal.time = sdf.parse(startDate)
 
         // Set the chosen hour and minutes for the alarm
@@ -76,7 +76,7 @@ class GeneralWorkoutReminderAlarm : ReminderAlarm() {
             }
         } else if (pref == 3) {
             // Shortly after installation, push the first weekly reminder a week forward
-            val pInfo = GartaNexApp.instance().packageManager.getPackageInfo(GartaNexApp.instance().packageName, 0)
+            val pInfo = GartaNexApp.instance.packageManager.getPackageInfo(GartaNexApp.instance.packageName, 0)
             val firstInstallTime = pInfo.firstInstallTime
             // Within five minutes of first install, the first weekly reminder is moved one week
             // past the start date.

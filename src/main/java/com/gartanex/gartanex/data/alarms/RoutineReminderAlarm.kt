@@ -16,8 +16,8 @@ import io.reactivex.Completable
 
 import workout.plan.core.data.reminders.alarm.ReminderAlarm
 import workout.plan.core.data.database.entities.schedules.RoutineSchedule
-import workout.plan.core.utils.AppPreferences
-import workout.plan.core.utils.AppSchedulers
+import com.gartanex.gartanex.util.AppPreferences
+import com.gartanex.gartanex.util.SchedulerProvider
 
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.R
@@ -42,10 +42,8 @@ class RoutineReminderAlarm : ReminderAlarm() {
 
         // Obtain the next alarm schedule that needs to happen
         val handleScheduleLookupObservable = Completable.create {
-            val appComponent = GartaNexApp.instance().appComponent()
-            val repositories = appComponent.repositories()
 
-            val scheduleRepository = repositories.localDataSource.database.scheduleDao()
+            val scheduleRepository = GartaNexApp.instance.database.scheduleDao
             val schedules = scheduleRepository.schedules()
 
             // With no schedules nothing is set, and the alarm cancelled above stays cancelled.
@@ -72,9 +70,9 @@ class RoutineReminderAlarm : ReminderAlarm() {
             val routineId = schedule.routineId
 
             // Save the routine name in the preferences
-            val routineNameLookup = repositories.localDataSource.database.routineDao()
+            val routineNameLookup = GartaNexApp.instance.database.routineDao
             // onReceive shows this saved name, so it must belong to the schedule just picked.
-            val routineName: String = routineNameLookup.nameFor(routineId)
+            val routineName: String = routineNameLookup.getName(routineId) ?: ""
             AppPreferences.preferences.edit()
                     .putString("ALARM_ROUTINE_REMINDER_NAME_PREF", routineName).apply()
 
@@ -87,7 +85,7 @@ class RoutineReminderAlarm : ReminderAlarm() {
             }
 
             it.onComplete()
-        }.subscribeOn(AppSchedulers.io)
+        }.subscribeOn(SchedulerProvider.ioScheduler())
 
         handleScheduleLookupObservable.subscribe()
     }

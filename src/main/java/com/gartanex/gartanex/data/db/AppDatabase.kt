@@ -18,6 +18,8 @@ import workout.db.ExerciseDao
 import workout.db.ExercisePhotoDao
 import workout.db.ExerciseSetDao
 import workout.db.RoutineDao
+import workout.db.ScheduleDao
+import workout.db.ScheduleDaoImpl
 import workout.db.WorkoutDao
 
 /**
@@ -62,4 +64,7 @@ abstract class AppDatabase : RoomDatabase() {
 
     /** The statistics read the same history. */
     fun statisticsDao(): HistoryQueries = historyQueries
+
+    /** The routines' reminders (routines_reminders), which [AppDatabase_Impl] has no DAO for. */
+    val scheduleDao: ScheduleDao by lazy { ScheduleDaoImpl(this) }
 }

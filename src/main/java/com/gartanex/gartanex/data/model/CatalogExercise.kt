@@ -15,5 +15,9 @@ data class CatalogExercise(
     var muscle: String = "",
     var instructions: List<String> = listOf(),
     var photoUrls: List<String> = listOf(),
-    var exercise: Exercise? = null
+    var exercise: Exercise? = null,
+    /** The entry's number in the catalog, which also names its photo. */
+    var catalogId: Int = 0,
+    var equipment: String = "",
+    var hasPhoto: Boolean = false
 )

@@ -33,29 +33,29 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.gartanex.gartanex.R
-import com.gartanex.gartanex.data.entity.CatalogExercise
-import com.gartanex.gartanex.data.entity.LoadingState
+import com.gartanex.gartanex.data.model.CatalogExercise
+import workout.app.core.data.model.LoadingState
 import com.gartanex.gartanex.data.entity.Resource
 import com.gartanex.gartanex.data.entity.StatusResource
-import com.gartanex.gartanex.data.entity.dto.Exercise
-import com.gartanex.gartanex.data.model.db.ExercisePhoto
-import com.gartanex.gartanex.data.model.db.ExerciseSet
-import com.gartanex.gartanex.data.model.db.ExerciseType
+import com.gartanex.gartanex.data.db.entities.Exercise
+import com.gartanex.gartanex.data.db.entities.ExercisePhoto
+import com.gartanex.gartanex.data.db.entities.ExerciseSet
+import com.gartanex.gartanex.data.db.entities.ExerciseType
 import com.gartanex.gartanex.ui.add_edit_exercise.adapter.colors.ColorPickerAdapter
 import com.gartanex.gartanex.ui.add_edit_exercise.adapter.photos.PhotosAdapter
 import com.gartanex.gartanex.ui.add_edit_exercise.adapter.sets.SetsAdapter
 import com.gartanex.gartanex.ui.common.ActionAwareEditText
 import com.gartanex.gartanex.ui.common.ConfirmationDialog
 import com.gartanex.gartanex.ui.common.EditDurationDialog
-import com.gartanex.gartanex.ui.common.GridSpacingDecoration
+import com.gartanex.gartanex.ui.custom.GridSpacingDecoration
 import com.gartanex.gartanex.ui.common.TimeDialog
 import com.gartanex.gartanex.ui.exercise_catalog.ExerciseCatalogActivity
-import com.gartanex.gartanex.ui.pro.ProDialog
-import com.gartanex.gartanex.util.AnalyticsHelper
+import com.gartanex.gartanex.ui.dialog.PhotoSourceDialog
+import com.gartanex.gartanex.util.Analytics
 import com.gartanex.gartanex.util.StateRegistry
 import com.gartanex.gartanex.util.ViewModelFactory
 import com.gartanex.gartanex.util.afterTextChanged
-import com.gartanex.gartanex.util.applyCompletableSchedulers
+import com.gartanex.gartanex.util.SchedulerProvider.applyCompletableSchedulers
 import com.gartanex.gartanex.util.file.FileUtils
 import com.gartanex.gartanex.util.getJsonExtra
 import com.gartanex.gartanex.util.hideKeyboardOnImeAction
@@ -137,6 +137,12 @@ class AddEditExerciseActivity : AppCompatActivity(R.layout.activity_add_edit_exe
       setLayoutManager(layoutManager)
     }
 
+    // The layout is shared with the older editor: this one adds sets with its own button, deletes from its menu
+    addSetView.visibility = View.GONE
+    addSetButton.visibility = View.VISIBLE
+    deleteExerciseButton.visibility = View.GONE
+    proUpgrade.visibility = View.GONE
+
     addSetButton.setOnClickListener { viewModel.addSet() }
 
     exerciseNameText.afterTextChanged { viewModel.setName(it) }
@@ -172,8 +178,9 @@ class AddEditExerciseActivity : AppCompatActivity(R.layout.activity_add_edit_exe
       register(AddEditExerciseState::muscleSuggestions) { setMuscleSuggestions(it) }
       register(AddEditExerciseState::restTime) { setRestTimeText(it) }
       register(AddEditExerciseState::isPro) { setAdsHidden(it) }
+      register(AddEditExerciseState::type) { setsAdapter.exerciseType = it }
       register(AddEditExerciseState::sets) { setsAdapter.setItems(it) }
-      register(AddEditExerciseState::photoItems) { photosAdapter.setItems(it) }
+      register(AddEditExerciseState::items) { photosAdapter.setItems(it) }
       register(AddEditExerciseState::color) { colorPickerAdapter.setSelectedColor(it) }
       // Triggers onPrepareOptionsMenu, which reads deleteVisible from the last rendered state.
       register(AddEditExerciseState::deleteVisible) { invalidateOptionsMenu() }
@@ -248,7 +255,7 @@ class AddEditExerciseActivity : AppCompatActivity(R.layout.activity_add_edit_exe
         val repository = viewModel.repository
         // Sync is attempted only after the local save completes. Errors skip the sync and go to
         // onExerciseSaveError.
-        val disposable = repository.dbDataSource.saveExercise(exercise)
+        val disposable = repository.saveExercise(exercise)
           .doOnComplete { repository.attemptSync() }
           .compose(applyCompletableSchedulers())
           .subscribe({ viewModel.onExerciseSaved() }, { viewModel.onExerciseSaveError(it) })
@@ -312,6 +319,7 @@ class AddEditExerciseActivity : AppCompatActivity(R.layout.activity_add_edit_exe
 
   override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
     val deleteItem = menu!!.findItem(R.id.delete)
+    menu.findItem(R.id.exercisesCatalog)?.isVisible = false
     // Before the first render there is no state, and the item keeps its visibility from the menu
     // resource.
     stateBinder.value?.deleteVisible?.let { deleteItem!!.isVisible = it }
@@ -360,7 +368,7 @@ class AddEditExerciseActivity : AppCompatActivity(R.layout.activity_add_edit_exe
 
   // PhotosAdapter.Listener and PhotoDisplayDialog.Listener
   override fun onPhotoClicked(exercisePhoto: ExercisePhoto) {
-    val fullPhotoDialog = PhotoDisplayDialog.newInstance(exercisePhoto.path, exercisePhoto.id, this, true)
+    val fullPhotoDialog = PhotoDisplayDialog.newInstance(exercisePhoto.url, exercisePhoto.id, this, true)
     fullPhotoDialog.show(supportFragmentManager, "PhotoDisplayDialog")
   }
 
@@ -368,8 +376,8 @@ class AddEditExerciseActivity : AppCompatActivity(R.layout.activity_add_edit_exe
     // Only Pro users reach the photo source choice. Others see the Pro dialog and the event is
     // logged.
     if (!stateBinder.value!!.isPro) {
-      ProDialog().show(supportFragmentManager, "ProDialogTag")
-      AnalyticsHelper.logProDialog(getString(R.string.add_photo))
+      PhotoSourceDialog().show(supportFragmentManager, "ProDialogTag")
+      Analytics.trackEvent(getString(R.string.add_photo))
       return
     }
     AddPhotoSourceDialog().apply {
@@ -382,7 +390,7 @@ class AddEditExerciseActivity : AppCompatActivity(R.layout.activity_add_edit_exe
     val photos = viewModel.state.value!!.photos.filter { it.id != id }
     viewModel.updateState(viewModel.state.value!!.copy(
         photos = photos,
-        photoItems = viewModel.createPhotoItems(photos)))
+        items = viewModel.createPhotoItems(photos)))
   }
 
   // SetsAdapter.Listener

@@ -4,19 +4,24 @@ import android.app.Application
 import android.content.res.Resources
 
 import com.gartanex.gartanex.R
-import com.gartanex.gartanex.core.database.entity.ExerciseImage
-import com.gartanex.gartanex.core.database.entity.ExerciseSet
-import com.gartanex.gartanex.core.model.CatalogExercise
-import com.gartanex.gartanex.core.model.exercise.Exercise
-import com.gartanex.gartanex.data.model.db.ExerciseType
-import com.gartanex.gartanex.screens.exercise.AddEditExerciseState
+import com.gartanex.gartanex.data.db.entities.ExercisePhoto
+import com.gartanex.gartanex.data.db.entities.ExerciseSet
+import com.gartanex.gartanex.data.model.CatalogExercise
+import com.gartanex.gartanex.data.db.entities.Exercise
+import com.gartanex.gartanex.data.db.entities.ExerciseType
 import com.gartanex.gartanex.screens.exercise.list.photos.items.AddPhotoItem
 import com.gartanex.gartanex.ui.common.BaseViewModel
-import com.gartanex.gartanex.utils.applyFlowableSchedulers
-import com.gartanex.gartanex.utils.applyMaybeSchedulers
-import com.gartanex.gartanex.utils.applySingleSchedulers
+import com.gartanex.gartanex.util.SchedulerProvider.applyFlowableSchedulers
+import com.gartanex.gartanex.util.SchedulerProvider.applyMaybeSchedulers
+import com.gartanex.gartanex.util.SchedulerProvider.applySingleSchedulers
 
+import androidx.lifecycle.Observer
+import com.gartanex.gartanex.data.WorkoutRepository2
+import com.gartanex.gartanex.data.entity.StatusResource
 import io.reactivex.BackpressureStrategy
+import io.reactivex.Maybe
+import io.reactivex.Single
+import workout.app.core.data.model.LoadingState
 
 /**
  * Initial state comes from an existing exercise, or a catalog entry, or is blank when both are
@@ -26,11 +31,14 @@ class AddEditExerciseViewModel(
     application: Application,
     var routineId: Long,
     val exerciseId: Long,
-    val isEditing: Boolean,
+    val isExerciseForPlayer: Boolean,
     exercise: Exercise?,
     catalog: CatalogExercise?
 ) : BaseViewModel<AddEditExerciseState>(application) {
     val resources: Resources = application.resources
+
+    /** Keeps isPro on the repository's pro flag. */
+    private val proObserver = Observer<Boolean> { pro -> updateState(state.value!!.copy(isPro = pro == true)) }
 
     init {
         val user = userManager.isUserLoggedIn()
@@ -45,18 +53,20 @@ class AddEditExerciseViewModel(
 
             // Save starts enabled when the exercise already has photos counted or has valid sets.
             state.value = AddEditExerciseState(
-                type = exercise.type,
-                description = exercise.exercise,
-                remarks = exercise.description,
-                supersetId = exercise.superset,
+                color = exercise.color,
+                timestamp = exercise.position,
+                type = exercise.exerciseType,
+                name = exercise.name,
+                muscle = exercise.muscle,
+                order = exercise.linkId,
                 sets = exercise.sets,
-                countEnabled = exercise.thumbs > 0,
-                photoCount = exercise.thumbs,
-                notes = exercise.note,
-                images = exercise.images,
-                items = buildListItems(exercise.images, user),
+                restEnabled = exercise.restTime > 0,
+                restTime = exercise.restTime,
+                notes = exercise.notes,
+                photos = exercise.photos,
+                items = buildListItems(exercise.photos, user),
                 muscles = allMuscles,
-                saveEnabled = exercise.thumbs > 0 || hasValidSets(exercise.type, exercise.sets),
+                restContainerEnabled = exercise.restTime > 0 || hasValidSets(exercise.exerciseType, exercise.sets),
                 user = user,
                 weightUnit = weightUnit,
                 distanceUnit = distanceUnit
@@ -69,9 +79,9 @@ class AddEditExerciseViewModel(
             // path ends in ".../exercises_catalog_360%2F42.gif?alt=media".
             val baseUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/v1%2Fexercises_catalog_360%2F"
             val images = listOf(
-                ExerciseImage(
-                    date = timestamp,
-                    path = "$baseUrl${catalog.catalogId}.gif?alt=media"
+                ExercisePhoto(
+                    id = timestamp,
+                    url = "$baseUrl${catalog.catalogId}.gif?alt=media"
                 )
             )
 
@@ -79,10 +89,10 @@ class AddEditExerciseViewModel(
             var stepNumber = 0
             // Steps ["Grip", "Pull"] become the notes "1. Grip\n2. Pull".
             state.value = AddEditExerciseState(
-                description = catalog.name,
-                remarks = catalog.html,
-                notes = catalog.steps.joinToString("\n") { "${++stepNumber}. $it" },
-                images = images,
+                name = catalog.name,
+                muscle = catalog.muscle,
+                notes = catalog.instructions.joinToString("\n") { "${++stepNumber}. $it" },
+                photos = images,
                 items = buildListItems(images, user),
                 muscles = allMuscles,
                 user = user,
@@ -94,12 +104,15 @@ class AddEditExerciseViewModel(
                 items = buildListItems(emptyList(), user),
                 muscles = allMuscles,
                 user = user,
-                editing = editing,
+                deleteVisible = editing,
                 weightUnit = weightUnit,
                 distanceUnit = distanceUnit
             )
 
         }
+
+        // The pro flag shows ads to the others and lets pro users add photos
+        repository.proUser.observeForever(proObserver)
 
         // Reads the routine's exercises once. If nothing matches exerciseId, first throws
         // NoSuchElementException. The empty error handler swallows it and routineId keeps its
@@ -119,7 +132,7 @@ class AddEditExerciseViewModel(
                         {
                             // Replaces the given routineId with the routine the stored exercise
                             // really belongs to.
-                            this.routineId = it.routine
+                            this.routineId = it.routineId
                         },
                         {}
                     )
@@ -129,10 +142,9 @@ class AddEditExerciseViewModel(
 
         addDisposable(
             repository
-                .localDataSource
                 .database
-                .exerciseDao()
-                .getMuscles()
+                .exerciseDao
+                .let { dao -> Maybe.fromCallable { dao.getMuscles() } }
                 .compose(applyMaybeSchedulers())
                 .subscribe(
                     {
@@ -191,12 +203,12 @@ class AddEditExerciseViewModel(
                     type = type,
                     sets = listOf(
                         ExerciseSet(
-                            date = System.currentTimeMillis()
+                            id = System.currentTimeMillis()
                         )
                     ),
-                    countEnabled = false,
-                    photoCount = 0,
-                    saveEnabled = false
+                    restEnabled = false,
+                    restTime = 0,
+                    restContainerEnabled = false
                 )
             )
         }
@@ -207,8 +219,8 @@ class AddEditExerciseViewModel(
         // Invalid sets also switch counting off, not just saving.
         if (!saveEnabled) {
             state.value!!.copy(
-                countEnabled = false,
-                saveEnabled = saveEnabled
+                restEnabled = false,
+                restContainerEnabled = saveEnabled
             ).run {
                 updateState(
                     this
@@ -216,7 +228,7 @@ class AddEditExerciseViewModel(
             }
         } else {
             state.value!!.copy(
-                saveEnabled = saveEnabled
+                restContainerEnabled = saveEnabled
             ).run {
                 updateState(
                     this
@@ -233,11 +245,11 @@ class AddEditExerciseViewModel(
         type: ExerciseType,
         sets: List<ExerciseSet>
     ): Boolean = when (type) {
-        ExerciseType.REPS -> {
+        ExerciseType.WEIGHTS -> {
             sets.size > 1 || sets.first().count > 1
         }
 
-        ExerciseType.DURATION -> {
+        ExerciseType.NONWEIGHTS -> {
             sets.size > 1 || sets.first().duration > 1
         }
     }
@@ -245,13 +257,13 @@ class AddEditExerciseViewModel(
     fun addPhoto(absolutePath: String) {
         val tempImages = state
             .value!!
-            .images + ExerciseImage(
-            date = System.currentTimeMillis(),
-            path = absolutePath
+            .photos + ExercisePhoto(
+            id = System.currentTimeMillis(),
+            url = absolutePath
         )
 
         state.value!!.copy(
-            images = tempImages,
+            photos = tempImages,
             items = buildListItems(tempImages)
         ).run {
             updateState(
@@ -262,7 +274,7 @@ class AddEditExerciseViewModel(
 
     // Images followed by the trailing "add photo" item
     fun buildListItems(
-        images: List<ExerciseImage> = state.value!!.images,
+        images: List<ExercisePhoto> = state.value!!.photos,
         user: Boolean = state.value!!.user
     ): List<Any> = mutableListOf<Any>().apply {
         this.addAll(
@@ -273,5 +285,59 @@ class AddEditExerciseViewModel(
                 user
             )
         )
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        repository.proUser.removeObserver(proObserver)
+    }
+
+    fun setName(name: String) {
+        if (state.value!!.name != name) updateState(state.value!!.copy(name = name))
+    }
+
+    fun setMusclePart(muscle: String) {
+        if (state.value!!.muscle != muscle) updateState(state.value!!.copy(muscle = muscle))
+    }
+
+    fun setNotes(notes: String) {
+        if (state.value!!.notes != notes) updateState(state.value!!.copy(notes = notes))
+    }
+
+    /** A new empty set; its id is its creation time until it is saved. */
+    fun addSet() {
+        updateState(state.value!!.copy(sets = state.value!!.sets + ExerciseSet(id = System.currentTimeMillis())))
+        notifySetsChanged()
+    }
+
+    /** The sets changed: rest applies only to more than one set, or to a set done more than once. */
+    fun notifySetsChanged() = updateSaveEnabled()
+
+    /** Turns rest between sets on or off, where rest applies. */
+    fun switchRest() {
+        val state = state.value!!
+        if (state.restContainerEnabled) updateState(state.copy(restEnabled = !state.restEnabled))
+    }
+
+    fun onTimeChanged(time: Int) {
+        updateState(state.value!!.copy(restTime = time))
+    }
+
+    fun createPhotoItems(photos: List<ExercisePhoto>): List<Any> = buildListItems(photos)
+
+    /** Deletes the edited exercise from its routine. */
+    fun deleteExercise() {
+        addDisposable(Single.create(WorkoutRepository2.DeleteExerciseOnSubscribe(repository, routineId, exerciseId,
+            state.value!!.timestamp))
+            .compose(applySingleSchedulers())
+            .subscribe({ onExerciseSaved() }, { onExerciseSaveError(it) }))
+    }
+
+    fun onExerciseSaved() {
+        updateState(state.value!!.copy(saveEvent = StatusResource(LoadingState.DONE, "")))
+    }
+
+    fun onExerciseSaveError(error: Throwable) {
+        updateState(state.value!!.copy(saveEvent = StatusResource(LoadingState.ERROR, error.message ?: error.toString())))
     }
 }

@@ -206,7 +206,7 @@ class TimeDialog: DialogFragment() {
         return this
     }
 
-    interface OnTimeDialogListener {
+    fun interface OnTimeDialogListener {
         fun onSetTime(time: Int)
     }
 }

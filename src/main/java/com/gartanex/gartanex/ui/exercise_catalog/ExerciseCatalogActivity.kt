@@ -4,12 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 
-import b.g.b.b.g.a.ec1
-import b.g.b.b.g.a.r21
 
 import com.google.gson.Gson
 import com.gartanex.gartanex.R
@@ -19,10 +18,10 @@ import io.reactivex.Single
 
 import kotlinx.android.synthetic.main.activity_exercise_catalog.*
 
-import shared.app.core.data.model.CatalogExercise
-import shared.app.core.data.model.LoadingState
-import shared.app.core.data.model.Resource
-import shared.app.core.data.model.exercise.Exercise
+import com.gartanex.gartanex.data.model.CatalogExercise
+import workout.app.core.data.model.LoadingState
+import com.gartanex.gartanex.data.entity.Resource
+import com.gartanex.gartanex.data.db.entities.Exercise
 import shared.app.core.ui.catalog.CatalogExerciseDialog
 import shared.app.core.ui.catalog.CatalogScrollListener
 import shared.app.core.ui.catalog.CategoryErrorHandler
@@ -31,7 +30,7 @@ import shared.app.core.ui.catalog.CategorySubscriber
 import shared.app.core.ui.catalog.EquipmentErrorHandler
 import shared.app.core.ui.catalog.EquipmentLoader
 import shared.app.core.ui.catalog.EquipmentSubscriber
-import shared.app.core.ui.catalog.ExerciseCatalogState
+import workout.app.core.ui.catalog.ExerciseCatalogState
 import shared.app.core.ui.catalog.ExerciseKey
 import shared.app.core.ui.catalog.ExerciseListener
 import shared.app.core.ui.catalog.ErrorKey
@@ -50,9 +49,9 @@ import shared.app.core.ui.catalog.MuscleLoader
 import shared.app.core.ui.catalog.MuscleSubscriber
 import shared.app.core.ui.catalog.SearchActionListener
 import shared.app.core.ui.catalog.SearchFocusListener
-import shared.app.core.ui.catalog.adapter.ExerciseCatalogAdapter
-import shared.app.core.util.StateRegistry
-import shared.app.core.util.ViewModelFactoryAdapter
+import workout.app.core.ui.catalog.adapter.ExerciseCatalogAdapter
+import com.gartanex.gartanex.util.StateRegistry
+import com.gartanex.gartanex.util.ViewModelFactory
 
 class ExerciseCatalogActivity :
     AppCompatActivity(R.layout.activity_exercise_catalog),
@@ -71,14 +70,19 @@ class ExerciseCatalogActivity :
         super.onCreate(savedInstanceState)
 
         setSupportActionBar(toolbar)
-        supportActionBar?.c(true)
-        supportActionBar?.d(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        // The layout is shared with the older catalog: this screen shows its search and list in place of the tabs
+        catalogTabs.visibility = View.GONE
+        catalogPager.visibility = View.GONE
+        catalogSearch.visibility = View.VISIBLE
+        exercisesCatalogRecycler.visibility = View.VISIBLE
 
         // The same lists go to both the adapter and the view model, so filter indexes mean the
         // same in both.
-        val muscles = r21.b(resources.getTextArray(R.array.muscles_filter))
-        val equipment = r21.b(resources.getTextArray(R.array.equipment_filter))
-        val categories = r21.b(resources.getTextArray(R.array.category_filter))
+        val muscles = resources.getTextArray(R.array.muscles_filter).toList()
+        val equipment = resources.getTextArray(R.array.equipment_filter).toList()
+        val categories = resources.getTextArray(R.array.category_filter).toList()
 
         exercisesCatalogAdapter = ExerciseCatalogAdapter(
             muscles = muscles,
@@ -86,8 +90,8 @@ class ExerciseCatalogActivity :
             categories = categories
         ).apply { listener = this@ExerciseCatalogActivity }
 
-        exercisesCatalogRecycler.adapter = exercisesCatalogAdapter.getAdapter()
-        exercisesCatalogRecycler.itemAnimator?.f = 0
+        exercisesCatalogRecycler.adapter = exercisesCatalogAdapter.adapter
+        exercisesCatalogRecycler.itemAnimator?.changeDuration = 0
         exercisesCatalogRecycler.addOnScrollListener(CatalogScrollListener(this))
 
         // The theme colours are read once and the arrays are recycled straight away. A colour
@@ -100,38 +104,38 @@ class ExerciseCatalogActivity :
         val colorControlNormal: Int = normalAttrs.getColor(0, 0)
         normalAttrs.recycle()
 
-        ec1.a(catalogSearch, SearchActionListener(this))
+        catalogSearch.setOnEditorActionListener(SearchActionListener(this))
         catalogSearch.onFocusChangeListener = SearchFocusListener(
             owner = this,
             colorControlActivated = colorControlActivated,
             colorControlNormal = colorControlNormal
         )
-        ec1.a(catalogSearch, 3)
+        catalogSearch.imeOptions = 3
 
         // Listeners are registered before the state is observed, so every dispatched state finds
         // its handlers.
-        stateRegistry.reset()
+        stateRegistry.clear()
         stateRegistry.apply {
             register(LoadingKey, LoadingListener(this@ExerciseCatalogActivity))
             register(MuscleKey, MuscleListener(this@ExerciseCatalogActivity))
-            registerOnce(ExerciseKey, ExerciseListener(this@ExerciseCatalogActivity))
-            registerOnce(ErrorKey, ErrorListener(this@ExerciseCatalogActivity))
-            registerOnce(FavoritesKey, FavoritesListener(this@ExerciseCatalogActivity))
+            registerEvent(ExerciseKey, ExerciseListener(this@ExerciseCatalogActivity))
+            registerEvent(ErrorKey, ErrorListener(this@ExerciseCatalogActivity))
+            registerEvent(FavoritesKey, FavoritesListener(this@ExerciseCatalogActivity))
         }
         // This extra switches the screen into the mode where picking a catalog exercise returns a
         // photo URL instead of opening the editor.
         val isCatalogMode = intent.getBooleanExtra("EXTRA_PICK_PHOTO_MODE", false)
         // The factory runs only when no view model exists yet for this owner. After recreation the
         // surviving instance keeps the flag and lists it was built with.
-        viewModel = ViewModelProvider(this, ViewModelFactoryAdapter {
+        viewModel = ViewModelProvider(this, ViewModelFactory {
             ExerciseCatalogViewModel(
                 isCatalogMode = isCatalogMode,
-                muscles = muscles,
-                equipment = equipment,
-                app = application
+                musclesFilterArray = muscles,
+                equipmentsFilterArray = equipment,
+                application = application
             )
         }).get(ExerciseCatalogViewModel::class.java)
-        viewModel.observeState().observe(this) { state -> stateRegistry.dispatch(state) }
+        viewModel.observeState().observe(this) { state -> stateRegistry.render(state) }
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -194,9 +198,9 @@ class ExerciseCatalogActivity :
             viewModel.updateState(
                 state.copy(
                     page = 1,
-                    muscleFilter = muscleFilter,
+                    muscleSelectedPosition = muscleFilter,
                     status = status,
-                    exercises = viewModel.buildItems(status = status)
+                    items = viewModel.buildItems(exercisesInProgress = status)
                 )
             )
             val muscleLoader = MuscleLoader(viewModel)
@@ -214,9 +218,9 @@ class ExerciseCatalogActivity :
             viewModel.updateState(
                 state.copy(
                     page = 1,
-                    equipmentFilter = equipmentFilter,
+                    equipmentSelectedPosition = equipmentFilter,
                     status = status,
-                    exercises = viewModel.buildItems(status = status)
+                    items = viewModel.buildItems(exercisesInProgress = status)
                 )
             )
             val equipmentLoader = EquipmentLoader(viewModel)
@@ -232,9 +236,9 @@ class ExerciseCatalogActivity :
             viewModel.updateState(
                 state.copy(
                     page = 1,
-                    category = categoryFilter,
+                    catalogTypeSelectedPosition = categoryFilter,
                     status = status,
-                    exercises = viewModel.buildItems(status = status)
+                    items = viewModel.buildItems(exercisesInProgress = status)
                 )
             )
             val categoryLoader = CategoryLoader(viewModel)
@@ -287,15 +291,15 @@ class ExerciseCatalogActivity :
     fun launchAddEditWithCatalogExercise(exerciseEvent: Resource<CatalogExercise>?) {
         // Only an unconsumed event acts. Consuming it keeps a redelivered state from opening the
         // editor twice.
-        exerciseEvent?.takeIf { !it.consumed }?.also { event ->
-            val exerciseCatalog = event.consume()!!
+        exerciseEvent?.takeIf { !it.hasBeenHandled }?.also { event ->
+            val exerciseCatalog = event.getContentIfNotHandled()!!
             launchAddEditExercise(catalogExercise = exerciseCatalog)
         }
     }
 
     fun launchEditExercise(exerciseEvent: Resource<Exercise>?) {
-        exerciseEvent?.takeIf { !it.consumed }?.also { event ->
-            val exercise = event.consume()!!
+        exerciseEvent?.takeIf { !it.hasBeenHandled }?.also { event ->
+            val exercise = event.getContentIfNotHandled()!!
             launchAddEditExercise(exercise = exercise)
         }
     }
@@ -303,8 +307,8 @@ class ExerciseCatalogActivity :
     fun finishWithPhotoUrl(exerciseEvent: Resource<String>?) {
         // Same single-use rule as above, so a redelivered state cannot set the result and finish a
         // second time.
-        exerciseEvent?.takeIf { !it.consumed }?.also { event ->
-            val photoUrl = event.consume()!!
+        exerciseEvent?.takeIf { !it.hasBeenHandled }?.also { event ->
+            val photoUrl = event.getContentIfNotHandled()!!
             setResult(
                 Activity.RESULT_OK,
                 Intent().apply {
@@ -344,6 +348,19 @@ class ExerciseCatalogActivity :
                 )
             }
         }.also { startActivityForResult(it, 0) }
+    }
+
+    override fun onCountHeaderClicked() {
+        viewModel.toggleCarousel()
+    }
+
+    /** Shows the catalog's next 20 entries. */
+    fun showNextPage() {
+        viewModel.showNextPage()
+    }
+
+    fun search(query: String) {
+        viewModel.search(query)
     }
 
 }

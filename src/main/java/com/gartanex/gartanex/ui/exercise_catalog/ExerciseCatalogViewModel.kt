@@ -7,25 +7,25 @@ import com.gartanex.gartanex.ui.common.BaseViewModel
 import io.reactivex.Maybe
 import io.reactivex.Single
 import workout.app.core.data.CatalogExercisesOnSubscribe
-import workout.app.core.data.local.dao.ExercisesDaoImpl
+import workout.db.ExerciseDaoImpl
 import workout.app.core.data.local.dao.ExistingExercisesCallable
 import workout.app.core.data.mapper.ExerciseItemsMapper
-import workout.app.core.data.model.CatalogExercise
+import com.gartanex.gartanex.data.model.CatalogExercise
 import workout.app.core.data.model.LoadingState
-import workout.app.core.data.model.exercise.Exercise
+import com.gartanex.gartanex.data.db.entities.Exercise
 import workout.app.core.ui.catalog.ExerciseCatalogState
 import workout.app.core.ui.catalog.adapter.ExerciseCatalogAdapter
 import workout.app.core.ui.catalog.adapter.items.CountHeader
 import workout.app.core.ui.catalog.adapter.items.FilterRow
-import workout.app.core.util.MaybeSchedulersTransformer
-import workout.app.core.util.SingleSchedulersTransformer
+import com.gartanex.gartanex.util.SchedulerProvider.applyMaybeSchedulers
+import com.gartanex.gartanex.util.SchedulerProvider.applySingleSchedulers
 
 /**
  * Builds the exercise picker list. When isCatalogMode is false, the list also starts with an add
  * item and includes the user's own exercises, filtered by the search query.
  */
 class ExerciseCatalogViewModel(
-    private val isCatalogMode: Boolean,
+    val isCatalogMode: Boolean,
     private val musclesFilterArray: List<CharSequence>,
     private val equipmentsFilterArray: List<CharSequence>,
     application: Application
@@ -62,7 +62,7 @@ class ExerciseCatalogViewModel(
         )
 
         if (!isCatalogMode) {
-            val exercisesDao = repository.localDataSource.database.exercisesDao() as ExercisesDaoImpl
+            val exercisesDao = repository.database.exerciseDao as ExerciseDaoImpl
             // The INNER JOIN drops exercises that have no sets. The LEFT OUTER JOIN keeps
             // exercises that have no photo. The query binds 0 arguments.
             val existingExercisesQuery = RoomSQLiteQuery.acquire(
@@ -71,7 +71,7 @@ class ExerciseCatalogViewModel(
             )
             val singleToObservable = Maybe.fromCallable(ExistingExercisesCallable(exercisesDao, existingExercisesQuery))
                 .map(ExerciseItemsMapper)
-                .compose(MaybeSchedulersTransformer)
+                .compose(applyMaybeSchedulers())
                 .doOnSubscribe {
                     updateState(state.value!!.copy(items = buildItems()))
                 }
@@ -100,7 +100,7 @@ class ExerciseCatalogViewModel(
         }
 
         val catalogObservable = Single.create(CatalogExercisesOnSubscribe(repository))
-            .compose(SingleSchedulersTransformer)
+            .compose(applySingleSchedulers())
             .doOnSubscribe {
                 // While this is LOADING, buildItems shows the loading item in place of the
                 // catalog.
@@ -120,7 +120,7 @@ class ExerciseCatalogViewModel(
      * Each default reads the current state. Callers override any value that the state does not
      * hold yet.
      */
-    private fun buildItems(
+    fun buildItems(
             exercises: List<Exercise> = state.value!!.exercises,
             catalogExtra: List<CatalogExercise> = state.value!!.catalogExtra,
             query: String = state.value!!.query,
@@ -129,7 +129,7 @@ class ExerciseCatalogViewModel(
             catalogTypeSelectedPosition: Int = state.value!!.catalogTypeSelectedPosition,
             hasExtraCarousel: Boolean = state.value!!.hasExtraCarousel,
             exercisesInProgress: LoadingState = state.value!!.isExercisesInProgress,
-            catalogPosition: Int = state.value!!.lastCatalogPosition
+            catalogPosition: Int = state.value!!.page
     ): List<Any> {
         val items = mutableListOf<Any>()
 
@@ -191,4 +191,22 @@ class ExerciseCatalogViewModel(
      */
     private fun String.matchesQuery(query: String?): Boolean =
         query.isNullOrBlank() || this.toLowerCase().contains(query!!.toLowerCase())
+
+    /** Lists or hides the user's own exercises under their count. */
+    fun toggleCarousel() {
+        val shown = !state.value!!.hasExtraCarousel
+        updateState(state.value!!.copy(hasExtraCarousel = shown, items = buildItems(hasExtraCarousel = shown)))
+    }
+
+    /** Shows one more page of the catalog, while it has more entries to show. */
+    fun showNextPage() {
+        val state = state.value!!
+        val items = buildItems(catalogPosition = state.page + 1)
+        if (items.size > state.items.size) updateState(state.copy(page = state.page + 1, items = items))
+    }
+
+    /** The rows for a search by name, from the catalog's first page. */
+    fun search(query: String) {
+        updateState(state.value!!.copy(query = query, page = 1, items = buildItems(query = query, catalogPosition = 1)))
+    }
 }

@@ -12,8 +12,6 @@ import android.widget.Switch
 import android.widget.TextView
 import android.widget.TimePicker
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -41,11 +39,6 @@ class WorkoutRemindersActivity: AppCompatActivity(), ChipsSelectionAdapter.Chips
             return reminder.interval > 0 && reminder.dayIds.isNotEmpty()
         }
     }
-    /**
-     * getLifecycle returns this registry, so the LiveData observer registered with `this` below is
-     * bound to it.
-     */
-    private val lifecycleRegistry = LifecycleRegistry(this)
     private lateinit var viewModel: WorkoutRemindersViewModel
     private lateinit var chipsSelectionAdapter: ChipsSelectionAdapter
     lateinit var routinesReminderAdapter: RoutinesReminderAdapter
@@ -56,10 +49,6 @@ class WorkoutRemindersActivity: AppCompatActivity(), ChipsSelectionAdapter.Chips
      * option 2 selects chip 1.
      */
     var recurrenceOption = 0
-
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -117,6 +106,7 @@ class WorkoutRemindersActivity: AppCompatActivity(), ChipsSelectionAdapter.Chips
                     )
             )
                     .subscribeOn(SchedulerProvider.ioScheduler())
+                    .observeOn(SchedulerProvider.mainThread())
                     .subscribe(WorkoutRemindersViewModel.ReminderListConsumer(viewModel), WorkoutRemindersViewModel.EmptyConsumer)
         }
 
@@ -140,8 +130,8 @@ class WorkoutRemindersActivity: AppCompatActivity(), ChipsSelectionAdapter.Chips
     }
 
     /**
-     * If the enabled flag and the schedule disagree, the reminder is updated. If both are true, it
-     * is deleted. If both are false, nothing is written.
+     * If the enabled flag and the schedule disagree, the reminder is deleted. If both are true, it
+     * is stored. If both are false, nothing is written.
      */
     override fun onReminderChanged(reminder: WorkoutReminder) {
         if ((!reminder.isEnabled && (isScheduled(
@@ -151,13 +141,13 @@ class WorkoutRemindersActivity: AppCompatActivity(), ChipsSelectionAdapter.Chips
                         reminder
                 )))) { // enabled flag and schedule disagree
             Single.create(
-                    WorkoutRepository2.UpdateReminderSource(viewModel.repository, reminder)
+                    WorkoutRepository2.DeleteReminderSource(viewModel.repository, reminder)
             )
                     .subscribeOn(SchedulerProvider.ioScheduler())
                     .subscribe()
         } else if (reminder.isEnabled && (isScheduled(reminder))) {
             Single.create(
-                    WorkoutRepository2.DeleteReminderSource(viewModel.repository, reminder)
+                    WorkoutRepository2.UpdateReminderSource(viewModel.repository, reminder)
             )
                     .subscribeOn(SchedulerProvider.ioScheduler())
                     .subscribe()
