@@ -18,6 +18,7 @@ import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.database.FirebaseDatabase
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
@@ -66,10 +67,16 @@ class SignInTest {
         val main = launch()
         assertEquals(app.getString(R.string.main_activity_header_sign_in), main.header(R.id.userEmail))
         main.signInWith(Activity.RESULT_OK, TestAccounts.signInResult("g-1", "Ann Lee", "ann@mail.example"))
-        idleUntil { shadowOf(main).peekNextStartedActivity() != null }
+        // The sign-in screen itself may still stand first in the started list: look past it
+        var profileOpened = false
+        idleUntil {
+            generateSequence { shadowOf(main).nextStartedActivity }
+                .forEach { if (it.component?.className == ProfileActivity::class.java.name) profileOpened = true }
+            profileOpened
+        }
+        assertTrue(profileOpened)
         assertEquals("Ann Lee", main.header(R.id.userName))
         assertEquals("ann@mail.example", main.header(R.id.userEmail))
-        assertEquals(ProfileActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test

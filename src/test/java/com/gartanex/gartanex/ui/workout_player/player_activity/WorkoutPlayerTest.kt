@@ -192,6 +192,7 @@ class WorkoutPlayerTest {
         val sort = openSort(2)
         idleUntil { sort.findViewById<RecyclerView>(R.id.exercisesRecycler).adapter!!.itemCount == 1 }
         click(sort.findViewById<View>(R.id.playWorkout))
+        idleUntil { sort.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
         assertEquals(app.getString(R.string.workout_player_nothing_to_play),
             sort.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text)
         assertNull(shadowOf(sort).nextStartedActivity)
