@@ -42,7 +42,7 @@ object TimeFormatter {
     }
 
     /** Seconds as "mm:ss", e.g. 95 gives "01:35". */
-    fun formatTime(seconds: Int): String = String.format("%02d:%02d", seconds / 60, seconds % 60)
+    fun formatTime(seconds: Int): String = formatDurationShort(seconds)
 
     /** The inverse of [formatTime]: "01:35" gives 95; text that is not "mm:ss" gives 0. */
     fun parseTime(text: String): Int {
