@@ -40,7 +40,8 @@ class StatisticsFragmentTest {
         saveWorkout(now - DAY, "B", 1200, Played("Bench press", "Chest", count = 2, reps = 5, weight = 60f))
         val host = showFragment(StatisticsFragment())
         val text = { id: Int -> host.findViewById<TextView>(id).text.toString() }
-        waitUntil { text(R.id.totalWorkouts) == "2" }
+        // The totals and the muscle counts load apart
+        waitUntil { text(R.id.totalWorkouts) == "2" && text(R.id.muscleCounts).isNotEmpty() }
         assertEquals(0, host.statisticsRequests)
         assertEquals("30:00", text(R.id.totalTime))
         assertEquals("15:00", text(R.id.averageTime))
