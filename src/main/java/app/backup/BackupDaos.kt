@@ -4,10 +4,6 @@ import com.gartanex.gartanex.data.db.AppDatabase
 
 /* Reads of the tables the exporter needs that the database had no DAO for; each DAO reads its whole table. */
 
-interface RoutineReminderDao {
-    fun getAll(): List<RoutineReminder>
-}
-
 interface WorkoutHistoryDao {
     fun getAll(): List<WorkoutPlayerHistory>
 }
@@ -24,7 +20,6 @@ interface ExerciseHistoryPhotoDao {
     fun getAll(): List<ExercisePhotoPlayerHistory>
 }
 
-val AppDatabase.routineReminderDao: RoutineReminderDao get() = RoutineReminderDaoImpl(this)
 val AppDatabase.workoutHistoryDao: WorkoutHistoryDao get() = WorkoutHistoryDaoImpl(this)
 val AppDatabase.exerciseHistoryDao: ExerciseHistoryDao get() = ExerciseHistoryDaoImpl(this)
 val AppDatabase.setHistoryDao: SetHistoryDao get() = SetHistoryDaoImpl(this)

@@ -4,12 +4,10 @@ import com.gartanex.gartanex.data.db.entities.ExerciseType
 import java.util.Date
 
 /*
- * The rows of the tables that had no DAO before the exporter: routines_reminders and the four player-history tables.
+ * The rows of the four player-history tables as the exporter reads them.
  * A history child row names its workout by the workout's date, here workoutHistoryId, and its exercise by the
  * exercise's id, here exerciseId, as the exporter reads them.
  */
-
-data class RoutineReminder(val routineId: Long, val time: Int, val dayOfWeek: Int)
 
 data class WorkoutPlayerHistory(val date: Date, val length: Long, val exerciseCount: Int, val routineName: String)
 

@@ -63,7 +63,7 @@ class WorkoutDataExporter(
         migrationLogger.add("Getting all photos")
         val exercisePhotos = database.exercisePhotoDao.getAll()
         migrationLogger.add("Getting all routine reminders")
-        val routineReminders = database.routineReminderDao.getAll()
+        val routineReminders = database.scheduleDao.schedules()
 
         //Get curr workout plan
         migrationLogger.add("Creating curr workout plan map")
@@ -187,8 +187,8 @@ class WorkoutDataExporter(
                     mapOf(
                         "id" to UUID.randomUUID().toString(),
                         "routineId" to routineNewIds[reminder.routineId]!!,
-                        "time" to reminder.time,
-                        "dayOfWeek" to reminder.dayOfWeek
+                        "time" to reminder.minuteOfDay,
+                        "dayOfWeek" to reminder.day
                     )
                 )
             }
