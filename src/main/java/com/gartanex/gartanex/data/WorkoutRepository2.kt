@@ -238,6 +238,15 @@ class WorkoutRepository2(val database: AppDatabase) {
     /** Runs writes of the plan one after another, off the main thread. */
     val taskRunner: Executor = Executors.newSingleThreadExecutor()
 
+    /** Appends a day to the plan: a routine after the others, named by [name] from its number. */
+    fun addDay(name: (Int) -> String) = taskRunner.execute {
+        write { db ->
+            val days = database.routineDao.getAll()
+            db.execSQL("INSERT INTO routines (name, position) VALUES (?, ?)",
+                arrayOf(name(days.size + 1), (days.maxOfOrNull { it.position } ?: -1) + 1))
+        }
+    }
+
     /** The saved plan that [createWorkout] began; the next [addRoutines] saves the plan under it. */
     private var newWorkoutId: Long? = null
 

@@ -120,6 +120,7 @@ class MainActivity : AppCompatActivity(), LoadWorkoutFragment.LoadWorkoutListene
         } else {
 
             setContentView(R.layout.activity_main)
+            setupDrawer(toolbar)
 
             viewModel = ViewModelProviders.of(this).get(MainViewModel::class.java)
             // The LiveData must already hold a value here; a null throws at the !!.

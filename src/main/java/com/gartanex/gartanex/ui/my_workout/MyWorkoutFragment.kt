@@ -39,6 +39,11 @@ class MyWorkoutFragment : Fragment(), PlanAdapter.Listener {
         Transformations.switchMap(GartaNexApp.instance.repository.exercisesData,
             RoutineViewModel.RoutineCopyMapper(routineViewModel)).observe(owner, Observer { adapter.exercises = it })
 
+        val dayName = getString(R.string.my_workout_day_name)
+        view.findViewById<View>(R.id.addDayButton).setOnClickListener {
+            GartaNexApp.instance.repository.addDay { dayName.format(it) }
+        }
+
         val summary = view.findViewById<TextView>(R.id.planSummary)
         val showSummary = Observer<Int> {
             summary.text = getString(R.string.my_workout_summary, viewModel.dayCount.value ?: 0,

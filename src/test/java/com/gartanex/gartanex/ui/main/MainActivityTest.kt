@@ -68,6 +68,12 @@ class MainActivityTest {
         idle()
     }
 
+    /** The drawer slides as frames are drawn. */
+    private fun MainActivity.drawFrames() {
+        val frame = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); window.decorView.draw(frame) }
+    }
+
     private fun MainActivity.shown() = supportFragmentManager.findFragmentById(R.id.mainContainer)
 
     private fun buttonsOf(view: View): List<Button> = when (view) {
@@ -107,9 +113,7 @@ class MainActivityTest {
 
         main.drawerLayout.openDrawer(GravityCompat.START, false)
         main.onBackPressed()
-        // the drawer slides shut as frames are drawn
-        val frame = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); main.window.decorView.draw(frame) }
+        main.drawFrames()
         assertFalse(main.drawerLayout.isDrawerOpen(GravityCompat.START))
         assertTrue(main.shown() is HistoryFragment)
         main.onBackPressed()
@@ -118,6 +122,18 @@ class MainActivityTest {
         idleUntil { !(main.shown() as MyWorkoutFragment).viewModel.refreshing }
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun theToolbarShowsTheTitleAndItsDrawerButtonOpensTheDrawer() {
+        AppPreferences.markIntroDone()
+        val main = launch()
+        assertEquals(app.getString(R.string.app_name), main.toolbar.title)
+        val drawerButton = (0 until main.toolbar.childCount).map { main.toolbar.getChildAt(it) }
+            .single { it.contentDescription == app.getString(R.string.main_activity_drawer_open) }
+        drawerButton.performClick()
+        main.drawFrames()
+        assertTrue(main.drawerLayout.isDrawerOpen(GravityCompat.START))
     }
 
     @Test

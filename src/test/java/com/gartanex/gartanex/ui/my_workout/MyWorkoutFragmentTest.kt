@@ -7,7 +7,7 @@ import com.gartanex.gartanex.R
 import com.gartanex.gartanex.ui.exercise.AddEditExerciseActivity
 import com.gartanex.gartanex.ui.host
 import com.gartanex.gartanex.ui.newViewModelFactory
-import com.gartanex.gartanex.ui.sql
+import com.gartanex.gartanex.ui.offMain
 import com.gartanex.gartanex.ui.texts
 import com.gartanex.gartanex.ui.waitUntil
 import org.junit.Assert.assertEquals
@@ -22,17 +22,18 @@ import org.robolectric.Shadows.shadowOf
 class MyWorkoutFragmentTest {
 
     @Test
-    fun addsAnExerciseWithTwoSetsFromHomeAndListsIt() {
+    fun aNewPlanGetsADayAndAnExerciseWithTwoSetsShowsUnderIt() {
         newViewModelFactory()
-        sql("INSERT INTO routines (id, name, position) VALUES (1, 'Monday', 0)")
         val home = MyWorkoutFragment()
         val activity = host(home)
-        waitUntil { "Monday" in texts(home.requireView()) }
+        home.requireView().findViewById<android.view.View>(R.id.addDayButton).performClick()
+        waitUntil { "Day 1" in texts(home.requireView()) }
 
         home.requireView().findViewById<android.view.View>(R.id.addExerciseButton).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(AddEditExerciseActivity::class.java.name, intent.component!!.className)
-        assertEquals(1L, intent.getLongExtra(AddEditExerciseActivity.routineIdExtraKey, -1))
+        val dayId = offMain { GartaNexApp.instance.database.routineDao.getAll().single().id }
+        assertEquals(dayId, intent.getLongExtra(AddEditExerciseActivity.routineIdExtraKey, -1))
 
         val editor = Robolectric.buildActivity(AddEditExerciseActivity::class.java, intent).setup().get()
         editor.findViewById<EditText>(R.id.exerciseNameText).setText("Bench press")
@@ -52,6 +53,7 @@ class MyWorkoutFragmentTest {
         activity.supportFragmentManager.beginTransaction().attach(home).commitNow()
         waitUntil { "Bench press" in texts(home.requireView()) }
         val shown = texts(home.requireView())
+        assertTrue(shown.toString(), shown.indexOf("Day 1") < shown.indexOf("Bench press"))
         assertTrue(shown.toString(), "3 × 10 @ -, 3 × 8 @ -" in shown)
         assertTrue("Chest" in shown)
         assertEquals(2, GartaNexApp.instance.repository.exercisesData.value!!.single().sets.size)
