@@ -144,7 +144,6 @@ class WorkoutRepository(private val context: Context, val dataStore: WorkoutRepo
     fun dispose() {
         handler.removeCallbacks(tick)
         phase = Phase.NONE
-        currentExercise.value = null
         addedExercises.clear()
         dataStore.isPlaying.value = false
     }

@@ -21,6 +21,7 @@ import com.gartanex.gartanex.data.model.Firebase.SyncState
 import com.gartanex.gartanex.data.model.WorkoutPlayer
 import com.gartanex.gartanex.data.db.entities.reminder.WorkoutReminder
 import com.gartanex.gartanex.data.model.CatalogExercise
+import com.gartanex.gartanex.data.sync.SyncManager
 import com.gartanex.gartanex.util.AppPreferences
 import com.gartanex.gartanex.util.ExerciseJsonLoader
 import com.gartanex.gartanex.util.SchedulerProvider
@@ -491,11 +492,6 @@ class WorkoutRepository2(val database: AppDatabase) {
     /** Purchases that end away from the main screen: DONE or ERROR. */
     val purchaseEvent: PublishSubject<LoadingState> = PublishSubject.create()
 
-    /** Set when the plan changed after the last online sync, for the next sync to send. */
-    var syncPending = false
-
-    /** Marks the plan as changed since the last online sync. */
-    fun attemptSync() {
-        syncPending = true
-    }
+    /** Sends the plan online now if the user syncs (see [SyncManager.sync]). */
+    fun attemptSync() = SyncManager.sync()
 }

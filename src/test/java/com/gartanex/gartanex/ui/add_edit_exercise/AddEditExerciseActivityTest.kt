@@ -7,10 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.R
+import com.gartanex.gartanex.TestAccounts
+import com.gartanex.gartanex.data.model.Firebase.FirebaseRoutine
 import com.gartanex.gartanex.ui.dialog.PhotoSourceDialog
 import com.gartanex.gartanex.ui.offMain
 import com.gartanex.gartanex.ui.sql
 import com.gartanex.gartanex.ui.waitUntil
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,8 +33,8 @@ class AddEditExerciseActivityTest {
         findViewHolderForAdapterPosition(position).also { if (it == null) waitUntil { findViewHolderForAdapterPosition(position) != null } }
             .let { findViewHolderForAdapterPosition(position)!!.itemView }
 
-    @Test
-    fun aNewExerciseIsSavedToItsRoutine() {
+    /** Day A gets a lunge of 3 × 10 through the editor. */
+    private fun saveLunge(): AddEditExerciseActivity {
         sql("INSERT INTO routines (id, name, position) VALUES (?, ?, ?)", 1L, "Day A", 0L)
         val editor = open()
         editor.findViewById<EditText>(R.id.exerciseNameText).setText("Lunge")
@@ -40,11 +44,29 @@ class AddEditExerciseActivityTest {
         set.findViewById<EditText>(R.id.setReps).setText("10")
         shadowOf(editor).clickMenuItem(R.id.save)
         waitUntil { editor.isFinishing }
+        return editor
+    }
+
+    @Test
+    fun aNewExerciseIsSavedToItsRoutine() {
+        val editor = saveLunge()
 
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         val saved = offMain { app.repository.loadExercises() }.single()
         assertEquals(listOf("Lunge", "Glutes", 1L), listOf(saved.name, saved.muscle, saved.routineId))
         assertEquals(listOf(3, 10), saved.sets.single().let { listOf(it.count, it.reps) })
+    }
+
+    @Test
+    fun aSavedExerciseReachesTheOnlinePlanOfAProUserSignedInWithGoogle() {
+        app.repository.proUser.value = true // test-only: a user who bought pro
+        FirebaseAuth.getInstance().signInWithCredential(
+            GoogleAuthProvider.getCredential(TestAccounts.idToken("g-7", "Lu", "lu@mail.example"), null))
+        saveLunge()
+        val online = { app.firebaseRepository.downloadData().blockingGet()?.get("currentWorkout") as List<*>? }
+        waitUntil { online() != null }
+        val routine = online()!!.single() as FirebaseRoutine
+        assertEquals(listOf("Day A", "Lunge"), listOf(routine.name, routine.exercises.single().name))
     }
 
     @Test

@@ -121,7 +121,8 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
             if (result.message.isBlank()) {
 
                 // The new workout goes to the top of the list.
-                workouts.postValue((listOf(result.workout!!) + workouts.value!!).toMutableList())
+                // The observed list may hold it already: it stands there once.
+                workouts.postValue((listOf(result.workout!!) + workouts.value!!.filter { it.id != result.workout!!.id }).toMutableList())
 
             }
 

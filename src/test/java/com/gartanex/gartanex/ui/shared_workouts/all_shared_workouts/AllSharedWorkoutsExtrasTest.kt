@@ -9,11 +9,14 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import androidx.recyclerview.widget.RecyclerView
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.R
 import com.gartanex.gartanex.data.model.Firebase.FirebaseExercise
 import com.gartanex.gartanex.data.model.Firebase.FirebaseRoutine
+import com.gartanex.gartanex.data.model.Firebase.SharedWorkout
 import com.gartanex.gartanex.data.model.Firebase.WorkoutFilter
 import com.gartanex.gartanex.ui.shared_workouts.SharedWorkoutsTesting.newViewModelFactory
 import com.gartanex.gartanex.ui.shared_workouts.SharedWorkoutsTesting.publish
@@ -21,6 +24,8 @@ import com.gartanex.gartanex.ui.shared_workouts.SharedWorkoutsTesting.signIn
 import com.gartanex.gartanex.ui.shared_workouts.SharedWorkoutsTesting.texts
 import com.gartanex.gartanex.ui.shared_workouts.SharedWorkoutsTesting.waitFor
 import com.gartanex.gartanex.ui.shared_workouts.all_shared_workouts.adapter.SharedWorkoutsAdapter
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -103,6 +108,29 @@ class AllSharedWorkoutsExtrasTest {
         val shared = GartaNexApp.instance.firebaseRepository.downloadWorkout(
             (list().adapter as SharedWorkoutsAdapter).items[0].id).blockingGet()
         assertEquals(listOf("Press"), shared.routines.single().exercises.map { it.name })
+    }
+
+    @Test
+    fun aSharedPlanIsListedOnceWhenTheObservedListHoldsItFirst() {
+        // Every thread counts as the main one, so the observed list takes the new workout before the share's result
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
+            override fun postToMainThread(runnable: Runnable) = runnable.run()
+            override fun isMainThread() = true
+        })
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        try {
+            plan(withExercise = true)
+            signIn()
+            val viewModel = SharedWorkoutsViewModel(GartaNexApp.instance)
+            viewModel.loadWorkouts(false)
+            waitFor { viewModel.workouts.value != null }
+            viewModel.shareWorkout(SharedWorkout(workoutName = "Chest day")).blockingGet()
+            assertEquals(listOf("Chest day"), viewModel.workouts.value!!.map { it.workoutName })
+        } finally {
+            ArchTaskExecutor.getInstance().setDelegate(null)
+            RxAndroidPlugins.reset()
+        }
     }
 
     @Test

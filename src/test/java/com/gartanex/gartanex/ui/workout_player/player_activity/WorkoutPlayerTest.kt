@@ -148,6 +148,22 @@ class WorkoutPlayerTest {
     }
 
     @Test
+    fun finishingWithTheNotificationRunningStopsIt() {
+        val controller = startPlayer()
+        val player = controller.get()
+        val service = Robolectric.buildService(WorkoutPlayerNotificationService::class.java, shadowOf(app).nextStartedService)
+            .create().startCommand(0, 1)
+        repeat(3) { click(player.findViewById<View>(R.id.skipSetButton)) }
+        click(player.findViewById<View>(R.id.workoutControlButton))
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.summarySets) != null }
+        click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+    }
+
+    @Test
     fun savesThePlayedValuesIntoThePlanWhenAsked() {
         val player = startPlayer().get()
         click(player.findViewById<View>(R.id.setRepsOrDuration))
