@@ -17,6 +17,7 @@ import com.gartanex.gartanex.data.model.Firebase.SharedWorkoutData
 import com.gartanex.gartanex.data.model.Firebase.WorkoutFilter
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 /**
  * Shared workouts view model keeps a LiveData of shared workouts and takes care of loading those
@@ -45,7 +46,7 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
     // Used when querying page from FireStore
     internal var isLastPage: Boolean = false
     /**
-     * Set at the start of loadWorkouts and cleared only by the success handlers.
+     * Set at the start of loadWorkouts and cleared when its request succeeds or fails.
      */
     internal var isLoading: Boolean = false
 
@@ -166,7 +167,7 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
                     }
                     workouts.value = it
                     isLoading = false
-                }, NoOpErrorConsumer)
+                }, { isLoading = false })
         } else {
 
             // This is always the first page, because offset was just reset to 0.
@@ -179,7 +180,7 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
                     }
                     workouts.value = it.toMutableList()
                     isLoading = false
-                }, NoOpLoadErrorConsumer)
+                }, { isLoading = false })
 
         }
     }
@@ -190,6 +191,6 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
         offset = workouts.value?.size ?: 0
         workoutRepository.queryWorkouts("", offset, pageSize, filter)
             .compose(SchedulerProvider.applySingleSchedulers())
-            .subscribe(AppendWorkoutsConsumer(this), NoOpLoadErrorConsumer)
+            .subscribe(AppendWorkoutsConsumer(this), Consumer { isLoading = false })
     }
 }

@@ -94,6 +94,12 @@ class AllSharedWorkoutsExtrasTest {
         dialog.findViewById<CheckBox>(R.id.filterBeginner)!!.isChecked = false
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { names() == listOf("Hard one") }
+
+        // A workout shared later does not bring back the unfiltered list.
+        publish("Beginner late")
+        var rounds = 0
+        waitFor { ++rounds > 20 }
+        assertEquals(listOf("Hard one"), names())
     }
 
     @Test
