@@ -499,7 +499,7 @@ class WorkoutDataExporter(
                 add(
                     mapOf(
                         "id" to UUID.randomUUID().toString(),
-                        "exerciseId" to exerciseHistoryNewIds[exerciseKey]!!,
+                        "exerciseHistoryId" to exerciseHistoryNewIds[exerciseKey]!!,
                         "photoUrl" to exercisePhotoHistory.photoUrl,
                         "position" to position
                     )

@@ -50,6 +50,19 @@ class WorkoutDataExporterTest {
     }
 
     @Test
+    fun aHistoryPhotoLinksToItsExerciseHistoryRow() {
+        insert("INSERT INTO routines (id, name, position) VALUES (?, ?, ?)", 7, "Legs", 0)
+        insert("INSERT INTO workouts_players_history (date, length, exerciseCount, routineName) VALUES (?, ?, ?, ?)", 2000L, 3600L, 1, "Legs")
+        insert("INSERT INTO exercises_players_history (date, id, name, muscle, type, color, notes, rest, linkId, position) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+            2000L, 3, "Squat", "legs", 0, 0, "", 90, -1, 0)
+        insert("INSERT INTO exercise_photos_player_history (id, date, exerciseId, photoUrl) VALUES (?, ?, ?, ?)", 1, 2000L, 3, "squat.jpg")
+
+        val data = export()!!
+        val photo = (data["exerciseHistoryPhotoEntities"] as List<*>).single() as Map<*, *>
+        assertEquals(((data["exerciseHistoryEntities"] as List<*>).single() as Map<*, *>)["id"], photo["exerciseHistoryId"])
+    }
+
+    @Test
     fun withoutRoutinesNothingIsExported() {
         insert("INSERT INTO body_metrics (date, weight, bodyFat) VALUES (?, ?, ?)", 1000L, 81f, 18.5f)
 
