@@ -65,14 +65,14 @@ class GeneralWorkoutReminderAlarm : ReminderAlarm() {
             return
         } else if (pref == 1) {
             // Steps forward from the start date until the alarm is no earlier than now, keeping
-            // its phase, e.g. start 1st at 17:00 with 48 h steps and now the 4th at 18:00 gives
+            // its phase, e.g. start 1st at 17:00 with two-day steps and now the 4th at 18:00 gives
             // the 5th at 17:00.
             while (now.timeInMillis > alarmCal.timeInMillis) {
-                alarmCal.add(Calendar.HOUR_OF_DAY, 24)
+                alarmCal.add(Calendar.DAY_OF_MONTH, 1)
             }
         } else if (pref == 2) {
             while (now.timeInMillis > alarmCal.timeInMillis) {
-                alarmCal.add(Calendar.HOUR_OF_DAY, 48)
+                alarmCal.add(Calendar.DAY_OF_MONTH, 2)
             }
         } else if (pref == 3) {
             // Shortly after installation, push the first weekly reminder a week forward
