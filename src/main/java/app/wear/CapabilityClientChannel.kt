@@ -79,9 +79,9 @@ class CapabilityClientChannel(
   }
 
   private suspend fun queryConnectedWearNode(): Node? {
-    // FILTER_ALL includes nodes that are known but not currently reachable, so a paired watch that
-    // is out of range still reports true.
-    return capabilityClient.getCapability(VERIFY_REMOTE_WATCH_APP_CAPABILITY, CapabilityClient.FILTER_ALL)
+    // FILTER_REACHABLE leaves out nodes that are known but not currently reachable, so a paired
+    // watch that is out of range reports false.
+    return capabilityClient.getCapability(VERIFY_REMOTE_WATCH_APP_CAPABILITY, CapabilityClient.FILTER_REACHABLE)
       .await()
       .nodes
       .firstOrNull()
