@@ -13,7 +13,7 @@ import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.core.UploadSyncDataFunction
 import com.gartanex.gartanex.core.UploadUserFunction
 import com.gartanex.gartanex.core.model.AnalyticsValue
-import com.gartanex.gartanex.data.model.firebase.FirebaseBodyMetrics
+import com.gartanex.gartanex.data.model.Firebase.FirebaseBodyMetrics
 import com.gartanex.gartanex.data.model.firebase.SyncData
 
 import java.util.concurrent.TimeUnit
@@ -69,7 +69,7 @@ class SyncWorkoutWorker(
         // Any throwable from reading, mapping or uploading lands in the catch below and becomes a
         // retry.
         return try {
-            catalogManager.link().subscribe()
+            catalogManager.link().blockingAwait()
             syncManager.onSyncStart()
 
             val routine = localDataSource.database.routineDao().getAll()
