@@ -11,6 +11,7 @@ import player.TimerDisplay
 import player.TimerState
 import util.media.DurationFormatter
 import io.reactivex.BackpressureStrategy
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -113,11 +114,13 @@ class CountdownController(playerMessage: PlayerMessage) {
     }
     publishTimerState(initialSecondsRemaining, phase)
     val source = Observable.interval(100L, TimeUnit.MILLISECONDS)
+    // Ticks are handled on the main thread, as messages are, so a finished tick never disposes a newer ticker.
     timerDisposable = source
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(RestCountdownTick(countDownTimer, this, phase))
   }
 
-  private fun cancelTimer() = timerDisposable?.dispose()
+  fun cancelTimer() = timerDisposable?.dispose()
 
   private fun publishTimerState(secondsRemaining: Int, phase: TimerDisplay.Phase) {
     // There is no time left, it's done!

@@ -68,6 +68,7 @@ class PlayerEventStreamHandler(
     override fun onCancel(arguments: Any?) {
         logMessage("Stopping player service")
         stopService()
+        (activity.application as GartaNexApp).component?.cancelTimer()
         (activity.application as GartaNexApp).component = null
         subscription?.dispose()
         subscription = null

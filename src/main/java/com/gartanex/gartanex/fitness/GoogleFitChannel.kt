@@ -29,8 +29,8 @@ class GoogleFitChannel(messenger: BinaryMessenger, private val activity: Activit
 
     private val channel = MethodChannel(messenger, "com.gartanex.gartanex/fitness")
     /**
-     * Holds the reply of a permission request until the activity callback arrives. Cleared after
-     * each permission answer so a reply is sent only once.
+     * Holds the reply of a permission request until the activity callback arrives. Cleared once
+     * that reply is answered, so it is sent only once.
      */
     private var pendingResult: MethodChannel.Result? = null
 
@@ -70,11 +70,11 @@ class GoogleFitChannel(messenger: BinaryMessenger, private val activity: Activit
         if (!isFitPermissionGranted) {
             logMessage("Google fit permission was not granted")
             result.success(PermissionStatus.PERMISSION_NOT_GRANTED.toResult())
-            pendingResult = null
+            if (result === pendingResult) pendingResult = null
         } else {
             logMessage("Permission was granted")
             result.success(PermissionStatus.PERMISSION_GRANTED.toResult())
-            pendingResult = null
+            if (result === pendingResult) pendingResult = null
         }
     }
 
