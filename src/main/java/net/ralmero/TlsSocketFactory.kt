@@ -93,39 +93,34 @@ class TlsSocketFactory(options: Options) : SSLSocketFactory() {
         port: Int,
         autoClose: Boolean
     ) = (delegate.createSocket(s, host, port, autoClose) as SSLSocket).apply {
-        enabledProtocols = supportedProtocols.filter { it in SECURE_PROTOCOLS }.toTypedArray()
+        enabledProtocols = arrayOf("TLSv1.2")
     }
 
     override
     fun createSocket(host: String, port: Int) = (delegate.createSocket(host, port) as SSLSocket).apply {
-        enabledProtocols = supportedProtocols.filter { it in SECURE_PROTOCOLS }.toTypedArray()
+        enabledProtocols = arrayOf("TLSv1.2")
     }
 
     override
     fun createSocket(host: String, port: Int, localHost: InetAddress, localPort: Int) =
         (delegate.createSocket(host, port, localHost, localPort) as SSLSocket).apply {
-            enabledProtocols = supportedProtocols.filter { it in SECURE_PROTOCOLS }.toTypedArray()
+            enabledProtocols = arrayOf("TLSv1.2")
         }
 
     override
     fun createSocket(host: InetAddress, port: Int) = (delegate.createSocket(host, port) as SSLSocket).apply {
-        enabledProtocols = supportedProtocols.filter { it in SECURE_PROTOCOLS }.toTypedArray()
+        enabledProtocols = arrayOf("TLSv1.2")
     }
 
     override
     fun createSocket(address: InetAddress, port: Int, localAddress: InetAddress, localPort: Int) =
         (delegate.createSocket(address, port, localAddress, localPort) as SSLSocket).apply {
-            enabledProtocols = supportedProtocols.filter { it in SECURE_PROTOCOLS }.toTypedArray()
+            enabledProtocols = arrayOf("TLSv1.2")
         }
 
     override
     fun createSocket() = (delegate.createSocket() as SSLSocket).apply {
-        enabledProtocols = supportedProtocols.filter { it in SECURE_PROTOCOLS }.toTypedArray()
-    }
-
-    companion object {
-        // Only TLS 1.2 and newer are enabled, of the protocols the socket supports
-        private val SECURE_PROTOCOLS = setOf("TLSv1.2", "TLSv1.3")
+        enabledProtocols = arrayOf("TLSv1.2")
     }
 
     class Options() {
