@@ -52,7 +52,8 @@ class BodyMetricsViewModel(application: Application) : AndroidViewModel(applicat
                 4 -> date = TimeFormatter.yearStart()
             }
 
-            val metrics = allBodyMetrics.value!!
+            // Metrics not loaded yet are filtered by FilterMapper when they arrive, with this period.
+            val metrics = (allBodyMetrics.value ?: return)
                     .filter { bodyMetric -> date == null || bodyMetric.date.after(date) }
             filteredMetrics.postValue(metrics)
         }

@@ -8,11 +8,15 @@ import com.gartanex.gartanex.R
 import com.gartanex.gartanex.ui.DAY
 import com.gartanex.gartanex.ui.showFragment
 import com.gartanex.gartanex.ui.waitUntil
+import com.gartanex.gartanex.util.AppExecutors
 import com.github.mikephil.charting.charts.LineChart
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class BodyMetricsFragmentTest {
@@ -36,5 +40,19 @@ class BodyMetricsFragmentTest {
         host.findViewById<Spinner>(R.id.bodyMetricsPeriod).setSelection(1) // this week
         waitUntil { list.adapter!!.itemCount == 1 }
         assertEquals(listOf(80.5f), chart.data!!.dataSets[0].values.map { it.y })
+    }
+
+    @Test
+    fun aPeriodChosenBeforeTheMetricsLoadRaisesNoError() {
+        var error: Throwable? = null
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> error = e }
+        BodyMetricsViewModel(GartaNexApp.instance).period = 1
+        val done = CountDownLatch(1)
+        AppExecutors.execute { done.countDown() }
+        done.await(5, TimeUnit.SECONDS)
+        Thread.sleep(200)
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        assertNull(error)
     }
 }
