@@ -131,9 +131,9 @@ class WorkoutPlayerSortActivity : AppCompatActivity(), WorkoutPlayerSortAdapter.
         findViewById<FloatingActionButton>(ViewIds.playWorkout).setOnClickListener {
 
             // Builds the player from the current view model lists, which already reflect
-            // reordering and swipes. Both values must be set, because !! throws on null.
+            // reordering and swipes. A list that failed to load plays as empty, which is refused.
             GartaNexApp.instance.playerRepository.createWorkoutPlayer(
-                viewModel.exercises.value!!,
+                viewModel.exercises.value.orEmpty(),
                 viewModel.restData.value!!
             ).subscribe(
                 {
@@ -153,13 +153,19 @@ class WorkoutPlayerSortActivity : AppCompatActivity(), WorkoutPlayerSortAdapter.
         }
 
         // Loads only when the view model holds no list, so a retained view model keeps the user's
-        // order and removals. A failed load is ignored and the list stays null.
+        // order and removals. A failed load is shown and the list stays null.
         if (viewModel.exercises.value == null) {
 
             viewModel.dataStore.loadExercises(routineId)
                 .subscribe(
                     { viewModel.exercises.value = it },
-                    {}
+                    {
+                        Snackbar.make(
+                            findViewById<CoordinatorLayout>(ViewIds.coordinator),
+                            R.string.workout_player_sort_load_error,
+                            Snackbar.LENGTH_LONG
+                        ).show()
+                    }
                 )
         }
 

@@ -99,6 +99,11 @@ class WorkoutPlayerNotificationService : LifecycleService() {
     override fun onDestroy() {
         super.onDestroy()
 
+        try {
+            unregisterReceiver(actionReceiver)
+        } catch (iae: IllegalArgumentException) {
+            // The stop action has unregistered it already.
+        }
         if (disposable != null && !disposable!!.isDisposed) {
             disposable!!.dispose()
         }

@@ -16,6 +16,7 @@ import com.gartanex.gartanex.R
 import com.gartanex.gartanex.ui.workout_player.player_service.WorkoutPlayerNotificationService
 import com.gartanex.gartanex.ui.workout_player_sort.WorkoutPlayerSortActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The player as the home screen starts it: sort screen, Play, the sets, Finish, the history. */
@@ -182,6 +184,25 @@ class WorkoutPlayerTest {
     }
 
     @Test
+    fun aFailedSaveToThePlanIsShownAndKeepsThePlayerOpen() {
+        val player = startPlayer().get()
+        sql.execSQL("CREATE TRIGGER failing BEFORE UPDATE ON sets BEGIN SELECT RAISE(ABORT, 'disk full'); END")
+        click(player.findViewById<View>(R.id.setRepsOrDuration))
+        val edit = ShadowDialog.getLatestDialog() as AlertDialog
+        edit.findViewById<EditText>(R.id.editText)!!.setText("12")
+        click(edit.getButton(AlertDialog.BUTTON_POSITIVE))
+        repeat(3) { click(player.findViewById<View>(R.id.skipSetButton)) }
+        click(player.findViewById<View>(R.id.workoutControlButton))
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.summarySets) != null }
+        val summary = ShadowDialog.getLatestDialog() as AlertDialog
+        click(summary.findViewById<View>(R.id.saveToPlan)!!)
+        click(summary.getButton(AlertDialog.BUTTON_POSITIVE))
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.workout_player_save_error), ShadowToast.getTextOfLatestToast())
+        assertFalse(player.isFinishing)
+    }
+
+    @Test
     fun proUsersMayAddExercisesOthersSeeTheAdAndBackAsksBeforeLeaving() {
         val controller = startPlayer()
         val player = controller.get()
@@ -211,6 +232,17 @@ class WorkoutPlayerTest {
         idleUntil { sort.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
         assertEquals(app.getString(R.string.workout_player_nothing_to_play),
             sort.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text)
+        assertNull(shadowOf(sort).nextStartedActivity)
+    }
+
+    @Test
+    fun aFailedLoadIsShownAndPlayThenRefuses() {
+        sql.execSQL("UPDATE exercises SET type = 9 WHERE id = 10") // a row that cannot be read
+        val sort = openSort(1)
+        idleUntil { sort.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
+        assertEquals(app.getString(R.string.workout_player_sort_load_error),
+            sort.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+        click(sort.findViewById<View>(R.id.playWorkout))
         assertNull(shadowOf(sort).nextStartedActivity)
     }
 }
