@@ -1,6 +1,7 @@
 package com.gartanex.gartanex.ui.history
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -14,6 +15,7 @@ import com.gartanex.gartanex.ui.Played
 import com.gartanex.gartanex.ui.clickRow
 import com.gartanex.gartanex.ui.history.history_details_exercise.HistoryExerciseDetailsActivity
 import com.gartanex.gartanex.ui.history.history_details_workout.HistoryWorkoutDetailsActivity
+import com.gartanex.gartanex.ui.newViewModelFactory
 import com.gartanex.gartanex.ui.saveWorkout
 import com.gartanex.gartanex.ui.showFragment
 import com.gartanex.gartanex.ui.waitUntil
@@ -78,6 +80,17 @@ class HistoryFragmentTest {
         val filter = timeline.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.filterSpinner).actionView as Spinner
         filter.setSelection(4) // this year
         waitUntil { items.adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun aWorkoutOfMoreMusclesThanColorsShowsASliceForEach() {
+        newViewModelFactory()
+        saveWorkout(now, "Full body", 1500, *Array(10) { Played("Exercise $it", "Muscle $it") })
+        val details = Robolectric.buildActivity(HistoryWorkoutDetailsActivity::class.java,
+            Intent().putExtra(HistoryWorkoutDetailsActivity.getDateExtraKey(), now)).setup().get()
+        val chart = details.findViewById<PieChart>(R.id.musclesChart)
+        waitUntil { chart.data != null }
+        assertEquals(10, chart.data!!.dataSet.values.size)
     }
 
     private fun rows(sql: String) = GartaNexApp.instance.database.openHelper.readableDatabase.query(sql)

@@ -9,6 +9,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Spinner
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Lifecycle
@@ -21,6 +22,7 @@ import com.gartanex.gartanex.R
 import com.gartanex.gartanex.ui.history.history_details_exercise.adapter.HistoryExerciseTimelineAdapter
 import com.gartanex.gartanex.util.AppExecutors
 import com.gartanex.gartanex.util.SchedulerProvider
+import io.reactivex.functions.Consumer
 
 /**
  * Shows one exercise's history as a timeline that can be filtered by date range from a toolbar
@@ -59,10 +61,12 @@ class HistoryExerciseDetailsActivity : AppCompatActivity() {
         viewModel = ViewModelProviders.of(this).get(HistoryExerciseDetailsViewModel::class.java)
         viewModel.exerciseName = exerciseName
         // Results arrive on the main thread, and DateFilterConsumer caches and filters them with
-        // the current filterIndex. Errors go to NoOpConsumer and are ignored.
+        // the current filterIndex. An error is shown in a toast.
         viewModel.repository.getExerciseHistory(viewModel.exerciseName)
                 .observeOn(SchedulerProvider.mainThread())
-                .subscribe(DateFilterConsumer(viewModel), NoOpConsumer)
+                .subscribe(DateFilterConsumer(viewModel), Consumer<Throwable> {
+                    Toast.makeText(this, R.string.history_load_error, Toast.LENGTH_LONG).show()
+                })
 
         viewModel.historyLiveData.observe(this, Observer {
             // Null values are skipped, so the list keeps showing what it had.

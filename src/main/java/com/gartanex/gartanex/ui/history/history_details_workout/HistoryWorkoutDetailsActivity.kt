@@ -155,8 +155,8 @@ class HistoryWorkoutDetailsActivity : AppCompatActivity() {
                 var color = colors[random.nextInt(colors.size)]
                 // Retries until the color differs from every slice color, including random ones
                 // already set earlier in this loop, since iterator.set writes into muscleColors
-                // itself.
-                while (muscleColors.contains(color)) {
+                // itself. Once every picker color is taken, a used one is kept.
+                while (muscleColors.contains(color) && !muscleColors.containsAll(colors)) {
                     color = colors[random.nextInt(colors.size)]
                 }
                 iterator.set(color)

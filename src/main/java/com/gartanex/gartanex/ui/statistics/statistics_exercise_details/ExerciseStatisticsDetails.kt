@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.Toolbar
@@ -34,6 +35,7 @@ import com.gartanex.gartanex.data.db.entities.history.ExerciseHistoryItem
 import com.gartanex.gartanex.util.AppPreferences
 import com.gartanex.gartanex.util.SchedulerProvider
 import com.gartanex.gartanex.util.TimeFormatter
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -44,8 +46,7 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
 
     override fun getLifecycle(): Lifecycle = super.getLifecycle()
     /**
-     * Passed as the error handler, so a failed history query is ignored. The totals and chart then
-     * stay unset.
+     * Accepts any value and does nothing.
      */
     object NoOpConsumer : Consumer<Any> {
         override fun accept(t: Any) {}
@@ -65,6 +66,7 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
     val weightUnitLabel : String = AppPreferences.weightUnit()
     private lateinit var viewModel: ExerciseStatisticsDetailsViewModel
     private var exerciseName : String = ""
+    private var historyDisposable: Disposable? = null
 
     class GraphTypeSpinnerListener(private val details: ExerciseStatisticsDetails) : AdapterView.OnItemSelectedListener {
         override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
@@ -132,7 +134,7 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
 
         viewModel = ViewModelProviders.of(this).get(ExerciseStatisticsDetailsViewModel::class.java)
 
-        viewModel.repository.getExerciseHistory(exerciseName)
+        historyDisposable = viewModel.repository.getExerciseHistory(exerciseName)
             .compose(SchedulerProvider.applySingleSchedulers())
             .subscribe(Consumer<List<ExerciseHistoryItem>> {
                 // This must be assigned before the listener is attached below, because the
@@ -252,7 +254,12 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
                 // the initial chart.
                 spinner.onItemSelectedListener = GraphTypeSpinnerListener(this)
 
-            }, NoOpConsumer)
+            }, Consumer<Throwable> { Toast.makeText(this, R.string.history_load_error, Toast.LENGTH_LONG).show() })
+    }
+
+    override fun onDestroy() {
+        historyDisposable?.dispose()
+        super.onDestroy()
     }
 
 
