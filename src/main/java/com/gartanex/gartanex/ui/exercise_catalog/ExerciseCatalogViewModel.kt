@@ -112,7 +112,13 @@ class ExerciseCatalogViewModel(
                     isExercisesInProgress = LoadingState.DONE,
                     items = buildItems(catalogExtra = catalogExtra, exercisesInProgress = LoadingState.DONE)
                 ))
-            }, { FirebaseCrashlytics.getInstance().recordException(it) })
+            }, {
+                FirebaseCrashlytics.getInstance().recordException(it)
+                updateState(state.value!!.copy(
+                    isExercisesInProgress = LoadingState.ERROR,
+                    items = buildItems(exercisesInProgress = LoadingState.ERROR)
+                ))
+            })
         addDisposable(catalogObservable)
     }
 

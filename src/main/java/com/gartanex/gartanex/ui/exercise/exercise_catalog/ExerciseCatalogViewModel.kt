@@ -51,8 +51,8 @@ class ExerciseCatalogViewModel(
                 model.filteredFileExercises.postValue(filteredFile)
                 val filteredDb = ArrayList<CatalogExercise>()
                 for (exercise in model.dbExercises) {
-                    if (exercise.name.toLowerCase().contains(model.searchQuery.toLowerCase())
-                            or exercise.description.toLowerCase().contains(model.searchQuery.toLowerCase())) {
+                    if (exercise.name.toLowerCase().contains(query.toLowerCase())
+                            or exercise.description.toLowerCase().contains(query.toLowerCase())) {
                         filteredDb.add(exercise)
                     }
                 }
