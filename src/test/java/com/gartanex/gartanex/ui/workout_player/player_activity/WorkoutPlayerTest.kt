@@ -165,9 +165,8 @@ class WorkoutPlayerTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
     }
 
-    @Test
-    fun savesThePlayedValuesIntoThePlanWhenAsked() {
-        val player = startPlayer().get()
+    /** Plays the first set with 12 reps instead of the plan's, skips the rest, finishes and saves to the plan. */
+    private fun playTwelveRepsAndSaveThemToThePlan(player: WorkoutPlayerActivity) {
         click(player.findViewById<View>(R.id.setRepsOrDuration))
         val edit = ShadowDialog.getLatestDialog() as AlertDialog
         edit.findViewById<EditText>(R.id.editText)!!.setText("12")
@@ -178,6 +177,12 @@ class WorkoutPlayerTest {
         val summary = ShadowDialog.getLatestDialog() as AlertDialog
         click(summary.findViewById<View>(R.id.saveToPlan)!!)
         click(summary.getButton(AlertDialog.BUTTON_POSITIVE))
+    }
+
+    @Test
+    fun savesThePlayedValuesIntoThePlanWhenAsked() {
+        val player = startPlayer().get()
+        playTwelveRepsAndSaveThemToThePlan(player)
         idleUntil { player.isFinishing }
         assertEquals(12, sql.query("SELECT reps FROM sets WHERE id = 100").use { it.moveToFirst(); it.getInt(0) })
         assertEquals(0, count("sets_players_history"))
@@ -187,16 +192,7 @@ class WorkoutPlayerTest {
     fun aFailedSaveToThePlanIsShownAndKeepsThePlayerOpen() {
         val player = startPlayer().get()
         sql.execSQL("CREATE TRIGGER failing BEFORE UPDATE ON sets BEGIN SELECT RAISE(ABORT, 'disk full'); END")
-        click(player.findViewById<View>(R.id.setRepsOrDuration))
-        val edit = ShadowDialog.getLatestDialog() as AlertDialog
-        edit.findViewById<EditText>(R.id.editText)!!.setText("12")
-        click(edit.getButton(AlertDialog.BUTTON_POSITIVE))
-        repeat(3) { click(player.findViewById<View>(R.id.skipSetButton)) }
-        click(player.findViewById<View>(R.id.workoutControlButton))
-        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.summarySets) != null }
-        val summary = ShadowDialog.getLatestDialog() as AlertDialog
-        click(summary.findViewById<View>(R.id.saveToPlan)!!)
-        click(summary.getButton(AlertDialog.BUTTON_POSITIVE))
+        playTwelveRepsAndSaveThemToThePlan(player)
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(app.getString(R.string.workout_player_save_error), ShadowToast.getTextOfLatestToast())
         assertFalse(player.isFinishing)
