@@ -45,12 +45,6 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
     private val lifecycleRegistry = LifecycleRegistry(this)
 
     override fun getLifecycle(): Lifecycle = super.getLifecycle()
-    /**
-     * Accepts any value and does nothing.
-     */
-    object NoOpConsumer : Consumer<Any> {
-        override fun accept(t: Any) {}
-    }
 
     enum class GraphType {
         WEIGHT_VOLUME, WEIGHT_MAX_WEIGHT, WEIGHT_MAX_REPS, NONWEIGHT_MAX_DISTANCE, NONWEIGHT_MAX_DURATION
