@@ -1,4 +1,4 @@
-package com.gartanex.gartanex.data.model.firebase
+package com.gartanex.gartanex.data.model.Firebase
 
 import androidx.annotation.Keep
 

@@ -1,7 +1,6 @@
-package com.gartanex.gartanex.data.model.firebase
+package com.gartanex.gartanex.data.model.Firebase
 
 import androidx.annotation.Keep
-import com.gartanex.gartanex.data.model.Firebase.FirebaseRoutine
 
 @Keep
 data class SharedLinkedWorkoutPlan(

@@ -14,7 +14,7 @@ import com.gartanex.gartanex.core.UploadSyncDataFunction
 import com.gartanex.gartanex.core.UploadUserFunction
 import com.gartanex.gartanex.core.model.AnalyticsValue
 import com.gartanex.gartanex.data.model.Firebase.FirebaseBodyMetrics
-import com.gartanex.gartanex.data.model.firebase.SyncData
+import com.gartanex.gartanex.data.model.Firebase.SyncData
 
 import java.util.concurrent.TimeUnit
 
