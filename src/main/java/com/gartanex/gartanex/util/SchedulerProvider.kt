@@ -26,28 +26,28 @@ object SchedulerProvider {
     fun mainThread(): Scheduler = AndroidSchedulers.mainThread()
 
     /** Work on io, result on the main thread. */
-    fun <T> applySingleSchedulers(): Schedulers2<T> = Schedulers2(mainThread())
+    fun <T> applySingleSchedulers(): SchedulerTransformer<T> = SchedulerTransformer(mainThread())
 
-    fun <T> applyMaybeSchedulers(): Schedulers2<T> = Schedulers2(mainThread())
+    fun <T> applyMaybeSchedulers(): SchedulerTransformer<T> = SchedulerTransformer(mainThread())
 
-    fun <T> applyFlowableSchedulers(): Schedulers2<T> = Schedulers2(mainThread())
+    fun <T> applyFlowableSchedulers(): SchedulerTransformer<T> = SchedulerTransformer(mainThread())
 
-    fun <T> applyBackgroundSchedulers(): Schedulers2<T> = Schedulers2(mainThread())
+    fun <T> applyBackgroundSchedulers(): SchedulerTransformer<T> = SchedulerTransformer(mainThread())
 
-    fun <T> ioToMain(): Schedulers2<T> = Schedulers2(mainThread())
+    fun <T> ioToMain(): SchedulerTransformer<T> = SchedulerTransformer(mainThread())
 
     /** Work and result both on io. */
-    fun <T> ioTransformer(): Schedulers2<T> = Schedulers2(ioScheduler())
+    fun <T> ioTransformer(): SchedulerTransformer<T> = SchedulerTransformer(ioScheduler())
 
-    fun <T> applySingleIoSchedulers(): Schedulers2<T> = Schedulers2(ioScheduler())
+    fun <T> applySingleIoSchedulers(): SchedulerTransformer<T> = SchedulerTransformer(ioScheduler())
 
-    fun <T> applySingleSchedulersIo(): Schedulers2<T> = Schedulers2(ioScheduler())
+    fun <T> applySingleSchedulersIo(): SchedulerTransformer<T> = SchedulerTransformer(ioScheduler())
 
-    fun <T> applyMaybeIoSchedulers(): Schedulers2<T> = Schedulers2(ioScheduler())
+    fun <T> applyMaybeIoSchedulers(): SchedulerTransformer<T> = SchedulerTransformer(ioScheduler())
 
-    fun <T> ioOnly(): Schedulers2<T> = Schedulers2(ioScheduler())
+    fun <T> ioOnly(): SchedulerTransformer<T> = SchedulerTransformer(ioScheduler())
 
-    class Schedulers2<T>(private val observeOn: Scheduler) : ObservableTransformer<T, T>, FlowableTransformer<T, T>,
+    class SchedulerTransformer<T>(private val observeOn: Scheduler) : ObservableTransformer<T, T>, FlowableTransformer<T, T>,
             SingleTransformer<T, T>, MaybeTransformer<T, T>, CompletableTransformer {
         override fun apply(upstream: Observable<T>): ObservableSource<T> = upstream.subscribeOn(ioScheduler()).observeOn(observeOn)
         override fun apply(upstream: Flowable<T>): Publisher<T> = upstream.subscribeOn(ioScheduler()).observeOn(observeOn)
@@ -56,5 +56,5 @@ object SchedulerProvider {
         override fun apply(upstream: Completable): CompletableSource = upstream.subscribeOn(ioScheduler()).observeOn(observeOn)
     }
 
-    fun applyCompletableSchedulers(): CompletableTransformer = Schedulers2<Any>(mainThread())
+    fun applyCompletableSchedulers(): CompletableTransformer = SchedulerTransformer<Any>(mainThread())
 }
