@@ -551,7 +551,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     // No auto-migrations exist, so upgrading an older file to version 7 relies only on migrations
     // passed in through the configuration.
     final List<Migration> _autoMigrations = Arrays.asList();
-    return Arrays.asList();
+    return _autoMigrations;
   }
 
   @Override
