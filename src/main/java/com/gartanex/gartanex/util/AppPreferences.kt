@@ -19,7 +19,7 @@ object AppPreferences {
     private const val lastSyncDateKey = "LAST_SYNC_DATE_PREF"
 
     val preferences: SharedPreferences
-        get() = GartaNexApp.appContext().getSharedPreferences("gartanex_preferences", Context.MODE_PRIVATE)
+        get() = GartaNexApp.appContext().getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
 
     /** The intro is shown once; finishing it also ends the first run. */
     fun isIntroDone() = preferences.getBoolean(introDoneKey, false)
@@ -64,10 +64,10 @@ object AppPreferences {
      */
     fun reset() {}
     /** The weight unit as shared workouts store it: 0 kg, 1 lb (the settings' "WEIGHT_UNIT_PREF", "kg" or "lb"). */
-    fun getWeightMetrics() = if (preferences.getString("WEIGHT_UNIT_PREF", "kg") == "lb") 1 else 0
+    fun getWeightMetrics() = if (preferences.getString(weightUnitKey, "kg") == "lb") 1 else 0
 
     /** The distance unit as shared workouts store it: 0 km, 1 mi (the settings' "DISTANCE_UNIT_PREF", "km" or "mi"). */
-    fun getDistanceMetrics() = if (preferences.getString("DISTANCE_UNIT_PREF", "km") == "mi") 1 else 0
+    fun getDistanceMetrics() = if (preferences.getString(distanceUnitKey, "km") == "mi") 1 else 0
 
     /** The file of [preferences], for the settings screen. */
     const val preferencesName = "gartanex_preferences"
