@@ -113,13 +113,13 @@ class RoutineReminderAlarm : ReminderAlarm() {
         val message = "It's time for $routineName. Enjoy your workout!!"
 
         val i = Intent(context, MainActivity::class.java)
-        val intent2 = PendingIntent.getActivity(context, 0, i, 0)
+        val contentIntent = PendingIntent.getActivity(context, 0, i, 0)
         val mBuilder = NotificationCompat.Builder(context, "workoutReminder")
                 .setPriority(Notification.PRIORITY_MAX)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setOnlyAlertOnce(true)
                 .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
-                .setContentIntent(intent2)
+                .setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.ic_workoutplan_notification)
                 .setContentTitle("Workout reminder")
                 .setContentText(message)
