@@ -70,7 +70,7 @@ class FirebaseRepository {
                 if (type != null) {
                     sections[section.key!!] = section.children.map { it.getValue(type)!! }
                 } else if (section.key == "lastSyncDate") {
-                    sections[section.key!!] = section.getValue(Long::class.javaObjectType)!!
+                    sections[section.key] = section.getValue(Long::class.javaObjectType)!!
                 }
             }
             sections

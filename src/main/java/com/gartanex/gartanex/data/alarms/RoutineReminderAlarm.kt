@@ -63,7 +63,7 @@ class RoutineReminderAlarm : ReminderAlarm() {
                     .minBy {
                         val time = nextReminderTime(now, it)
                         time.timeInMillis - now.timeInMillis
-                    }!!
+                    }
 
             // Recomputed with the same now, so it matches the value minBy compared.
             val nextAlarmTime = nextReminderTime(now, schedule)
