@@ -238,13 +238,13 @@ class AddEditExerciseActivity : AppCompatActivity(R.layout.activity_add_edit_exe
           viewModel.exerciseId,
           viewModel.routineId,
           state.name,
-          state.timestamp,
+          state.position,
           state.muscle,
           state.type,
           state.color,
           state.notes,
           if (state.restEnabled) state.restTime else 0,
-          state.order,
+          state.linkId,
           state.sets.toMutableList(),
           state.photos.toMutableList())
       // In player mode nothing is written to the database. The exercise goes back through

@@ -9,14 +9,14 @@ import com.gartanex.gartanex.data.entity.StatusResource
 import workout.app.core.data.model.LoadingState
 
 /**
- * The exercise editor: the exercise's fields ([timestamp] is its position, [order] its superset link),
+ * The exercise editor: the exercise's fields ([linkId] is its superset link),
  * the photo grid's rows ([items]), what the screen enables and shows, and one-time events.
  */
 data class AddEditExerciseState(
     val type: ExerciseType = ExerciseType.WEIGHTS,
     val name: String = "",
     val muscle: String = "",
-    val order: Int = -1,
+    val linkId: Int = -1,
     val sets: List<ExerciseSet> = listOf(ExerciseSet()),
     /** Whether rest between sets is on, and for how many seconds. */
     val restEnabled: Boolean = false,
@@ -28,7 +28,7 @@ data class AddEditExerciseState(
     /** Whether rest applies: more than one set, or one set done more than once. */
     val restContainerEnabled: Boolean = false,
     /** Whether an account is signed in. */
-    val user: Boolean = false,
+    val isLoggedIn: Boolean = false,
     val isPro: Boolean = false,
     val weightUnit: String = "",
     val distanceUnit: String = "",
@@ -36,7 +36,7 @@ data class AddEditExerciseState(
     val muscleSuggestions: List<String> = emptyList(),
     val color: Int = 0,
     val colorMissing: Boolean = false,
-    val timestamp: Long = -1,
+    val position: Long = -1,
     val saveEvent: StatusResource<String>? = null,
     val exerciseReadyEvent: Resource<Exercise>? = null,
     val nameErrorEvent: Resource<Unit>? = null,

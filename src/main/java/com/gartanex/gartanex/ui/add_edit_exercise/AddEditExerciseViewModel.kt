@@ -41,7 +41,7 @@ class AddEditExerciseViewModel(
     private val proObserver = Observer<Boolean> { pro -> updateState(state.value!!.copy(isPro = pro == true)) }
 
     init {
-        val user = userManager.isUserLoggedIn()
+        val isLoggedIn = userManager.isUserLoggedIn()
         val weightUnit = repository.getWeightUnit()
         val distanceUnit = repository.getDistanceUnit()
         // Derived from exerciseId, not from isEditing. It drives only the blank state's flag and
@@ -54,20 +54,20 @@ class AddEditExerciseViewModel(
             // Save starts enabled when the exercise already has photos counted or has valid sets.
             state.value = AddEditExerciseState(
                 color = exercise.color,
-                timestamp = exercise.position,
+                position = exercise.position,
                 type = exercise.exerciseType,
                 name = exercise.name,
                 muscle = exercise.muscle,
-                order = exercise.linkId,
+                linkId = exercise.linkId,
                 sets = exercise.sets,
                 restEnabled = exercise.restTime > 0,
                 restTime = exercise.restTime,
                 notes = exercise.notes,
                 photos = exercise.photos,
-                items = buildListItems(exercise.photos, user),
+                items = buildListItems(exercise.photos, isLoggedIn),
                 muscles = allMuscles,
                 restContainerEnabled = exercise.restTime > 0 || hasValidSets(exercise.exerciseType, exercise.sets),
-                user = user,
+                isLoggedIn = isLoggedIn,
                 weightUnit = weightUnit,
                 distanceUnit = distanceUnit
             )
@@ -93,17 +93,17 @@ class AddEditExerciseViewModel(
                 muscle = catalog.muscle,
                 notes = catalog.instructions.joinToString("\n") { "${++stepNumber}. $it" },
                 photos = images,
-                items = buildListItems(images, user),
+                items = buildListItems(images, isLoggedIn),
                 muscles = allMuscles,
-                user = user,
+                isLoggedIn = isLoggedIn,
                 weightUnit = weightUnit,
                 distanceUnit = distanceUnit
             )
         } else {
             state.value = AddEditExerciseState(
-                items = buildListItems(emptyList(), user),
+                items = buildListItems(emptyList(), isLoggedIn),
                 muscles = allMuscles,
-                user = user,
+                isLoggedIn = isLoggedIn,
                 deleteVisible = editing,
                 weightUnit = weightUnit,
                 distanceUnit = distanceUnit
@@ -168,7 +168,7 @@ class AddEditExerciseViewModel(
                 .subscribe {
                     updateState(
                         state.value!!.copy(
-                            user = userManager.isUserLoggedIn()
+                            isLoggedIn = userManager.isUserLoggedIn()
                         )
                     )
                 }
@@ -185,7 +185,7 @@ class AddEditExerciseViewModel(
                     {
                         updateState(
                             state.value!!.copy(
-                                user = userManager.isUserLoggedIn()
+                                isLoggedIn = userManager.isUserLoggedIn()
                             )
                         )
                     },
@@ -255,7 +255,7 @@ class AddEditExerciseViewModel(
     }
 
     fun addPhoto(absolutePath: String) {
-        val tempImages = state
+        val photos = state
             .value!!
             .photos + ExercisePhoto(
             id = System.currentTimeMillis(),
@@ -263,8 +263,8 @@ class AddEditExerciseViewModel(
         )
 
         state.value!!.copy(
-            photos = tempImages,
-            items = buildListItems(tempImages)
+            photos = photos,
+            items = buildListItems(photos)
         ).run {
             updateState(
                 this
@@ -275,14 +275,14 @@ class AddEditExerciseViewModel(
     // Images followed by the trailing "add photo" item
     fun buildListItems(
         images: List<ExercisePhoto> = state.value!!.photos,
-        user: Boolean = state.value!!.user
+        isLoggedIn: Boolean = state.value!!.isLoggedIn
     ): List<Any> = mutableListOf<Any>().apply {
         this.addAll(
             images
         )
         this.add(
             AddPhotoItem(
-                user
+                isLoggedIn
             )
         )
     }
@@ -328,7 +328,7 @@ class AddEditExerciseViewModel(
     /** Deletes the edited exercise from its routine. */
     fun deleteExercise() {
         addDisposable(Single.create(WorkoutRepository2.DeleteExerciseOnSubscribe(repository, routineId, exerciseId,
-            state.value!!.timestamp))
+            state.value!!.position))
             .compose(applySingleSchedulers())
             .subscribe({ onExerciseSaved() }, { onExerciseSaveError(it) }))
     }
