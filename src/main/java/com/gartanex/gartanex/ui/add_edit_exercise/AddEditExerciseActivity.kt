@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
-import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
@@ -88,7 +87,6 @@ class AddEditExerciseActivity : AppCompatActivity(R.layout.activity_add_edit_exe
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    val toolbar = toolbar as MaterialToolbar
     setSupportActionBar(toolbar)
     supportActionBar?.setDisplayHomeAsUpEnabled(true)
     supportActionBar?.setDisplayShowTitleEnabled(false)
@@ -349,8 +347,8 @@ class AddEditExerciseActivity : AppCompatActivity(R.layout.activity_add_edit_exe
           true
         }
     if (permissionsGranted) {
-      val getIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-      startActivityForResult(Intent.createChooser(getIntent, getString(R.string.select_photo)), PHOTO_REQUEST_CODE)
+      val pickIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+      startActivityForResult(Intent.createChooser(pickIntent, getString(R.string.select_photo)), PHOTO_REQUEST_CODE)
     }
   }
 
@@ -670,9 +668,9 @@ class AddEditExerciseActivity : AppCompatActivity(R.layout.activity_add_edit_exe
 
     val index = error.getContentIfNotHandled()
     // findViewByPosition returns null for a row that is not laid out, and then nothing is hovered.
-    val duration = setsRecycler.layoutManager?.findViewByPosition(index!!)
+    val durationLayout = setsRecycler.layoutManager?.findViewByPosition(index!!)
         ?.findViewById<TextInputLayout>(R.id.setDurationLayout)
-    duration?.isHovered = true
+    durationLayout?.isHovered = true
   }
 
   private fun focusSetField(error: Resource<Int>?, @IdRes fieldId: Int) {
