@@ -185,11 +185,11 @@ class TimeDialog: DialogFragment() {
                 // form. Typed 07 seconds would become 05.
                 if(!isChangedFromText) {
                     // Converts steps back to seconds: 13 steps are 65 s, shown as 01:05.
-                    val progress = progress * 5
+                    val seconds = progress * 5
                     dialogView.findViewById<EditText>(R.id.minutes)
-                        .setText(String.format("%02d", progress / 60))
+                        .setText(String.format("%02d", seconds / 60))
                     dialogView.findViewById<EditText>(R.id.seconds)
-                        .setText(String.format("%02d", progress % 60))
+                        .setText(String.format("%02d", seconds % 60))
                 }
                 // Cleared on every callback, so only one progress change is ignored per text edit.
                 isChangedFromText = false

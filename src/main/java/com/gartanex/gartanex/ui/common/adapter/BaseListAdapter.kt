@@ -28,7 +28,7 @@ open class BaseListAdapter(
             viewTypeToHolderCreator[it.layout] = it.holderCreator
             // Binders are keyed by exact holder class, so a later item with the same holder type
             // replaces the earlier binder.
-            holderClassToBinder[it.holderType] = it.holderBinder as (RecyclerView.ViewHolder, Any) -> Unit
+            holderClassToBinder[it.holderType] = it.holderBinder
         }
     }
 

@@ -23,7 +23,7 @@ class InputFilterDecimalMinMax(val min: String, val max: String) : InputFilter {
         return ""
     }
 
-    private fun isInRange(a: Double, b: Double, c: Double): Boolean {
-        return c >= a && c <= b
+    private fun isInRange(low: Double, high: Double, value: Double): Boolean {
+        return value >= low && value <= high
     }
 }

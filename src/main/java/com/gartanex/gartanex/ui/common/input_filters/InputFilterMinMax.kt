@@ -20,7 +20,7 @@ class InputFilterMinMax(val min: String, val max: String) : InputFilter {
     }
 
     // Bounds may be given in either order
-    fun isInRange(a: Int, b: Int, c: Int): Boolean {
-        return if (b > a) c in a..b else c in b..a
+    fun isInRange(bound1: Int, bound2: Int, value: Int): Boolean {
+        return if (bound2 > bound1) value in bound1..bound2 else value in bound2..bound1
     }
 }
