@@ -51,18 +51,17 @@ class ExercisesCatalogActivity : AppCompatActivity() {
         searchView.setIconifiedByDefault(false)
         searchView.queryHint = getString(R.string.exercise_catalog_query_hint)
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun onQueryTextSubmit(s: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 // Returning false leaves the submit to SearchView's default handling.
                 return false
             }
 
-            override fun onQueryTextChange(s: String?): Boolean {
-                val workoutCatalogViewModel = viewModel
+            override fun onQueryTextChange(newText: String?): Boolean {
                 // The query is saved before filtering so it can be restored when the menu is
                 // rebuilt. A null text throws here.
-                workoutCatalogViewModel.searchQuery = s!!
+                viewModel.searchQuery = newText!!
                 // Filtering is handed to AppExecutors instead of running inside the listener.
-                AppExecutors.execute(FilterCatalogAction(workoutCatalogViewModel, s))
+                AppExecutors.execute(FilterCatalogAction(viewModel, newText))
                 return false
             }
         })
