@@ -142,7 +142,7 @@ class AddEditExerciseActivity : AppCompatActivity(), ColorPickerAdapter.OnColorP
         // Delete is hidden when opened from the player or for an exercise not yet saved (id -1).
         deleteExerciseButton.visibility = when {
             fromPlayer -> View.GONE
-            exerciseId == (-1).toLong() -> View.GONE
+            exerciseId == -1L -> View.GONE
             else -> View.VISIBLE
         }
 
@@ -157,16 +157,13 @@ class AddEditExerciseActivity : AppCompatActivity(), ColorPickerAdapter.OnColorP
             }
         })
 
-        val rId = routineId
-        val eId = exerciseId
-
         // Data is seeded only when the ViewModel holds none, so a recreated activity keeps the
         // edits held in a retained ViewModel. A new exercise (id -1) starts empty under its
         // routine, and an existing one is loaded asynchronously by id.
         when {
-            eId == (-1).toLong() && viewModel.currentExercise.value == null -> viewModel.currentExercise.value =
-                    Exercise(routineId = rId)
-            viewModel.currentExercise.value == null -> Single.create(ExerciseByIdSource(viewModel.repository, eId))
+            exerciseId == -1L && viewModel.currentExercise.value == null -> viewModel.currentExercise.value =
+                    Exercise(routineId = routineId)
+            viewModel.currentExercise.value == null -> Single.create(ExerciseByIdSource(viewModel.repository, exerciseId))
                     .compose(SchedulerProvider.applySingleSchedulers())
                     .subscribe(ExerciseConsumer(viewModel))
         }
@@ -327,10 +324,10 @@ class AddEditExerciseActivity : AppCompatActivity(), ColorPickerAdapter.OnColorP
     fun updateAds() {
         if (!isProUser) {
             MobileAds.initialize(applicationContext, "ca-app-pub-0000000000000000~0000000000")
-            val adRequest = AdRequest.Builder()
-            adRequest.addKeyword("fitness")
+            val adRequestBuilder = AdRequest.Builder()
+            adRequestBuilder.addKeyword("fitness")
             adView.visibility = View.VISIBLE
-            adView.loadAd(adRequest.build())
+            adView.loadAd(adRequestBuilder.build())
         } else {
             adView.visibility = View.GONE
         }
@@ -420,7 +417,7 @@ class AddEditExerciseActivity : AppCompatActivity(), ColorPickerAdapter.OnColorP
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         // The catalog entry is offered only for a new exercise.
-        if (exerciseId != (-1).toLong()) {
+        if (exerciseId != -1L) {
             menu!!.findItem(R.id.exercisesCatalog).isVisible = false
         }
         return true
@@ -603,12 +600,12 @@ class AddEditExerciseActivity : AppCompatActivity(), ColorPickerAdapter.OnColorP
 
                 // Only applies the suggested color if the user has not picked one
                 if (!viewModel.loaded) {
-                    val time = viewModel.repository.findMuscleId(
+                    val muscleId = viewModel.repository.findMuscleId(
                         viewModel.currentExercise.value!!.routineId,
                         catalog.muscle
                     )
-                    if (time != null) {
-                        viewModel.currentExercise.value!!.color = time
+                    if (muscleId != null) {
+                        viewModel.currentExercise.value!!.color = muscleId
                     }
                 }
 
@@ -642,20 +639,20 @@ class AddEditExerciseActivity : AppCompatActivity(), ColorPickerAdapter.OnColorP
             private val activity: AddEditExerciseActivity,
             private val dialogView: View
     ): DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface?, which: Int) {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
             // Both fields must hold digits, because toInt() throws on blank text. Total is in
             // seconds, e.g. 2 min and 30 s gives 150.
             val minutes = dialogView.findViewById<EditText>(R.id.minutes).text.toString().toInt()
-                    val restTimeValue = minutes * 60 +
-                            dialogView.findViewById<EditText>(R.id.seconds).text.toString().toInt()
-                    activity.viewModel.setRestTime(restTimeValue)
-                    activity.findViewById<TextView>(R.id.restTime).text =
-                            TimeFormatter.formatTime(restTimeValue)
-                    // A zero total leaves the container's current background as it is.
-                    if (restTimeValue > 0) {
-                        activity.findViewById<LinearLayout>(R.id.restTimerContainer).background =
-                                ContextCompat.getDrawable(activity, R.drawable.bottom_border_black)
-                    }
+            val restTimeValue = minutes * 60 +
+                    dialogView.findViewById<EditText>(R.id.seconds).text.toString().toInt()
+            activity.viewModel.setRestTime(restTimeValue)
+            activity.findViewById<TextView>(R.id.restTime).text =
+                    TimeFormatter.formatTime(restTimeValue)
+            // A zero total leaves the container's current background as it is.
+            if (restTimeValue > 0) {
+                activity.findViewById<LinearLayout>(R.id.restTimerContainer).background =
+                        ContextCompat.getDrawable(activity, R.drawable.bottom_border_black)
+            }
         }
     }
 
@@ -663,21 +660,21 @@ class AddEditExerciseActivity : AppCompatActivity(), ColorPickerAdapter.OnColorP
      * Reformats the seconds field as two digits and moves the seek arc to match.
      */
     class DurationTextWatcher(private val dialogView :View,
-                                      private val flag :Ref.BooleanRef): TextWatcher {
-        override fun afterTextChanged(p0: Editable?) {}
+                                      private val ignoreChange :Ref.BooleanRef): TextWatcher {
+        override fun afterTextChanged(s: Editable?) {}
 
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-        override fun onTextChanged(s: CharSequence?, i: Int, i1: Int, i2: Int) {
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // setText below fires this callback again with two new characters, and this check
             // stops that from looping.
-            if (i2 != 2) {
+            if (count != 2) {
                 // Blank text counts as 0, so the field shows "00".
                 val newValue = if (s!!.isNotBlank()) s.toString().toInt() else 0
                 dialogView.findViewById<EditText>(R.id.seconds).setText(String.format("%02d", newValue))
                 // Set before the progress change, so the flag is already true when the arc
                 // updates.
-                flag.element = true
+                ignoreChange.element = true
                 // The arc moves in 5-second steps, e.g. 1 min 30 s gives 90 / 5 = 18.
                 dialogView.findViewById<SeekArc>(R.id.seekArc)
                         .progress = (dialogView.findViewById<EditText>(R.id.minutes)

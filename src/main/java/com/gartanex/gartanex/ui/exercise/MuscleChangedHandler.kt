@@ -2,8 +2,8 @@ package com.gartanex.gartanex.ui.exercise
 
 class MuscleChangedHandler(val activity: AddEditExerciseActivity) : (String) -> Unit {
     override fun invoke(muscle: String) {
-        val ex = activity.viewModel.currentExercise.value!!
-        if (muscle != ex.muscle) {
+        val exercise = activity.viewModel.currentExercise.value!!
+        if (muscle != exercise.muscle) {
             // update muscle_id if found existing one for current routine
             var foundId: Int? = null
             val viewModel = activity.viewModel

@@ -3,8 +3,8 @@ package com.gartanex.gartanex.ui.exercise
 class NameChangedHandler(val activity: AddEditExerciseActivity) : (String) -> Unit {
     override fun invoke(name: String) {
         // Throws if no exercise is loaded; an unchanged name skips the write.
-        val ex = activity.viewModel.currentExercise.value!!
-        if (name != ex.name) {
+        val exercise = activity.viewModel.currentExercise.value!!
+        if (name != exercise.name) {
             activity.viewModel.currentExercise.value?.name = name
             // Do not notify observers
         }

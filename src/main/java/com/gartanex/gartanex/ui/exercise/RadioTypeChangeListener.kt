@@ -5,10 +5,10 @@ import com.gartanex.gartanex.R
 import com.gartanex.gartanex.data.db.entities.ExerciseType
 
 class RadioTypeChangeListener(val activity: AddEditExerciseActivity) : RadioGroup.OnCheckedChangeListener {
-    override fun onCheckedChanged(group: RadioGroup, i: Int) {
+    override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         // Any other checked id, including -1 when the group is cleared, leaves the exercise type
         // unchanged.
-        when (i) {
+        when (checkedId) {
             R.id.nonWeightTypeRadio -> activity.viewModel.setExerciseType(ExerciseType.NONWEIGHTS)
             R.id.weightTypeRadio -> activity.viewModel.setExerciseType(ExerciseType.WEIGHTS)
         }

@@ -9,7 +9,7 @@ class RestCheckboxToggleListener(val activity: AddEditExerciseActivity) : View.O
     override fun onClick(v: View) {
         activity.findViewById<AppCompatCheckBox>(ResourceIds.ViewIds.restCheckbox).let {
             // Inverts the checkbox's current checked state each time the attached view is clicked.
-            it.isChecked = !activity.findViewById<AppCompatCheckBox>(ResourceIds.ViewIds.restCheckbox).isChecked
+            it.isChecked = !it.isChecked
         }
     }
 }

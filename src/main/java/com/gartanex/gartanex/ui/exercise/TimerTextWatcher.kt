@@ -18,19 +18,19 @@ class TimerTextWatcher (val dialogView: View, val ignoreChange: Ref.BooleanRef) 
         // stops the setText from re-entering this block.
         if (count != 2) {
             // Blank input counts as zero minutes.
-            val minutesText = if (!s!!.isBlank()) {
+            val minutes = if (!s!!.isBlank()) {
                 s.toString().toInt()
             } else {
                 0
             }
             dialogView.findViewById<EditText>(ResourceIds.ViewIds.minutes)
-                    .setText(String.format("%02d", minutesText))
+                    .setText(String.format("%02d", minutes))
             // The arc listener skips rewriting the fields for the progress set next.
             ignoreChange.element = true
             dialogView.findViewById<SeekArc>(ResourceIds.ViewIds.seekArc).let {
                 // For example, 1 minute and 35 seconds gives (60 + 35) / 5 = 19.
                 it.setProgress(
-                        ((minutesText * 60) + (dialogView.findViewById<EditText>(
+                        ((minutes * 60) + (dialogView.findViewById<EditText>(
                                 ResourceIds.ViewIds.seconds).text.toString().toInt())) / 5)
             }
         }
