@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
+import android.view.inputmethod.EditorInfo
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
@@ -110,7 +111,7 @@ class ExerciseCatalogActivity :
             colorControlActivated = colorControlActivated,
             colorControlNormal = colorControlNormal
         )
-        catalogSearch.imeOptions = 3
+        catalogSearch.imeOptions = EditorInfo.IME_ACTION_SEARCH
 
         // Listeners are registered before the state is observed, so every dispatched state finds
         // its handlers.
@@ -194,57 +195,45 @@ class ExerciseCatalogActivity :
         // A new filter restarts paging at page 1 and marks the list as loading before the load
         // begins.
         viewModel.state.value!!.also { state ->
-            val status = LoadingState.LOADING
             viewModel.updateState(
                 state.copy(
                     page = 1,
                     muscleSelectedPosition = muscleFilter,
-                    status = status,
-                    items = viewModel.buildItems(exercisesInProgress = status)
+                    status = LoadingState.LOADING,
+                    items = viewModel.buildItems(exercisesInProgress = LoadingState.LOADING)
                 )
             )
-            val muscleLoader = MuscleLoader(viewModel)
-            val muscleSubscriber = MuscleSubscriber(viewModel)
-            val muscleErrorHandler = MuscleErrorHandler
             // The subscription is given to the view model so it is held there rather than by this
             // activity.
-            viewModel.addDisposable(Single.create(muscleLoader).subscribe(muscleSubscriber, muscleErrorHandler))
+            viewModel.addDisposable(Single.create(MuscleLoader(viewModel)).subscribe(MuscleSubscriber(viewModel), MuscleErrorHandler))
         }
     }
 
     override fun onEquipmentFilterChanged(equipmentFilter: Int) {
         viewModel.state.value!!.also { state ->
-            val status = LoadingState.LOADING
             viewModel.updateState(
                 state.copy(
                     page = 1,
                     equipmentSelectedPosition = equipmentFilter,
-                    status = status,
-                    items = viewModel.buildItems(exercisesInProgress = status)
+                    status = LoadingState.LOADING,
+                    items = viewModel.buildItems(exercisesInProgress = LoadingState.LOADING)
                 )
             )
-            val equipmentLoader = EquipmentLoader(viewModel)
-            val equipmentSubscriber = EquipmentSubscriber(viewModel)
-            val equipmentErrorHandler = EquipmentErrorHandler
-            viewModel.addDisposable(Single.create(equipmentLoader).subscribe(equipmentSubscriber, equipmentErrorHandler))
+            viewModel.addDisposable(Single.create(EquipmentLoader(viewModel)).subscribe(EquipmentSubscriber(viewModel), EquipmentErrorHandler))
         }
     }
 
     override fun onCategoryFilterChanged(categoryFilter: Int) {
         viewModel.state.value!!.also { state ->
-            val status = LoadingState.LOADING
             viewModel.updateState(
                 state.copy(
                     page = 1,
                     catalogTypeSelectedPosition = categoryFilter,
-                    status = status,
-                    items = viewModel.buildItems(exercisesInProgress = status)
+                    status = LoadingState.LOADING,
+                    items = viewModel.buildItems(exercisesInProgress = LoadingState.LOADING)
                 )
             )
-            val categoryLoader = CategoryLoader(viewModel)
-            val categorySubscriber = CategorySubscriber(viewModel)
-            val categoryErrorHandler = CategoryErrorHandler
-            viewModel.addDisposable(Single.create(categoryLoader).subscribe(categorySubscriber, categoryErrorHandler))
+            viewModel.addDisposable(Single.create(CategoryLoader(viewModel)).subscribe(CategorySubscriber(viewModel), CategoryErrorHandler))
         }
     }
 
@@ -254,10 +243,7 @@ class ExerciseCatalogActivity :
 
     override fun onFavoritesToggled() {
         viewModel.state.value!!.also { state ->
-            val favoritesLoader = FavoritesLoader(viewModel, !state.favoritesOnly)
-            val favoritesSubscriber = FavoritesSubscriber(viewModel)
-            val favoritesErrorHandler = FavoritesErrorHandler
-            viewModel.addDisposable(Single.create(favoritesLoader).subscribe(favoritesSubscriber, favoritesErrorHandler))
+            viewModel.addDisposable(Single.create(FavoritesLoader(viewModel, !state.favoritesOnly)).subscribe(FavoritesSubscriber(viewModel), FavoritesErrorHandler))
         }
     }
 
