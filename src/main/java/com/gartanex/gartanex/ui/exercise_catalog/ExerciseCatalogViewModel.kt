@@ -69,7 +69,7 @@ class ExerciseCatalogViewModel(
                 "SELECT exercises.routineId as 'routineId', exercises.id as 'exerciseId', exercises.name as 'exerciseName',exercises.position as 'exercisePosition', exercises.muscle as 'exerciseMuscle', exercises.type as 'exerciseType',exercises.color as 'exerciseColor', exercises.notes as 'exerciseNotes', exercises.rest as 'exerciseRest', exercises.linkId as 'exerciseLinkId',sets.id as 'setId', sets.position as 'setPosition', sets.weight as 'setWeight', sets.count as 'setCount',sets.reps as 'setReps', sets.distance as 'setDistance', sets.duration as 'setDuration',exercises_photos.id as 'photoId', exercises_photos.photoUrl as 'photoUrl' FROM exercises INNER JOIN sets ON exercises.id = sets.exerciseId LEFT OUTER JOIN exercises_photos ON exercises_photos.exerciseId = exercises.id ORDER BY exercises.position, sets.position, exercises_photos.id",
                 0
             )
-            val singleToObservable = Maybe.fromCallable(ExistingExercisesCallable(exercisesDao, existingExercisesQuery))
+            val existingExercisesSubscription = Maybe.fromCallable(ExistingExercisesCallable(exercisesDao, existingExercisesQuery))
                 .map(ExerciseItemsMapper)
                 .compose(applyMaybeSchedulers())
                 .doOnSubscribe {
@@ -96,10 +96,10 @@ class ExerciseCatalogViewModel(
                         )
                     )
                 })
-            addDisposable(singleToObservable)
+            addDisposable(existingExercisesSubscription)
         }
 
-        val catalogObservable = Single.create(CatalogExercisesOnSubscribe(repository))
+        val catalogSubscription = Single.create(CatalogExercisesOnSubscribe(repository))
             .compose(applySingleSchedulers())
             .doOnSubscribe {
                 // While this is LOADING, buildItems shows the loading item in place of the
@@ -119,7 +119,7 @@ class ExerciseCatalogViewModel(
                     items = buildItems(exercisesInProgress = LoadingState.ERROR)
                 ))
             })
-        addDisposable(catalogObservable)
+        addDisposable(catalogSubscription)
     }
 
     /**
@@ -135,7 +135,7 @@ class ExerciseCatalogViewModel(
             catalogTypeSelectedPosition: Int = state.value!!.catalogTypeSelectedPosition,
             hasExtraCarousel: Boolean = state.value!!.hasExtraCarousel,
             exercisesInProgress: LoadingState = state.value!!.isExercisesInProgress,
-            catalogPosition: Int = state.value!!.page
+            page: Int = state.value!!.page
     ): List<Any> {
         val items = mutableListOf<Any>()
 
@@ -169,7 +169,7 @@ class ExerciseCatalogViewModel(
                 if (!muscleFilter) return@filter false
                 val equipmentFilter = if (equipmentSelectedPosition == 0) true else it.equipment.toLowerCase() == equipmentsFilterArray[equipmentSelectedPosition].toString().toLowerCase()
                 if (!equipmentFilter) return@filter false
-                val bodyFilter = when (catalogTypeSelectedPosition) {
+                val categoryFilter = when (catalogTypeSelectedPosition) {
                     0 -> true
                     // Type 1 keeps exercises without a photo. Any other nonzero type keeps those
                     // with a photo.
@@ -177,10 +177,10 @@ class ExerciseCatalogViewModel(
                     else -> it.hasPhoto
                 }
 
-                bodyFilter
-            }.take(catalogPosition * 20) // 20 catalog exercises per loaded page
+                categoryFilter
+            }.take(page * 20) // 20 catalog exercises per loaded page
 
-            // This also happens when catalogPosition is 0. For example, catalogPosition 2 shows at
+            // This also happens when page is 0. For example, page 2 shows at
             // most 40 matches.
             if (exerciseCatalog.isEmpty())
                 items.add(ExerciseCatalogAdapter.EmptyItem)
@@ -207,12 +207,12 @@ class ExerciseCatalogViewModel(
     /** Shows one more page of the catalog, while it has more entries to show. */
     fun showNextPage() {
         val state = state.value!!
-        val items = buildItems(catalogPosition = state.page + 1)
+        val items = buildItems(page = state.page + 1)
         if (items.size > state.items.size) updateState(state.copy(page = state.page + 1, items = items))
     }
 
     /** The rows for a search by name, from the catalog's first page. */
     fun search(query: String) {
-        updateState(state.value!!.copy(query = query, page = 1, items = buildItems(query = query, catalogPosition = 1)))
+        updateState(state.value!!.copy(query = query, page = 1, items = buildItems(query = query, page = 1)))
     }
 }
