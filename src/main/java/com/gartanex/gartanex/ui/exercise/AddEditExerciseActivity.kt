@@ -358,7 +358,7 @@ class AddEditExerciseActivity : AppCompatActivity(), ColorPickerAdapter.OnColorP
     override fun onColorPicked(color: Int) {
         // Records that the user chose a color; onActivityResult checks this flag before applying a
         // catalog value to the color.
-        viewModel.loaded = true
+        viewModel.colorPicked = true
         viewModel.currentExercise.value?.color = color
     }
 
@@ -599,7 +599,7 @@ class AddEditExerciseActivity : AppCompatActivity(), ColorPickerAdapter.OnColorP
                 }
 
                 // Only applies the suggested color if the user has not picked one
-                if (!viewModel.loaded) {
+                if (!viewModel.colorPicked) {
                     val muscleId = viewModel.repository.findMuscleId(
                         viewModel.currentExercise.value!!.routineId,
                         catalog.muscle

@@ -16,7 +16,7 @@ import io.reactivex.functions.Function
 class ExerciseViewModel(application: Application): AndroidViewModel(application) {
     var repository: WorkoutRepository2 = (application as GartaNexApp).repository
 
-    var loaded :Boolean = false
+    var colorPicked :Boolean = false
 
     val currentExercise = MutableLiveData<Exercise>()
 

@@ -7,9 +7,9 @@ class MuscleChangedHandler(val activity: AddEditExerciseActivity) : (String) -> 
             // update muscle_id if found existing one for current routine
             var foundId: Int? = null
             val viewModel = activity.viewModel
-            // The repository lookup runs only while loaded is false; otherwise the existing muscle
-            // id is kept.
-            if (!viewModel.loaded) {
+            // The repository lookup runs only while no color has been picked; otherwise the
+            // existing muscle id is kept.
+            if (!viewModel.colorPicked) {
                 foundId = viewModel.repository.findMuscleId(viewModel.currentExercise.value!!.routineId, muscle)
                 foundId?.let { viewModel.currentExercise.value?.color = it }
             }
