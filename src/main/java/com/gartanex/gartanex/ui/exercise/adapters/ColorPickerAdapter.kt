@@ -1,5 +1,6 @@
 package com.gartanex.gartanex.ui.exercise.adapters
 
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -34,7 +35,7 @@ class ColorPickerAdapter(private val colors: List<Int>) : RecyclerView.Adapter<C
         holder.itemView.background = GradientDrawable().apply {
             shape = GradientDrawable.OVAL
             setColor(color)
-            if (color == selectedColor) setStroke((3 * holder.itemView.resources.displayMetrics.density).toInt(), 0xFF000000.toInt())
+            if (color == selectedColor) setStroke((3 * holder.itemView.resources.displayMetrics.density).toInt(), Color.BLACK)
         }
         holder.itemView.setOnClickListener {
             setSelectedColor(color)
