@@ -37,16 +37,16 @@ class BodyMetricsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val model = ViewModelProviders.of(this).get(BodyMetricsViewModel::class.java)
         val dateFormat = SimpleDateFormat("dd/MM/yy", Locale.getDefault())
-        val metrics = TwoLineAdapter<BodyMetric>({
+        val metricsAdapter = TwoLineAdapter<BodyMetric>({
             dateFormat.format(it.date) to getString(R.string.body_metrics_row, it.weight, it.bodyFat)
         })
         view.findViewById<RecyclerView>(R.id.bodyMetricsList).run {
             layoutManager = LinearLayoutManager(context)
-            adapter = metrics
+            adapter = metricsAdapter
         }
         val chart = view.findViewById<LineChart>(R.id.bodyMetricsChart)
         model.getFilteredBodyMetrics().observe(viewLifecycleOwner, Observer { list ->
-            metrics.items = list
+            metricsAdapter.items = list
             // Oldest first, one point a day: the weight
             chart.data = if (list.isEmpty()) null else LineData(LineDataSet(list.asReversed().map {
                 Entry(TimeUnit.MILLISECONDS.toDays(it.date.time).toFloat(), it.weight)
