@@ -36,7 +36,7 @@ class HistoryFragment : Fragment() {
         inflater.inflate(R.layout.fragment_history, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val pager = ViewModelProviders.of(this).get(HistoryViewModel::class.java)
+        val historyModel = ViewModelProviders.of(this).get(HistoryViewModel::class.java)
         val workoutsModel = ViewModelProviders.of(this).get(WorkoutsHistoryViewModel::class.java)
         val exercisesModel = ViewModelProviders.of(this).get(ExercisesHistoryViewModel::class.java)
         val dateFormat = SimpleDateFormat("dd/MM/yy HH:mm", Locale.getDefault())
@@ -88,14 +88,14 @@ class HistoryFragment : Fragment() {
         tabs.addTab(tabs.newTab().setText(R.string.history_exercises))
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                pager.pageIndex.value = tab.position
+                historyModel.pageIndex.value = tab.position
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}
 
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
-        pager.pageIndex.observe(viewLifecycleOwner, Observer { page ->
+        historyModel.pageIndex.observe(viewLifecycleOwner, Observer { page ->
             tabs.getTabAt(page)?.select()
             view.findViewById<View>(R.id.historyWorkoutsPage).visibility = if (page == 0) View.VISIBLE else View.GONE
             view.findViewById<View>(R.id.historyExercisesPage).visibility = if (page == 1) View.VISIBLE else View.GONE
