@@ -102,11 +102,10 @@ class HistoryExerciseDetailsActivity : AppCompatActivity() {
                 // onItemSelected also fires for setSelection and the first layout. This check
                 // skips refiltering when the position has not changed.
                 if (viewModel.filterIndex != position) {
-                    val exerciseDetailsViewModel = viewModel
                     // The index is stored first so that later repository emissions apply the same
                     // filter.
-                    exerciseDetailsViewModel.filterIndex = position
-                    AppExecutors.execute(DateFilterTask(exerciseDetailsViewModel, position))
+                    viewModel.filterIndex = position
+                    AppExecutors.execute(DateFilterTask(viewModel, position))
                 }
             }
 

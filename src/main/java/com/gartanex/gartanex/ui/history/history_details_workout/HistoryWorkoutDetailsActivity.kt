@@ -79,8 +79,7 @@ class HistoryWorkoutDetailsActivity : AppCompatActivity() {
             }
         }
 
-        val viewModel = ViewModelProviders.of(this).get(HistoryWorkoutDetailsViewModel::class.java)
-        this.viewModel = viewModel
+        viewModel = ViewModelProviders.of(this).get(HistoryWorkoutDetailsViewModel::class.java)
 
         viewModel.repository.getWorkoutHistoryItem(date)
                 .subscribe(Consumer<WorkoutHistoryItem> { workout ->
