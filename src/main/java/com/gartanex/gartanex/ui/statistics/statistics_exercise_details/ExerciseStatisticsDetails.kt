@@ -63,12 +63,11 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
     private var historyDisposable: Disposable? = null
 
     class GraphTypeSpinnerListener(private val details: ExerciseStatisticsDetails) : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             // Child 0 is the view showing the selected item, and it is recolored on every
             // selection.
-            val v = p0!!.getChildAt(0)
-            val tv = v as TextView
-            tv.setTextColor(Color.WHITE)
+            val selectedText = parent!!.getChildAt(0) as TextView
+            selectedText.setTextColor(Color.WHITE)
 
             // These positions must match the item order in weight_graph_types and
             // non_weight_graph_types. Position 0 is max weight for weights and max duration
@@ -107,7 +106,7 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
         /**
          * Left empty, so the last drawn chart stays on screen.
          */
-        override fun onNothingSelected(p0: AdapterView<*>?) {
+        override fun onNothingSelected(parent: AdapterView<*>?) {
 
         }
 
@@ -294,12 +293,11 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
         xAxis.position = XAxis.XAxisPosition.BOTTOM
         xAxis.setDrawGridLines(false)
 
-        val timeUnit = TimeUnit.MILLISECONDS
         // The span is first minus last, so it is positive only when the first item is the newest.
         // With the order reversed it goes negative and falls through to a granularity of 1.
-        val hours1 = timeUnit.toHours(exerciseHistoryItems.first().date!!.time)
-        val hours2 = timeUnit.toHours(exerciseHistoryItems.last().date!!.time)
-        val hourDifference = hours1 - hours2
+        val firstHours = TimeUnit.MILLISECONDS.toHours(exerciseHistoryItems.first().date!!.time)
+        val lastHours = TimeUnit.MILLISECONDS.toHours(exerciseHistoryItems.last().date!!.time)
+        val hourDifference = firstHours - lastHours
         // Granularity is in hours because x is in hours. A 30-hour span steps labels by a day, 10
         // hours steps by 3, and 5 hours steps by 1.
         if (hourDifference > 24) {
@@ -383,8 +381,7 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
                 }
             }
 
-            val timeUnit = TimeUnit.MILLISECONDS
-            val hours = timeUnit.toHours(item.date!!.time)
+            val hours = TimeUnit.MILLISECONDS.toHours(item.date!!.time)
             // The x value is whole hours since the epoch, about 480,000 for recent dates. A float
             // holds that exactly. Two workouts in the same hour get the same x.
             values.add(Entry(hours.toFloat(), value))
@@ -435,12 +432,10 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
     object DateAxisFormatter : IAxisValueFormatter {
         override fun getFormattedValue(value: Float, axis: AxisBase?): String {
             val sdf = SimpleDateFormat("dd MMM HH:mm")
-            val timeUnit = TimeUnit.HOURS
             // This turns the hour count back into milliseconds. Since x was truncated to whole
             // hours, the minutes in the label always show 00.
-            val millis= timeUnit.toMillis(value.toLong())
-            val dateString : String = sdf.format(Date(millis))
-            return dateString
+            val millis= TimeUnit.HOURS.toMillis(value.toLong())
+            return sdf.format(Date(millis))
         }
     }
 
@@ -448,8 +443,7 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
     object DurationAxisFormatter : IAxisValueFormatter {
         override fun getFormattedValue(value: Float, axis: AxisBase?): String {
             // Fractional values are truncated to int before formatting.
-            val formatTime = TimeFormatter.formatAxisDuration(value.toInt())
-            return formatTime.toString()
+            return TimeFormatter.formatAxisDuration(value.toInt())
         }
     }
 
@@ -458,8 +452,7 @@ class ExerciseStatisticsDetails : AppCompatActivity() {
             value: Float, entry: Entry?, dataSetIndex: Int,
             viewPortHandler: ViewPortHandler?
         ): String {
-            val formatTime = TimeFormatter.formatAxisDuration(value.toInt())
-            return formatTime.toString()
+            return TimeFormatter.formatAxisDuration(value.toInt())
         }
     }
 
