@@ -14,7 +14,7 @@ class ActionClickListener(val activity: WorkoutPlayerActivity) : View.OnClickLis
 
         // The map is indexed by the mode's ordinal: FINISH gives 1 and PLAY gives 2.
         when (ExerciseTypeMap.controlModeMap[activity.controlMode.ordinal]) {
-            // Saves the workout and then opens the summary dialog through DateSelectedConsumer.
+            // Saves the workout and then opens the summary dialog through SavedDateConsumer.
             1 -> {
 
                 activity.viewModel.run {
@@ -40,7 +40,7 @@ class ActionClickListener(val activity: WorkoutPlayerActivity) : View.OnClickLis
                     Single
                             .create(SaveWorkoutTask(repository, workoutPlayer, date, durationInSeconds))
                             .compose(SchedulerProvider.applySingleSchedulers())
-                            .subscribe(DateSelectedConsumer(this@ActionClickListener), NoOpConsumer)
+                            .subscribe(SavedDateConsumer(this@ActionClickListener), NoOpConsumer)
                 }
             }
             // Stores the page the pager currently shows as the repository's current position.

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 /**
  * This is the save's error handler: a failed save says so and leaves the player open.
  */
-object EmptyConsumer : Consumer<Any> {
+object SaveErrorConsumer : Consumer<Any> {
 
     override fun accept(t: Any) {
 

@@ -10,7 +10,7 @@ class SaveSuccessConsumer(private val summaryListener: SummaryListenerImpl) : Co
 
     override fun accept(t: Any) {
 
-        val activity = summaryListener.dateSelectedConsumer.actionClickListener.activity
+        val activity = summaryListener.savedDateConsumer.actionClickListener.activity
         activity.setLeaving()
         GartaNexApp.instance.reloadPending = true
         activity.finish()

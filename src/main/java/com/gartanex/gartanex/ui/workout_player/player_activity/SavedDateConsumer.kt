@@ -8,7 +8,7 @@ import java.util.Date
 /**
  * Receives the date emitted by the first save and opens the summary dialog for it.
  */
-class DateSelectedConsumer(val actionClickListener: ActionClickListener) : Consumer<Any> {
+class SavedDateConsumer(val actionClickListener: ActionClickListener) : Consumer<Any> {
 
     override fun accept(t: Any) {
 

@@ -6,7 +6,7 @@ import com.gartanex.gartanex.ui.workout_summary_dialog.WorkoutSummaryDialog
 import com.gartanex.gartanex.util.SchedulerProvider
 import io.reactivex.Single
 
-class SummaryListenerImpl(val dateSelectedConsumer: DateSelectedConsumer) :
+class SummaryListenerImpl(val savedDateConsumer: SavedDateConsumer) :
         WorkoutSummaryDialog.SummaryListener {
 
     /**
@@ -17,7 +17,7 @@ class SummaryListenerImpl(val dateSelectedConsumer: DateSelectedConsumer) :
 
         if (save) {
 
-            dateSelectedConsumer.actionClickListener.activity.run {
+            savedDateConsumer.actionClickListener.activity.run {
                 viewModel.run {
 
                     // workoutPlayerData must hold a value here, or the !! throws before anything
@@ -25,7 +25,7 @@ class SummaryListenerImpl(val dateSelectedConsumer: DateSelectedConsumer) :
                     Single
                             .create(SaveWorkoutSingle(database, repository.playerData.value!!, repository.addedExercises))
                             .compose(SchedulerProvider.applySingleSchedulers())
-                            .subscribe(SaveSuccessConsumer(this@SummaryListenerImpl), EmptyConsumer)
+                            .subscribe(SaveSuccessConsumer(this@SummaryListenerImpl), SaveErrorConsumer)
                 }
 
             }
@@ -34,7 +34,7 @@ class SummaryListenerImpl(val dateSelectedConsumer: DateSelectedConsumer) :
 
             // This matches SaveSuccessConsumer, so both choices leave the player in the same
             // state.
-            val activity = dateSelectedConsumer.actionClickListener.activity
+            val activity = savedDateConsumer.actionClickListener.activity
             activity.setLeaving()
             GartaNexApp.instance.reloadPending = true
             activity.finish()
