@@ -21,11 +21,11 @@ class ExerciseEditClickListener(val activity: WorkoutPlayerActivity) : View.OnCl
         val player = activity.playerPagerAdapter.workoutPlayer!!
         // exerciseIndex and setIndex must fall inside exercises and sets, otherwise this throws
         // before any dialog opens.
-        val setStatus = player.exercises[player.exerciseIndex]
-        val exerciseSet = setStatus.sets[player.setIndex]
+        val exercise = player.exercises[player.exerciseIndex]
+        val exerciseSet = exercise.sets[player.setIndex]
 
         //Switching based on the exercise type, other types do nothing
-        when (ExerciseTypeMap.switchMap[setStatus.type.ordinal])
+        when (ExerciseTypeMap.repsDurationSwitchMap[exercise.type.ordinal])
         {
             //Reps
             1 ->

@@ -11,7 +11,7 @@ object ExerciseTypeMap {
     private val typeBranches = IntArray(ExerciseType.values().size) { if (ExerciseType.values()[it] == ExerciseType.WEIGHTS) 1 else 2 }
 
     val exerciseTypeMap = typeBranches
-    val switchMap = typeBranches
+    val repsDurationSwitchMap = typeBranches
     val weightDistanceSwitchMap = typeBranches
     val controlModeMap = IntArray(WorkoutPlayerActivity.ControlMode.values().size) {
         if (WorkoutPlayerActivity.ControlMode.values()[it] == WorkoutPlayerActivity.ControlMode.FINISH) 1 else 2

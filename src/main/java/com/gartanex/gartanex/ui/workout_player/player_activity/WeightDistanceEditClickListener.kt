@@ -23,11 +23,11 @@ class WeightDistanceEditClickListener(private val activity: WorkoutPlayerActivit
         val player = activity.playerPagerAdapter.workoutPlayer!!
         // exerciseIndex and setIndex must fall inside exercises and sets, otherwise this throws
         // before any dialog opens.
-        val setStatus = player.exercises[player.exerciseIndex]
-        val exerciseSet = setStatus.sets[player.setIndex]
+        val exercise = player.exercises[player.exerciseIndex]
+        val exerciseSet = exercise.sets[player.setIndex]
 
         //Switching based on the exercise type, other types do nothing
-        when (ExerciseTypeMap.weightDistanceSwitchMap[setStatus.type.ordinal])
+        when (ExerciseTypeMap.weightDistanceSwitchMap[exercise.type.ordinal])
         {
             //Weight
             1 ->
