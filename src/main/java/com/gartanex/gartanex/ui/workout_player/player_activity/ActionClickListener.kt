@@ -46,15 +46,9 @@ class ActionClickListener(val activity: WorkoutPlayerActivity) : View.OnClickLis
             // Stores the page the pager currently shows as the repository's current position.
             2 -> {
 
-                val position = activity.viewModel.run {
+                val position = activity.findViewById<ViewPager>(R.id.playerPager).currentItem
 
-                    activity.findViewById<ViewPager>(R.id.playerPager).currentItem
-                }
-
-                activity.viewModel.run {
-
-                    repository.setCurrentPosition(position)
-                }
+                activity.viewModel.repository.setCurrentPosition(position)
             }
         }
     }

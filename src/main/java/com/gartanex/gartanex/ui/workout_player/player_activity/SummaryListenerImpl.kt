@@ -23,7 +23,7 @@ class SummaryListenerImpl(val savedDateConsumer: SavedDateConsumer) :
                     // workoutPlayerData must hold a value here, or the !! throws before anything
                     // is saved.
                     Single
-                            .create(SaveWorkoutSingle(database, repository.playerData.value!!, repository.addedExercises))
+                            .create(SaveWorkoutSingle(dataStore, repository.playerData.value!!, repository.addedExercises))
                             .compose(SchedulerProvider.applySingleSchedulers())
                             .subscribe(SaveSuccessConsumer(this@SummaryListenerImpl), SaveErrorConsumer)
                 }

@@ -112,7 +112,7 @@ class WorkoutPlayerActivity : AppCompatActivity() {
 
         // Ads are shown only for users who are not pro. Pro users get the add-exercise button
         // instead, and a null status changes nothing.
-        viewModel.database.proUser.observe(this, Observer {
+        viewModel.dataStore.proUser.observe(this, Observer {
             it?.also {
                 if (!it) {
                     MobileAds.initialize(applicationContext, "ca-app-pub-0000000000000000~0000000000")
@@ -365,7 +365,7 @@ class WorkoutPlayerActivity : AppCompatActivity() {
         // queryAddExercise before it is saved.
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val exerciseToAdd = Gson().fromJson(intent!!.getStringExtra(EXTRA_EXERCISE), Exercise::class.java)
-            exerciseToAdd.id = viewModel.database.queryAddExercise().toLong()
+            exerciseToAdd.id = viewModel.dataStore.queryAddExercise()
             viewModel.repository.saveExercise(exerciseToAdd)
         }
     }

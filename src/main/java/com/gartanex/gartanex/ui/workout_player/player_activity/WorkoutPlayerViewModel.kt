@@ -13,7 +13,7 @@ class WorkoutPlayerViewModel(application: Application) : AndroidViewModel(applic
 {
     //Local variables
     internal val repository: WorkoutRepository
-    internal val database: WorkoutRepository2
+    internal val dataStore: WorkoutRepository2
 
     //Initializer block. Getting the references to the repositories
     init
@@ -21,8 +21,8 @@ class WorkoutPlayerViewModel(application: Application) : AndroidViewModel(applic
         // The Application must be a GartaNexApp, otherwise this cast throws
         // ClassCastException.
         repository = (application as GartaNexApp).playerRepository
-        // The cast above smart-casts application, so database is reachable without a second cast.
-        database = application.repository
+        // The cast above smart-casts application, so dataStore is reachable without a second cast.
+        dataStore = application.repository
     }
 
     //Passing the player status update to the repository
