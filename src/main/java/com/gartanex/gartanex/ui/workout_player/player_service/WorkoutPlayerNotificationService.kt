@@ -247,7 +247,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
             service: WorkoutPlayerNotificationService,
             views: RemoteViews,
             exerciseSetList: ExerciseSetList,
-            playerState: ExerciseSet
+            set: ExerciseSet
         ) {
 
             views.setTextViewText(
@@ -257,7 +257,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
             // The set position is shown 1-based: index 0 of 5 sets reads "(1/5)".
             views.setTextViewText(
                 R.id.notification_set_count,
-                "(${playerState.index + 1}/${exerciseSetList.sets.size})"
+                "(${set.index + 1}/${exerciseSetList.sets.size})"
             )
             views.setViewVisibility(R.id.notification_set_count, View.VISIBLE)
         }
@@ -388,20 +388,20 @@ class WorkoutPlayerNotificationService : LifecycleService() {
 
         fun updateTimeDisplay(
             service: WorkoutPlayerNotificationService, views: RemoteViews,
-            playerState: ExerciseSet, volumeMetric: String
+            set: ExerciseSet, volumeMetric: String
         ) {
             views.setTextViewText(
                 R.id.notification_reps_or_duration_text, service.getString(R.string.time)
             )
             // The duration is split into minutes and seconds: 125 shows "02:05". Minutes are not
             // capped, so 6000 shows "100:00".
-            val w = playerState.duration / 60
-            val s = playerState.duration % 60
+            val minutes = set.duration / 60
+            val seconds = set.duration % 60
             views.setTextViewText(
-                R.id.notification_set_reps_or_duration, "${"%02d".format(w)}:${"%02d".format(s)}"
+                R.id.notification_set_reps_or_duration, "${"%02d".format(minutes)}:${"%02d".format(seconds)}"
             )
             // Status ordinal 0 (resting) offers the start action instead of the done action.
-            when (playerState.status.ordinal) {
+            when (set.status.ordinal) {
                 0 -> {
                     views.setViewVisibility(R.id.notification_done_set, View.GONE)
                     views.setViewVisibility(R.id.notification_start_set, View.VISIBLE)
@@ -413,7 +413,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
                 }
             }
             // A timed set with zero or negative distance hides the weight/distance row entirely.
-            if (playerState.distance <= 0) {
+            if (set.distance <= 0) {
                 views.setViewVisibility(
                     R.id.notification_weight_or_distance_container, View.GONE)
             } else {
@@ -422,7 +422,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
                 views.setTextViewText(R.id.notification_weight_or_distance_metrics,
                     volumeMetric)
                 views.setTextViewText(R.id.notification_weight_or_distance,
-                    playerState.distance.decimalToStringRepresentation())
+                    set.distance.decimalToStringRepresentation())
             }
         }
 
@@ -431,16 +431,16 @@ class WorkoutPlayerNotificationService : LifecycleService() {
          */
         fun updateRepsAndWeight(
             service: WorkoutPlayerNotificationService, views: RemoteViews,
-            playerState: ExerciseSet, volumeMetric: String
+            set: ExerciseSet, volumeMetric: String
         ) {
             views.setTextViewText(R.id.notification_reps_or_duration_text,
                 service.getString(R.string.reps))
             views.setTextViewText(R.id.notification_set_reps_or_duration,
-                playerState.reps.toString())
+                set.reps.toString())
             views.setTextViewText(R.id.notification_weight_or_distance_metrics,
                 volumeMetric)
             views.setTextViewText(R.id.notification_weight_or_distance,
-                playerState.weight.decimalToStringRepresentation())
+                set.weight.decimalToStringRepresentation())
             views.setViewVisibility(R.id.notification_done_set, View.VISIBLE)
             views.setViewVisibility(R.id.notification_start_set, View.GONE)
             views.setViewVisibility(R.id.notification_weight_or_distance_container,
