@@ -84,9 +84,8 @@ class WorkoutPlayerNotificationService : LifecycleService() {
         registerReceiver(actionReceiver, IntentFilter(NOTIFICATION_MESSAGE))
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val channel: NotificationChannel?
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            channel = NotificationChannel(PRIMARY_CHANNEL, "workout_player",
+            val channel = NotificationChannel(PRIMARY_CHANNEL, "workout_player",
                 NotificationManager.IMPORTANCE_HIGH)
             notificationManager.createNotificationChannel(channel)
         }
@@ -141,14 +140,14 @@ class WorkoutPlayerNotificationService : LifecycleService() {
 
         timerStateSubject.clear()
         timerStateSubject.register({ previous, current -> previous == current }, { timerState ->
-            (viewModel.state.value as? PlayerNotificationState)?.let { state ->
+            viewModel.state.value?.let { state ->
                 subscribeNotification(this, state, timerState)
             }
         })
 
         // These observers are bound to the service lifecycle and are removed when it is destroyed.
         viewModel.observeState().observe(this, Observer { state ->
-            stateSubject.post(state as PlayerNotificationState)
+            stateSubject.post(state)
         })
 
         viewModel.playerSession.currentExercise.observe(this, Observer { timerState ->
@@ -372,12 +371,12 @@ class WorkoutPlayerNotificationService : LifecycleService() {
 
             val notificationBuilder = NotificationCompat.Builder(service.applicationContext, PRIMARY_CHANNEL)
             notificationBuilder.setContent(contentView)
-            notificationBuilder.setVisibility(1)
+            notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             notificationBuilder.setContentTitle(service.getString(R.string.workout_is_on))
             notificationBuilder.setCustomBigContentView(views)
             notificationBuilder.setContentIntent(pendingIntent)
             notificationBuilder.setSmallIcon(R.drawable.ic_workoutplan_notification)
-            notificationBuilder.setPriority(2)
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
             notificationBuilder.setWhen(0)
             notificationBuilder.setOngoing(true)
             notificationBuilder.setOnlyAlertOnce(true)
@@ -594,7 +593,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
                     // Requires a current PlayerNotificationState with a non-null currentSet;
                     // otherwise the !! throws inside the receiver.
                     with(viewModel) {
-                        (state.value!! as PlayerNotificationState).currentSet!!.apply {
+                        state.value!!.currentSet!!.apply {
                             // Type ordinal 0 is a reps set, 1 a timed set.
                             when (type.ordinal) {
                                 0 -> {
@@ -621,7 +620,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
                 }
                 NOTIFICATION_DECREASE_REPS_OR_TIME -> {
                     with(viewModel) {
-                        (state.value!! as PlayerNotificationState).currentSet!!.apply {
+                        state.value!!.currentSet!!.apply {
                             when (type.ordinal) {
                                 0 -> {
                                     // Nothing here clamps the value, so reps 0 becomes -1 before
@@ -649,7 +648,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
                 }
                 NOTIFICATION_INCREASE_WEIGHT_OR_DISTANCE -> {
                     with(viewModel) {
-                        (state.value!! as PlayerNotificationState).currentSet!!.apply {
+                        state.value!!.currentSet!!.apply {
                             when (type.ordinal) {
                                 // Weight and distance always move by exactly 1, and type ordinals
                                 // other than 0 and 1 change nothing.
@@ -665,7 +664,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
                 }
                 NOTIFICATION_DECREASE_WEIGHT_OR_DISTANCE -> {
                     with(viewModel) {
-                        (state.value!! as PlayerNotificationState).currentSet!!.apply {
+                        state.value!!.currentSet!!.apply {
                             when (type.ordinal) {
                                 0 -> {
                                     playerSession.setWeight(weight - 1)
