@@ -249,14 +249,14 @@ class WorkoutPlayerSortActivity : AppCompatActivity(), WorkoutPlayerSortAdapter.
 
                         findViewById<EditText>(ViewIds.minutes).addTextChangedListener(object : TextWatcher {
 
-                            override fun afterTextChanged(p0: Editable?) {
+                            override fun afterTextChanged(s: Editable?) {
                             }
 
                             override fun beforeTextChanged(
-                                p0: CharSequence?,
-                                p1: Int,
-                                p2: Int,
-                                p3: Int
+                                s: CharSequence?,
+                                start: Int,
+                                count: Int,
+                                after: Int
                             ) {
                             }
 
@@ -302,14 +302,14 @@ class WorkoutPlayerSortActivity : AppCompatActivity(), WorkoutPlayerSortAdapter.
 
                         findViewById<EditText>(ViewIds.seconds).addTextChangedListener(object : TextWatcher {
 
-                            override fun afterTextChanged(p0: Editable?) {
+                            override fun afterTextChanged(s: Editable?) {
                             }
 
                             override fun beforeTextChanged(
-                                p0: CharSequence?,
-                                p1: Int,
-                                p2: Int,
-                                p3: Int
+                                s: CharSequence?,
+                                start: Int,
+                                count: Int,
+                                after: Int
                             ) {
                             }
 
