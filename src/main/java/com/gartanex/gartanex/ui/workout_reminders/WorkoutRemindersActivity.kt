@@ -113,9 +113,9 @@ class WorkoutRemindersActivity: AppCompatActivity(), ChipsSelectionAdapter.Chips
         // LiveData hands the current value to a new active observer, so a load that finished
         // before this line still fills the list.
         viewModel.reminders.observe(this, object : Observer<List<WorkoutReminder>> {
-            override fun onChanged(rems: List<WorkoutReminder>?) {
-                if (rems != null) {
-                    routinesReminderAdapter.reminders = rems
+            override fun onChanged(reminders: List<WorkoutReminder>?) {
+                if (reminders != null) {
+                    routinesReminderAdapter.reminders = reminders
                     routinesReminderAdapter.notifyDataSetChanged()
                 }
             }
@@ -180,15 +180,15 @@ class WorkoutRemindersActivity: AppCompatActivity(), ChipsSelectionAdapter.Chips
         override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
             // The current time of day is kept, but only the date part reaches the formatted
             // string.
-            val c = Calendar.getInstance()
-            c.set(Calendar.YEAR, year)
+            val calendar = Calendar.getInstance()
+            calendar.set(Calendar.YEAR, year)
             // DatePicker months are 0-based, as Calendar.MONTH is, so the value passes straight
             // through.
-            c.set(Calendar.MONTH, month)
-            c.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+            calendar.set(Calendar.MONTH, month)
+            calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
             // The pattern must match the one DateFieldClickListener parses with.
             val sdf = SimpleDateFormat("dd/MM/yyyy")
-            val date = sdf.format(c.time)
+            val date = sdf.format(calendar.time)
             if (date != reminderDate) {
                 reminderDate = date
                 AppPreferences.reminderDate = reminderDate
