@@ -58,8 +58,8 @@ class PlayerServiceViewModel(application: Application) :
         playerSession.updatePlayerStatus(setStatus)
     }
 
-    fun updateSet(exerciseId: Int, set: ExerciseSet, index: Int) {
-        playerSession.updateSet(exerciseId, set, index)
+    fun updateSet(exerciseIndex: Int, set: ExerciseSet, setIndex: Int) {
+        playerSession.updateSet(exerciseIndex, set, setIndex)
     }
 
     fun observeState(): LiveData<PlayerNotificationState> = state

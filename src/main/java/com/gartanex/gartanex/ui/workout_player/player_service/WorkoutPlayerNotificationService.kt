@@ -307,7 +307,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
             views: RemoteViews,
             notification: Notification,
             exerciseSetList: ExerciseSetList) {
-            val appWidgetTarget = NotificationTarget(
+            val notificationTarget = NotificationTarget(
                 service,
                 R.id.notification_app_icon,
                 views,
@@ -343,7 +343,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
             request.load(photoUrl)
 
             val photoRequest = request.apply(requestOptions)
-            photoRequest.into(appWidgetTarget)
+            photoRequest.into(notificationTarget)
         }
 
         /**
