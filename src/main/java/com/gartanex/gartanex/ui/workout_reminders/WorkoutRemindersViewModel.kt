@@ -20,9 +20,9 @@ class WorkoutRemindersViewModel(application: Application): AndroidViewModel(appl
      */
     class ReminderListConsumer(private val viewModel: WorkoutRemindersViewModel): Consumer<Any> {
 
-        override fun accept(t: Any?) {
+        override fun accept(reminders: Any?) {
             @Suppress("UNCHECKED_CAST")
-            viewModel.reminders.value = t as List<WorkoutReminder>
+            viewModel.reminders.value = reminders as List<WorkoutReminder>
         }
 
     }

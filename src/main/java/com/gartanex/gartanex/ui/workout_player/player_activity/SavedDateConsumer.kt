@@ -10,10 +10,10 @@ import java.util.Date
  */
 class SavedDateConsumer(val actionClickListener: ActionClickListener) : Consumer<Any> {
 
-    override fun accept(t: Any) {
+    override fun accept(date: Any) {
 
         // This is a smart cast, so any value that is not a Date throws ClassCastException.
-        t as Date
+        date as Date
 
         val isNewWorkout = actionClickListener.activity.viewModel.repository.isNewWorkout
 
@@ -24,7 +24,7 @@ class SavedDateConsumer(val actionClickListener: ActionClickListener) : Consumer
             arguments = Bundle().apply {
 
                 // The date travels in the bundle as epoch milliseconds.
-                putLong(WorkoutSummaryDialog.dateKey(), t.time)
+                putLong(WorkoutSummaryDialog.dateKey(), date.time)
                 putBoolean(WorkoutSummaryDialog.isNewWorkoutKey(), isNewWorkout)
             }
         }
