@@ -20,7 +20,7 @@ class SummaryListenerImpl(val savedDateConsumer: SavedDateConsumer) :
             savedDateConsumer.actionClickListener.activity.run {
                 viewModel.run {
 
-                    // workoutPlayerData must hold a value here, or the !! throws before anything
+                    // playerData must hold a value here, or the !! throws before anything
                     // is saved.
                     Single
                             .create(SaveWorkoutSingle(dataStore, repository.playerData.value!!, repository.addedExercises))

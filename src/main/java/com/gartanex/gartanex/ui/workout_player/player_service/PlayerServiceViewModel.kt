@@ -28,7 +28,7 @@ class PlayerServiceViewModel(application: Application) :
             dataStore = repository
         }
 
-        // Seeded with an empty PlayerState so the value!! calls in both sources never meet null.
+        // Seeded with an empty PlayerNotificationState so the value!! calls in both sources never meet null.
         state = MediatorLiveData<PlayerNotificationState>().apply {
             value = PlayerNotificationState()
             addSource(playerSession.playerData) {
