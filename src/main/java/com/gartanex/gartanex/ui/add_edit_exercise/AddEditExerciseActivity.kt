@@ -49,7 +49,7 @@ import com.gartanex.gartanex.ui.common.EditDurationDialog
 import com.gartanex.gartanex.ui.custom.GridSpacingDecoration
 import com.gartanex.gartanex.ui.common.TimeDialog
 import com.gartanex.gartanex.ui.exercise_catalog.ExerciseCatalogActivity
-import com.gartanex.gartanex.ui.dialog.PhotoSourceDialog
+import com.gartanex.gartanex.ui.dialog.ProDialog
 import com.gartanex.gartanex.util.Analytics
 import com.gartanex.gartanex.util.StateRegistry
 import com.gartanex.gartanex.util.ViewModelFactory
@@ -374,7 +374,7 @@ class AddEditExerciseActivity : AppCompatActivity(R.layout.activity_add_edit_exe
     // Only Pro users reach the photo source choice. Others see the Pro dialog and the event is
     // logged.
     if (!stateBinder.value!!.isPro) {
-      PhotoSourceDialog().show(supportFragmentManager, "ProDialogTag")
+      ProDialog().show(supportFragmentManager, "ProDialogTag")
       Analytics.trackEvent(getString(R.string.add_photo))
       return
     }

@@ -34,7 +34,7 @@ import com.gartanex.gartanex.data.db.entities.ExerciseSet
 import com.gartanex.gartanex.data.db.entities.ExerciseType
 import com.gartanex.gartanex.data.model.CatalogExercise
 import com.gartanex.gartanex.ui.custom.GridSpacingDecoration
-import com.gartanex.gartanex.ui.dialog.PhotoSourceDialog
+import com.gartanex.gartanex.ui.dialog.ProDialog
 import com.gartanex.gartanex.ui.exercise.adapters.ColorPickerAdapter
 import com.gartanex.gartanex.ui.exercise.adapters.PhotosAdapter
 import com.gartanex.gartanex.ui.exercise.adapters.SetsAdapter
@@ -363,7 +363,7 @@ class AddEditExerciseActivity : AppCompatActivity(), ColorPickerAdapter.OnColorP
     }
 
     override fun onAddPhotoClicked() {
-        // Pro users go straight to the gallery picker, and others get PhotoSourceDialog.
+        // Pro users go straight to the gallery picker, and others get ProDialog.
         if (isProUser) {
             startActivityForResult(
                 Intent.createChooser(
@@ -380,11 +380,11 @@ class AddEditExerciseActivity : AppCompatActivity(), ColorPickerAdapter.OnColorP
     }
 
     fun openPhotoSourceDialog() {
-        val dialog = PhotoSourceDialog()
+        val dialog = ProDialog()
 
         dialog.show(
             supportFragmentManager,
-            PhotoSourceDialog.TAG
+            ProDialog.TAG
         )
 
         Analytics.trackEvent(getString(R.string.add_edit_exercise_add_photo))

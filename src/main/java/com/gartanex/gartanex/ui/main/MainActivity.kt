@@ -43,7 +43,7 @@ import com.gartanex.gartanex.ui.profile.ProfileActivity
 import com.gartanex.gartanex.ui.settings.SettingsActivity
 import com.gartanex.gartanex.ui.shared_workouts.all_shared_workouts.AllSharedWorkoutsExtras
 import com.gartanex.gartanex.ui.statistics.StatisticsFragment
-import com.gartanex.gartanex.ui.dialog.PhotoSourceDialog
+import com.gartanex.gartanex.ui.dialog.ProDialog
 import com.gartanex.gartanex.util.AppPreferences
 import com.gartanex.gartanex.util.Analytics
 import com.gartanex.gartanex.util.SchedulerProvider
@@ -493,7 +493,7 @@ class MainActivity : AppCompatActivity(), LoadWorkoutFragment.LoadWorkoutListene
     // Show the upgrade dialog
     fun showUpgradeDialog(fromWhere: String) {
         // The event name records which screen asked for the upgrade.
-        PhotoSourceDialog().show(supportFragmentManager, PhotoSourceDialog.TAG)
+        ProDialog().show(supportFragmentManager, ProDialog.TAG)
         Analytics.trackEvent(fromWhere)
     }
 

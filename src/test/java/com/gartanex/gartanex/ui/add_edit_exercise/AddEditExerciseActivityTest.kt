@@ -9,7 +9,7 @@ import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.R
 import com.gartanex.gartanex.TestAccounts
 import com.gartanex.gartanex.data.model.Firebase.FirebaseRoutine
-import com.gartanex.gartanex.ui.dialog.PhotoSourceDialog
+import com.gartanex.gartanex.ui.dialog.ProDialog
 import com.gartanex.gartanex.ui.offMain
 import com.gartanex.gartanex.ui.sql
 import com.gartanex.gartanex.ui.waitUntil
@@ -74,7 +74,7 @@ class AddEditExerciseActivityTest {
         val editor = open()
         val addPhoto = { editor.findViewById<RecyclerView>(R.id.photosRecycler).row(0).performClick() }
         addPhoto()
-        waitUntil { editor.supportFragmentManager.findFragmentByTag("ProDialogTag") is PhotoSourceDialog }
+        waitUntil { editor.supportFragmentManager.findFragmentByTag("ProDialogTag") is ProDialog }
 
         app.repository.proUser.value = true
         addPhoto()

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.R
-import com.gartanex.gartanex.ui.dialog.PhotoSourceDialog
+import com.gartanex.gartanex.ui.dialog.ProDialog
 import com.gartanex.gartanex.ui.exercise.exercise_catalog.ExercisesCatalogActivity
 import com.gartanex.gartanex.ui.newViewModelFactory
 import com.gartanex.gartanex.ui.offMain
@@ -143,7 +143,7 @@ class AddEditExerciseActivityTest {
         val photos = editor.findViewById<RecyclerView>(R.id.photosRecycler)
         waitUntil { photos.findViewHolderForAdapterPosition(0) != null }
         photos.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitUntil { editor.supportFragmentManager.findFragmentByTag(PhotoSourceDialog.TAG) != null }
+        waitUntil { editor.supportFragmentManager.findFragmentByTag(ProDialog.TAG) != null }
         assertEquals(null, shadowOf(editor).nextStartedActivity)
 
         repository.proUser.value = true

@@ -14,7 +14,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.gartanex.gartanex.GartaNexApp
 import com.gartanex.gartanex.R
 import com.gartanex.gartanex.TestAccounts
-import com.gartanex.gartanex.ui.dialog.PhotoSourceDialog
+import com.gartanex.gartanex.ui.dialog.ProDialog
 import com.gartanex.gartanex.ui.history.HistoryFragment
 import com.gartanex.gartanex.ui.intro.MyWorkoutIntroActivity
 import com.gartanex.gartanex.ui.load_workout.LoadWorkoutFragment
@@ -144,7 +144,7 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, main.navigationView.menu.findItem(R.id.save_load_workout).actionView.visibility)
 
         main.select(R.id.save_load_workout)
-        val dialog = main.supportFragmentManager.findFragmentByTag(PhotoSourceDialog.TAG) as PhotoSourceDialog
+        val dialog = main.supportFragmentManager.findFragmentByTag(ProDialog.TAG) as ProDialog
         assertTrue(main.shown() is MyWorkoutFragment)
         assertFalse(main.navigationView.menu.findItem(R.id.save_load_workout).isChecked)
         // The billing client cannot reach the store here: the dialog says so and offers no purchase
@@ -153,7 +153,7 @@ class MainActivityTest {
 
         dialog.dismiss()
         main.select(R.id.statistics)
-        assertNotNull(main.supportFragmentManager.findFragmentByTag(PhotoSourceDialog.TAG))
+        assertNotNull(main.supportFragmentManager.findFragmentByTag(ProDialog.TAG))
     }
 
     @Test
@@ -164,7 +164,7 @@ class MainActivityTest {
         assertEquals(View.GONE, main.proUpgrade.visibility)
         main.select(R.id.save_load_workout)
         assertTrue(main.shown() is LoadWorkoutFragment)
-        assertTrue(main.supportFragmentManager.findFragmentByTag(PhotoSourceDialog.TAG) == null)
+        assertTrue(main.supportFragmentManager.findFragmentByTag(ProDialog.TAG) == null)
     }
 
     @Test

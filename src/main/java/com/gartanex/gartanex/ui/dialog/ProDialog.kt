@@ -17,7 +17,7 @@ import workout.app.core.data.model.LoadingState
  * The upgrade dialog: tells a user without pro what pro adds and offers it at the store's price (the in-app
  * product that ProDialogViewModel queries), or says that the store can't be reached.
  */
-class PhotoSourceDialog : DialogFragment() {
+class ProDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = requireActivity().layoutInflater.inflate(R.layout.dialog_pro, null)
