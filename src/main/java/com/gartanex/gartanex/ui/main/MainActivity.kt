@@ -41,7 +41,7 @@ import com.gartanex.gartanex.ui.load_workout.LoadWorkoutFragment
 import com.gartanex.gartanex.ui.my_workout.MyWorkoutFragment
 import com.gartanex.gartanex.ui.profile.ProfileActivity
 import com.gartanex.gartanex.ui.settings.SettingsActivity
-import com.gartanex.gartanex.ui.shared_workouts.all_shared_workouts.AllSharedWorkoutsExtras
+import com.gartanex.gartanex.ui.shared_workouts.all_shared_workouts.AllSharedWorkoutsFragment
 import com.gartanex.gartanex.ui.statistics.StatisticsFragment
 import com.gartanex.gartanex.ui.dialog.ProDialog
 import com.gartanex.gartanex.util.AppPreferences
@@ -53,7 +53,7 @@ import io.reactivex.functions.Consumer
 
 import kotlinx.android.synthetic.main.activity_main.*
 
-class MainActivity : AppCompatActivity(), LoadWorkoutFragment.LoadWorkoutListener, AllSharedWorkoutsExtras.SharedWorkoutsListener, StatisticsFragment.StatisticsListener {
+class MainActivity : AppCompatActivity(), LoadWorkoutFragment.LoadWorkoutListener, AllSharedWorkoutsFragment.SharedWorkoutsListener, StatisticsFragment.StatisticsListener {
 
     // These accessors let other classes read and change this activity's private pro flag, sign-in
     // dialog and view model.
@@ -392,7 +392,7 @@ class MainActivity : AppCompatActivity(), LoadWorkoutFragment.LoadWorkoutListene
             }
             R.id.sharedWorkouts -> {
                 if (!navigationView.menu.getItem(4).isChecked) {
-                    AllSharedWorkoutsExtras().also { it.listener = this }
+                    AllSharedWorkoutsFragment().also { it.listener = this }
                 } else {
                     null
                 }

@@ -24,7 +24,7 @@ import com.gartanex.gartanex.R
 import com.gartanex.gartanex.data.model.Firebase.SharedWorkout
 import com.gartanex.gartanex.data.model.Firebase.SharedWorkoutData
 import com.gartanex.gartanex.data.model.Firebase.SharedWorkoutResult
-import com.gartanex.gartanex.ui.shared_workouts.all_shared_workouts.AllSharedWorkoutsExtras
+import com.gartanex.gartanex.ui.shared_workouts.all_shared_workouts.AllSharedWorkoutsFragment
 import com.gartanex.gartanex.util.SchedulerProvider
 import durdinapps.rxfirebase2.RxFirebaseDatabase
 import io.reactivex.functions.Consumer
@@ -251,7 +251,7 @@ class FullSharedWorkoutActivity() : AppCompatActivity() {
                     if (saveSuccessful) {
                         val intent = Intent()
                         // Tells the calling screen that a workout was saved.
-                        intent.putExtra(AllSharedWorkoutsExtras.changedExtraKey, true)
+                        intent.putExtra(AllSharedWorkoutsFragment.changedExtraKey, true)
                         activity.setResult(Activity.RESULT_OK, intent)
                         activity.finish()
                     } else {

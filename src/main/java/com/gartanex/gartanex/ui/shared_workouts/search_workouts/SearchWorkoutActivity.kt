@@ -18,7 +18,7 @@ import com.google.gson.Gson
 import com.gartanex.gartanex.R
 import com.gartanex.gartanex.data.model.Firebase.SharedWorkout
 import com.gartanex.gartanex.data.model.Firebase.WorkoutFilter
-import com.gartanex.gartanex.ui.shared_workouts.all_shared_workouts.AllSharedWorkoutsExtras
+import com.gartanex.gartanex.ui.shared_workouts.all_shared_workouts.AllSharedWorkoutsFragment
 import com.gartanex.gartanex.ui.shared_workouts.all_shared_workouts.FilterDialog
 import com.gartanex.gartanex.ui.shared_workouts.all_shared_workouts.adapter.SharedWorkoutsAdapter
 import com.gartanex.gartanex.ui.shared_workouts.full_shared_workout.FullSharedWorkoutActivity
@@ -247,7 +247,7 @@ class SearchWorkoutActivity : AppCompatActivity(), FilterDialog.FilterListener, 
                 intent.putExtra(extraFilter, gson.toJson(viewModel.filter))
                 // Set only when the workout screen returns OK, telling the caller its list may be
                 // out of date.
-                intent.putExtra(AllSharedWorkoutsExtras.changedExtraKey, true)
+                intent.putExtra(AllSharedWorkoutsFragment.changedExtraKey, true)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }

@@ -16,7 +16,7 @@ import com.gartanex.gartanex.ui.shared_workouts.SharedWorkoutsTesting.publish
 import com.gartanex.gartanex.ui.shared_workouts.SharedWorkoutsTesting.signIn
 import com.gartanex.gartanex.ui.shared_workouts.SharedWorkoutsTesting.texts
 import com.gartanex.gartanex.ui.shared_workouts.SharedWorkoutsTesting.waitFor
-import com.gartanex.gartanex.ui.shared_workouts.all_shared_workouts.AllSharedWorkoutsExtras
+import com.gartanex.gartanex.ui.shared_workouts.all_shared_workouts.AllSharedWorkoutsFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -59,7 +59,7 @@ class FullSharedWorkoutActivityTest {
         download(activity, R.id.addRoutines).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { activity.isFinishing }
         assertEquals(listOf("Day A", "Day 1"), planRoutines())
-        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra(AllSharedWorkoutsExtras.changedExtraKey, false))
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra(AllSharedWorkoutsFragment.changedExtraKey, false))
     }
 
     @Test

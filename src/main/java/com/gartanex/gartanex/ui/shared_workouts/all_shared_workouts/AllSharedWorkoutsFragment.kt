@@ -28,7 +28,7 @@ import com.google.gson.Gson
  * The shared workouts of all users, 20 at a time with more on scroll, in the filter's order: rate, save, search,
  * filter and open them, and share the user's own plan.
  */
-class AllSharedWorkoutsExtras : Fragment(), SharedWorkoutsAdapter.Listener, FilterDialog.FilterListener,
+class AllSharedWorkoutsFragment : Fragment(), SharedWorkoutsAdapter.Listener, FilterDialog.FilterListener,
     ShareWorkoutBottomSheet.Listener {
     var listener: SharedWorkoutsListener? = null
 

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class AllSharedWorkoutsExtrasTest {
+class AllSharedWorkoutsFragmentTest {
 
     /** Hosts the drawer's fragment as MainActivity does, until MainActivity builds. */
     class HostActivity : AppCompatActivity() {
@@ -45,7 +45,7 @@ class AllSharedWorkoutsExtrasTest {
         }
     }
 
-    private val fragment = AllSharedWorkoutsExtras()
+    private val fragment = AllSharedWorkoutsFragment()
 
     @Before
     fun setUp() = newViewModelFactory()
