@@ -36,7 +36,7 @@ class LoadWorkoutFragment : Fragment() {
             it.layoutManager = LinearLayoutManager(requireContext())
             it.adapter = adapter
         }
-        viewModel.workotusData.observe(viewLifecycleOwner, Observer {
+        viewModel.workoutsData.observe(viewLifecycleOwner, Observer {
             adapter.workouts = it
             view.findViewById<View>(R.id.workoutsEmpty).visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
         })

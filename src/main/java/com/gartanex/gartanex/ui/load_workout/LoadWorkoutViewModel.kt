@@ -12,7 +12,7 @@ class LoadWorkoutViewModel(
     /**
      * Being lazy, the query runs on first access, after init has assigned the repository.
      */
-    internal val workotusData by
+    internal val workoutsData by
         lazy {
             repository.database
                 .workoutDao
