@@ -91,7 +91,7 @@ class MyWorkoutFragment : Fragment(), PlanAdapter.Listener {
 
     override fun onStartRoutine(routine: Routine, position: Int) {
         select(routine, position)
-        // The player's sort screen (issue "workout player"), started by its class name.
+        // The player's sort screen, started by its class name.
         startActivity(Intent().setClassName(requireContext(), sortActivityName).putExtra("EXTRA_ROUTINE_ID", routine.id))
     }
 
