@@ -38,7 +38,7 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
     }
 
     private val repository: WorkoutRepository2 = (application as GartaNexApp).repository
-    private val workoutRepository: FirebaseRepository = (application as GartaNexApp).firebaseRepository
+    private val firebaseRepository: FirebaseRepository = (application as GartaNexApp).firebaseRepository
 
     // LiveData
     internal val workouts: MutableLiveData<MutableList<SharedWorkout>> = MutableLiveData()
@@ -65,7 +65,7 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
 
         // The subscription is not stored in disposable, so a reset in loadWorkouts never cancels a
         // rating.
-        workoutRepository
+        firebaseRepository
             .rateWorkout(
                 liked, disliked, workoutId
             )
@@ -111,7 +111,7 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
 
             val result = Single.create(
                 ShareWorkoutOnSubscribe(
-                    repository = workoutRepository,
+                    repository = firebaseRepository,
                     sharedWorkout = sharedWorkout,
                     userSharedWorkout = workoutToShare
                 )
@@ -155,7 +155,7 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
 
             // observeWorkouts yields a Flowable, so every later emission replaces the whole list
             // again.
-            disposable = workoutRepository.observeWorkouts(filter, pageSize)
+            disposable = firebaseRepository.observeWorkouts(filter, pageSize)
                 .compose(SchedulerProvider.applyFlowableSchedulers())
                 .flatMap(ToListMapper)
                 .compose(SchedulerProvider.applyFlowableSchedulers())
@@ -171,7 +171,7 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
         } else {
 
             // This is always the first page, because offset was just reset to 0.
-            disposable = workoutRepository.queryWorkouts("", offset, pageSize, filter)
+            disposable = firebaseRepository.queryWorkouts("", offset, pageSize, filter)
                 .compose(SchedulerProvider.applySingleSchedulers())
                 .subscribe({
                     isLastPage = false
@@ -189,7 +189,7 @@ class SharedWorkoutsViewModel(application: Application) : AndroidViewModel(appli
     fun loadMore() {
         isLoading = true
         offset = workouts.value?.size ?: 0
-        workoutRepository.queryWorkouts("", offset, pageSize, filter)
+        firebaseRepository.queryWorkouts("", offset, pageSize, filter)
             .compose(SchedulerProvider.applySingleSchedulers())
             .subscribe(AppendWorkoutsConsumer(this), Consumer { isLoading = false })
     }
