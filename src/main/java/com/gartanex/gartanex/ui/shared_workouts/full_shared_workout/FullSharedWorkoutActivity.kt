@@ -222,7 +222,7 @@ class FullSharedWorkoutActivity() : AppCompatActivity() {
                 // This is the button's position among the RadioGroup children, not its view id, so
                 // the layout order decides which option useDownloadedWorkout applies. When nothing
                 // is checked, the id is -1, the lookup finds no view and the index is -1.
-                val checkedId = dialogView.radioGroup.indexOfChild(
+                val checkedIndex = dialogView.radioGroup.indexOfChild(
                         dialogView.findViewById(dialogView.radioGroup.checkedRadioButtonId))
 
                 val viewModel = activity.viewModel
@@ -233,7 +233,7 @@ class FullSharedWorkoutActivity() : AppCompatActivity() {
                 // to the downloaded data before the result comes back.
                 viewModel.firebaseRepository.downloadWorkout(workoutId)
                         .compose(SchedulerProvider.applySingleIoSchedulers())
-                        .flatMap { viewModel.useDownloadedWorkout(it, checkedId) }
+                        .flatMap { viewModel.useDownloadedWorkout(it, checkedIndex) }
                         .compose(SchedulerProvider.applySingleSchedulers())
                         .subscribe(
                                 DownloadSuccessConsumer(activity),
