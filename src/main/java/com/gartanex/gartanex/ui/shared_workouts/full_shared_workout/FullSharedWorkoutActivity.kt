@@ -44,13 +44,12 @@ class FullSharedWorkoutActivity() : AppCompatActivity() {
         setContentView(R.layout.activity_full_shared_workout)
 
         setSupportActionBar(findViewById(R.id.toolbar))
-        val actionBar = supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Requires extras holding the workout as JSON under sharedWorkoutExtraKey; with no extras
         // at all, the !! throws before anything is shown.
-        val sharedWorkoutStr = intent.extras!!.getString(sharedWorkoutExtraKey)
-        sharedWorkout = Gson().fromJson<SharedWorkout>(sharedWorkoutStr, SharedWorkout::class.java)
+        sharedWorkout = Gson().fromJson<SharedWorkout>(intent.extras!!.getString(sharedWorkoutExtraKey),
+                SharedWorkout::class.java)
 
         // Shown only when the loaded result says the workout was deleted.
         findViewById<TextView>(R.id.workoutWasDeleted).visibility = View.GONE
@@ -71,9 +70,7 @@ class FullSharedWorkoutActivity() : AppCompatActivity() {
         } else {
             findViewById<TextView>(R.id.workoutDescription).visibility = View.GONE
         }
-        val glide = Glide.with(GartaNexApp.appContext())
-
-        glide
+        Glide.with(GartaNexApp.appContext())
                 .load(sharedWorkout.ownerProfilePic)
                 .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.circle_placeholder))
                 .into(profilePic)
@@ -92,12 +89,11 @@ class FullSharedWorkoutActivity() : AppCompatActivity() {
         }
 
         // Load the full workout data of the shared workout once
-        val sharedWorkoutId = sharedWorkout.id
         // Reads v1/all_full_shared_workouts/<id> once on every onCreate. Any read error is stored
         // as a deleted result, so it shows the same message as a removed workout.
         RxFirebaseDatabase.observeSingleValueEvent(
                 viewModel.firebaseRepository.database.child("v1").child("all_full_shared_workouts")
-                        .child(sharedWorkoutId), SharedWorkoutData::class.java)
+                        .child(sharedWorkout.id), SharedWorkoutData::class.java)
                 .compose(SchedulerProvider.applyMaybeIoSchedulers())
                 .map { SharedWorkoutResult(false, it) }
                 .toSingle()
