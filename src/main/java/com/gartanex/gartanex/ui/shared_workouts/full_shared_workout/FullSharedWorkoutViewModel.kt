@@ -22,13 +22,13 @@ import java.util.Date
 class FullSharedWorkoutViewModel(application: Application) : AndroidViewModel (application) {
 
     val firebaseRepository: FirebaseRepository
-    private val dataManager: WorkoutRepository2
+    private val workoutRepository: WorkoutRepository2
     internal val workoutLiveData: MutableLiveData<SharedWorkoutResult>
 
     init {
         // Throws ClassCastException if the application is not a GartaNexApp.
         firebaseRepository = (application as GartaNexApp).firebaseRepository
-        dataManager = (application as GartaNexApp).repository
+        workoutRepository = (application as GartaNexApp).repository
         workoutLiveData = MutableLiveData()
     }
 
@@ -100,14 +100,14 @@ class FullSharedWorkoutViewModel(application: Application) : AndroidViewModel (a
                     0 -> {
                         // The routines are read from the current LiveData value; the !! throws
                         // NullPointerException if no workout has been loaded yet.
-                        model.dataManager.taskRunner.execute(
+                        model.workoutRepository.taskRunner.execute(
                                 WorkoutRepository2.SaveRoutinesTask(
-                                model.dataManager,
+                                model.workoutRepository,
                                 model.workoutLiveData.value?.workout!!.routines))
                         SyncManager.sync()
                     }
                     1 -> {
-                        model.dataManager.addRoutines(
+                        model.workoutRepository.addRoutines(
                                 model.workoutLiveData.value?.workout!!.routines)
                     }
 
@@ -117,8 +117,8 @@ class FullSharedWorkoutViewModel(application: Application) : AndroidViewModel (a
                         // Pattern is day/month/year_hour:minute in the default locale and time
                         // zone.
                         val day = SimpleDateFormat("dd/MM/yyyy_HH:mm").format(Date(System.currentTimeMillis()))
-                        model.dataManager.createWorkout(day).execute()
-                        model.dataManager.addRoutines(  model.workoutLiveData.value?.workout!!.routines)
+                        model.workoutRepository.createWorkout(day).execute()
+                        model.workoutRepository.addRoutines(  model.workoutLiveData.value?.workout!!.routines)
                     }
                 }
             }
