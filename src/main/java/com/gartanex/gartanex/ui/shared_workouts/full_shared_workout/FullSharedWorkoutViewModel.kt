@@ -37,9 +37,8 @@ class FullSharedWorkoutViewModel(application: Application) : AndroidViewModel (a
      * preference; weight and distance are checked separately, so only the differing dimension is
      * changed.
      */
-    private object UnitConversionFunction : Function<Any, Any>  {
-        override fun apply(data: Any) : Any {
-            val workoutData = data as SharedWorkoutData
+    private object UnitConversionFunction : Function<SharedWorkoutData, Maybe<SharedWorkoutData>>  {
+        override fun apply(workoutData: SharedWorkoutData) : Maybe<SharedWorkoutData> {
             val currentWeightUnit = AppPreferences.getWeightMetrics()
             val currentDistanceUnit = AppPreferences.getDistanceMetrics()
             // Skips the whole traversal when both units already match.
@@ -81,18 +80,16 @@ class FullSharedWorkoutViewModel(application: Application) : AndroidViewModel (a
         }
     }
 
-    private class WorkoutDataConsumer internal constructor(private val model: FullSharedWorkoutViewModel) : Consumer<Any> {
-        override fun accept(data: Any) {
-            val workoutData = data as SharedWorkoutData
+    private class WorkoutDataConsumer internal constructor(private val model: FullSharedWorkoutViewModel) : Consumer<SharedWorkoutData> {
+        override fun accept(workoutData: SharedWorkoutData) {
             model.workoutLiveData.value = SharedWorkoutResult(false, workoutData)
         }
     }
 
-    private class SaveResultHandler internal constructor(private val model: FullSharedWorkoutViewModel, private val type: Int) : Function<Any, Any>  {
+    private class SaveResultHandler internal constructor(private val model: FullSharedWorkoutViewModel, private val type: Int) : Function<Boolean, Single<Boolean>>  {
 
         //Wraps the success flag in the returned value
-        override fun apply(result: Any): Any {
-            val success = result as Boolean //unbox value
+        override fun apply(success: Boolean): Single<Boolean> {
             if (success)
             {
                 when (type)
@@ -132,12 +129,11 @@ class FullSharedWorkoutViewModel(application: Application) : AndroidViewModel (a
      * Only NullPointerException produces an error result; any other throwable leaves the LiveData
      * unchanged.
      */
-    private class LoadErrorConsumer internal constructor(private val model: FullSharedWorkoutViewModel) : Consumer<Any?> {
+    private class LoadErrorConsumer internal constructor(private val model: FullSharedWorkoutViewModel) : Consumer<Throwable> {
 
         override fun accept(
-                throwable: Any?
+                error: Throwable
         ) {
-            val error = throwable as Throwable?
             if (error is NullPointerException) {
                 model.workoutLiveData.value =
                         SharedWorkoutResult(true, null)
@@ -149,11 +145,10 @@ class FullSharedWorkoutViewModel(application: Application) : AndroidViewModel (a
      * Converts the downloaded workout to the user's units, shows it, then puts its routines into the plan as
      * [type] says: 0 only use, 1 add routines, 2 save and use. Emits whether it went through.
      */
-    @Suppress("UNCHECKED_CAST")
     fun useDownloadedWorkout(data: SharedWorkoutData, type: Int): Single<Boolean> =
-        (UnitConversionFunction.apply(data) as Maybe<Any>).toSingle()
+        UnitConversionFunction.apply(data).toSingle()
             .observeOn(SchedulerProvider.mainThread())
             .doOnSuccess(WorkoutDataConsumer(this))
             .observeOn(SchedulerProvider.ioScheduler())
-            .flatMap { SaveResultHandler(this, type).apply(true) as Single<Boolean> }
+            .flatMap { SaveResultHandler(this, type).apply(true) }
 }
