@@ -56,24 +56,23 @@ class SearchWorkoutViewModel(application: Application) : AndroidViewModel(applic
     }
 
     class LoadMoreSuccessCallback(private val model: SearchWorkoutViewModel): Consumer<List<SharedWorkout>> {
-        override fun accept(it: List<SharedWorkout>) {
+        override fun accept(workouts: List<SharedWorkout>) {
             model.endReached = false
             // With pageSize 20, a final page of exactly 20 leaves endReached false, so one more
             // empty page is needed before it stops.
-            if(it.size < pageSize) {
+            if(workouts.size < pageSize) {
                 model.endReached = true
             }
-            val l = model.workouts.value
             // Throws if no search has delivered a list yet, so load-more must follow a completed
             // searchWorkouts. The list is extended in place.
-            l!!.addAll(it)
+            model.workouts.value!!.addAll(workouts)
             model.workouts.value = model.workouts.value
             model.isLoadingMore = false
         }
     }
 
     class LoadMoreErrorCallback(private val model: SearchWorkoutViewModel): Consumer<Throwable> {
-        override fun accept(it: Throwable?) {
+        override fun accept(error: Throwable?) {
             model.isLoadingMore = false
         }
     }
