@@ -78,11 +78,9 @@ class SearchWorkoutActivity : AppCompatActivity(), FilterDialog.FilterListener, 
         adapter.listener = this
         sharedWorkouts.adapter = adapter
         viewModel = ViewModelProviders.of(this).get(SearchWorkoutViewModel::class.java)
-        val gson = Gson()
         // The caller must start this screen with extras, or the !! throws.
-        val filterFromExtras = gson.fromJson(intent.extras!!.getString(extraFilter),
+        viewModel.filter = Gson().fromJson(intent.extras!!.getString(extraFilter),
                 WorkoutFilter::class.java)
-        viewModel.filter = filterFromExtras
         // The ViewModel outlives rotation, so the view state is rebuilt from its query and loading
         // flags, including the paging footer.
         when {
@@ -216,12 +214,10 @@ class SearchWorkoutActivity : AppCompatActivity(), FilterDialog.FilterListener, 
         // Relies on WorkoutFilter equality: a filter equal to a new default one shows the plain
         // icon, any other shows the remove icon.
         if (defaultFilter == viewModel.filter) {
-            val newIcon = VectorDrawableCompat.create(resources, R.drawable.ic_filter, null)
-            menu!!.findItem(R.id.filter).icon = newIcon
+            menu!!.findItem(R.id.filter).icon = VectorDrawableCompat.create(resources, R.drawable.ic_filter, null)
         }
         else {
-            val newIcon = VectorDrawableCompat.create(resources, R.drawable.ic_filter_remove, null)
-            menu!!.findItem(R.id.filter).icon = newIcon
+            menu!!.findItem(R.id.filter).icon = VectorDrawableCompat.create(resources, R.drawable.ic_filter_remove, null)
         }
         return super.onPrepareOptionsMenu(menu)
     }
@@ -229,9 +225,8 @@ class SearchWorkoutActivity : AppCompatActivity(), FilterDialog.FilterListener, 
     // return the current filter to the calling activity
     override fun onBackPressed() {
         val intent = Intent()
-        val gson =  Gson()
         // The caller gets the filter back so changes made here are kept.
-        intent.putExtra(extraFilter, gson.toJson(viewModel.filter))
+        intent.putExtra(extraFilter, Gson().toJson(viewModel.filter))
         setResult(Activity.RESULT_OK, intent)
         finish()
         // Called after finish so the screen closes without an exit animation.
@@ -243,8 +238,7 @@ class SearchWorkoutActivity : AppCompatActivity(), FilterDialog.FilterListener, 
         if (requestCode == REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 val intent = Intent()
-                val gson =  Gson()
-                intent.putExtra(extraFilter, gson.toJson(viewModel.filter))
+                intent.putExtra(extraFilter, Gson().toJson(viewModel.filter))
                 // Set only when the workout screen returns OK, telling the caller its list may be
                 // out of date.
                 intent.putExtra(AllSharedWorkoutsFragment.changedExtraKey, true)
