@@ -21,16 +21,16 @@ class ProfileViewModel(application: Application): AndroidViewModel(application) 
     var loaded = false
 
     private class WorkoutListConsumer<T>(private val model: ProfileViewModel): Consumer<T> {
-        override fun accept(o: T) {
+        override fun accept(workouts: T) {
             // The unchecked cast fails on elements that are not SharedWorkout. Reversing puts the
             // last item first, so [A, B, C] is stored as [C, B, A], in a new mutable list that the
             // update mapper can change in place.
-            model.sharedWorkoutsData.postValue((o as List<SharedWorkout>).reversed().toMutableList())
+            model.sharedWorkoutsData.postValue((workouts as List<SharedWorkout>).reversed().toMutableList())
         }
     }
 
     private class EmptyListConsumer<T>(private val model: ProfileViewModel): Consumer<T> {
-        override fun accept(o: T) {
+        override fun accept(value: T) {
             model.sharedWorkoutsData.postValue(mutableListOf())
         }
     }
@@ -42,13 +42,13 @@ class ProfileViewModel(application: Application): AndroidViewModel(application) 
     }
 
     private class SharedWorkoutsRefreshConsumer<T>(private val model: ProfileViewModel): Consumer<T> {
-        override fun accept(o: T) {
-            model.sharedWorkoutsData.postValue((o as List<SharedWorkout>).reversed().toMutableList())
+        override fun accept(workouts: T) {
+            model.sharedWorkoutsData.postValue((workouts as List<SharedWorkout>).reversed().toMutableList())
         }
     }
 
     private class ReemitConsumer<T>(private val model: ProfileViewModel): Consumer<T> {
-        override fun accept(o: T) {
+        override fun accept(value: T) {
             model.sharedWorkoutsData.postValue(model.sharedWorkoutsData.value)
         }
     }
