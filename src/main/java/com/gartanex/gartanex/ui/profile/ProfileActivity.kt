@@ -59,7 +59,6 @@ class ProfileActivity : AppCompatActivity(), SharedWorkoutsAdapter.Listener,
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = getString(R.string.profile_my_profile)
-        val syncContainer = syncContainer
         syncContainer.visibility = View.GONE
         viewModel = ViewModelProviders.of(this).get(ProfileViewModel::class.java)
         val recycler = sharedWorkoutsRecycler
