@@ -34,13 +34,12 @@ class ShareWorkoutViewModel(application: Application) : BaseViewModel<ShareWorko
                 )
         )
 
-        val helper = shareHelper
         // Every activity that can receive shared plain text
         val intent = Intent(Intent.ACTION_SEND, null)
         // Only activities that accept a plain-text ACTION_SEND are listed as share targets.
         intent.type = "text/plain"
-        val apps = helper.context.packageManager.queryIntentActivities(intent, 1024)
-        r21.a(apps, helper.appComparator)
+        val apps = shareHelper.context.packageManager.queryIntentActivities(intent, 1024)
+        r21.a(apps, shareHelper.appComparator)
         updateState(
             state.a()!!.copy(
                 shareApps = apps,
