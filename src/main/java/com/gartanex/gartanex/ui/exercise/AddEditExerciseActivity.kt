@@ -375,11 +375,11 @@ class AddEditExerciseActivity : AppCompatActivity(), ColorPickerAdapter.OnColorP
                 PICK_PHOTO_REQUEST
             )
         } else {
-            openPhotoSourceDialog()
+            openProDialog()
         }
     }
 
-    fun openPhotoSourceDialog() {
+    fun openProDialog() {
         val dialog = ProDialog()
 
         dialog.show(

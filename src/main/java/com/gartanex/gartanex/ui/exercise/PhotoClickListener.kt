@@ -5,7 +5,7 @@ import android.view.View
 class PhotoClickListener(val activity: AddEditExerciseActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // Only forwards the click; photo source handling stays in the activity.
-        activity.openPhotoSourceDialog()
+        // Only forwards the click; the activity opens the pro dialog.
+        activity.openProDialog()
     }
 }
