@@ -1,45 +1,45 @@
 package eh
 
 /**
- * A base class to simplify implementing iterators so that implementations only have to implement [a]
- * to implement the iterator, calling [c] when the iteration is complete.
+ * A base class to simplify implementing iterators so that implementations only have to implement [computeNext]
+ * to implement the iterator, calling [done] when the iteration is complete.
  */
-abstract class b_2<T> : Iterator<T> {
-  private var b: T? = null
-  private var a = m0_2.NotReady
+abstract class AbstractIterator<T> : Iterator<T> {
+  private var nextValue: T? = null
+  private var state = State.NotReady
 
-  abstract fun a()
+  abstract fun computeNext()
 
-  fun c() {
-    a = m0_2.Done
+  fun done() {
+    state = State.Done
   }
 
-  fun d(value: T) {
-    b = value
-    a = m0_2.Ready
+  fun setNext(value: T) {
+    nextValue = value
+    state = State.Ready
   }
 
-  fun e(): Boolean {
-    // Failed stays set if a() calls neither d nor c, and the next hasNext then throws.
-    a = m0_2.Failed
-    a()
-    return a == m0_2.Ready
+  fun tryToComputeNext(): Boolean {
+    // Failed stays set if computeNext() calls neither setNext nor done, and the next hasNext then throws.
+    state = State.Failed
+    computeNext()
+    return state == State.Ready
   }
 
   override fun hasNext(): Boolean {
-    require(a != m0_2.Failed)
-    return when (a) {
-      m0_2.Done -> false
-      m0_2.Ready -> true
-      else -> e()
+    require(state != State.Failed)
+    return when (state) {
+      State.Done -> false
+      State.Ready -> true
+      else -> tryToComputeNext()
     }
   }
 
   override fun next(): T {
     if (!hasNext()) throw NoSuchElementException()
-    // Resetting to NotReady makes the next hasNext call a() for a fresh value.
-    a = m0_2.NotReady
+    // Resetting to NotReady makes the next hasNext call computeNext() for a fresh value.
+    state = State.NotReady
     @Suppress("UNCHECKED_CAST")
-    return b as T
+    return nextValue as T
   }
 }

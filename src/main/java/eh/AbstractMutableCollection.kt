@@ -3,13 +3,13 @@ package eh
 import java.util.AbstractCollection
 
 /**
- * Collection whose size is supplied by [a].
+ * Collection whose size is supplied by [elementCount].
  */
-abstract class d_2<E> : AbstractCollection<E>() {
+abstract class AbstractMutableCollection<E> : AbstractCollection<E>() {
   /**
-   * Final, and read from a() on every access.
+   * Final, and read from elementCount() on every access.
    */
-  final override val size: Int get() = a()
+  final override val size: Int get() = elementCount()
 
-  abstract fun a(): Int
+  abstract fun elementCount(): Int
 }

@@ -3,17 +3,17 @@ package eh
 import java.util.AbstractList
 
 /**
- * List whose size and removal by index are supplied by [a] and [b].
+ * List whose size and removal by index are supplied by [elementCount] and [removeElementAt].
  */
-abstract class e_2<E> : AbstractList<E>() {
+abstract class AbstractMutableList<E> : AbstractList<E>() {
   /**
-   * Final; removal by index always goes through b.
+   * Final; removal by index always goes through removeElementAt.
    */
-  final override fun removeAt(index: Int): E = b(index)
+  final override fun removeAt(index: Int): E = removeElementAt(index)
 
-  final override val size: Int get() = a()
+  final override val size: Int get() = elementCount()
 
-  abstract fun a(): Int
+  abstract fun elementCount(): Int
 
-  abstract fun b(index: Int): E
+  abstract fun removeElementAt(index: Int): E
 }

@@ -3,13 +3,13 @@ package eh
 import java.util.AbstractSet
 
 /**
- * Set whose size is supplied by [a].
+ * Set whose size is supplied by [elementCount].
  */
-abstract class f_2<E> : AbstractSet<E>() {
+abstract class AbstractMutableSet<E> : AbstractSet<E>() {
   /**
-   * Final, and read from a() on every access.
+   * Final, and read from elementCount() on every access.
    */
-  final override val size: Int get() = a()
+  final override val size: Int get() = elementCount()
 
-  abstract fun a(): Int
+  abstract fun elementCount(): Int
 }

@@ -1,12 +1,12 @@
 package eh
 
 /**
- * Map that resolves key lookups itself through [b].
+ * Map that resolves key lookups itself through [getOrImplicitDefault].
  */
-interface e0_2<K, V> : Map<K, V> {
+interface MapWithDefault<K, V> : Map<K, V> {
 
   /**
-   * Looked up in place of get by the a function in f0_2.
+   * Looked up in place of get by the top-level getOrImplicitDefault function.
    */
-  fun b(key: K): V
+  fun getOrImplicitDefault(key: K): V
 }
