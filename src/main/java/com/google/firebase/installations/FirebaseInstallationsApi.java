@@ -1,14 +1,15 @@
-package sc;
+package com.google.firebase.installations;
 
 import com.google.android.gms.tasks.Task;
 
-public interface g_2 {
+public interface FirebaseInstallationsApi {
 
   Task<String> getId();
 
   /**
-   * Completes with a k_2 holding a string and two long values.
+   * Completes with an InstallationTokenResult holding the token and its expiration and creation
+   * times.
    */
-  Task<k_2> a(boolean forceRefresh);
+  Task<InstallationTokenResult> getToken(boolean forceRefresh);
 
 }

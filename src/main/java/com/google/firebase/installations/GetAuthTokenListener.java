@@ -1,40 +1,40 @@
-package sc;
+package com.google.firebase.installations;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import uc.d_2;
+import com.google.firebase.installations.local.PersistedInstallationEntry;
 
-public class i_2 implements m_2 {
+public class GetAuthTokenListener implements StateListener {
 
-  public final TaskCompletionSource<k_2> b;
-  public final n_2 a;
+  public final TaskCompletionSource<InstallationTokenResult> resultTaskCompletionSource;
+  public final Utils utils;
 
-  public i_2(n_2 checker, TaskCompletionSource<k_2> taskSource) {
-    this.a = checker;
-    this.b = taskSource;
+  public GetAuthTokenListener(Utils utils, TaskCompletionSource<InstallationTokenResult> resultTaskCompletionSource) {
+    this.utils = utils;
+    this.resultTaskCompletionSource = resultTaskCompletionSource;
   }
 
   @Override
-  public boolean b(d_2 event) {
-    // Resolves only when event.k() is true and a.f(event) is false; otherwise nothing is set and
-    // false is returned.
-    if (event.k() && !a.f(event)) {
-      k_2 token = k_2.a()
-          .b(event.b())
-          .d(event.c())
-          .c(event.h())
-          .a();
-      b.setResult(token);
+  public boolean onStateReached(PersistedInstallationEntry entry) {
+    // Resolves only when the entry is registered and its auth token has not expired; otherwise
+    // nothing is set and false is returned.
+    if (entry.isRegistered() && !utils.isAuthTokenExpired(entry)) {
+      InstallationTokenResult token = InstallationTokenResult.builder()
+          .setToken(entry.getAuthToken())
+          .setTokenExpirationTimestamp(entry.getExpiresInSecs())
+          .setTokenCreationTimestamp(entry.getTokenCreationEpochInSecs())
+          .build();
+      resultTaskCompletionSource.setResult(token);
       return true;
     }
     return false;
   }
 
   @Override
-  public boolean a(Exception e) {
+  public boolean onException(Exception e) {
     // trySetException is ignored if the task already holds a result, so a late error cannot
     // replace it.
-    b.trySetException(e);
+    resultTaskCompletionSource.trySetException(e);
     return true;
   }
 }

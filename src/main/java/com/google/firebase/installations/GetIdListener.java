@@ -1,23 +1,23 @@
-package sc;
+package com.google.firebase.installations;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import uc.d_2;
+import com.google.firebase.installations.local.PersistedInstallationEntry;
 
-public class j_2 implements m_2 {
+public class GetIdListener implements StateListener {
 
-  public final TaskCompletionSource<String> a;
+  public final TaskCompletionSource<String> taskCompletionSource;
 
-  public j_2(TaskCompletionSource<String> taskSource) {
-    this.a = taskSource;
+  public GetIdListener(TaskCompletionSource<String> taskCompletionSource) {
+    this.taskCompletionSource = taskCompletionSource;
   }
 
   @Override
-  public boolean b(d_2 event) {
-    // Any of the states l, k or i completes the task with event.d(); trySetResult ignores later
-    // calls.
-    if (event.l() || event.k() || event.i()) {
-      a.trySetResult(event.d());
+  public boolean onStateReached(PersistedInstallationEntry entry) {
+    // An unregistered, registered or errored entry completes the task with its installation id;
+    // trySetResult ignores later calls.
+    if (entry.isUnregistered() || entry.isRegistered() || entry.isErrored()) {
+      taskCompletionSource.trySetResult(entry.getFirebaseInstallationId());
       return true;
     }
 
@@ -25,7 +25,7 @@ public class j_2 implements m_2 {
   }
 
   @Override
-  public boolean a(Exception e) {
+  public boolean onException(Exception e) {
     // Errors are never forwarded here, so the task stays pending.
     return false;
   }

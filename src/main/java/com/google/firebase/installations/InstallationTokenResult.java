@@ -1,35 +1,35 @@
-package sc;
+package com.google.firebase.installations;
 
 import com.google.auto.value.AutoValue;
 
 /**
- * AutoValue generates AutoValue_k_2 with equals and hashCode; building throws if a field was never
- * set.
+ * AutoValue generates AutoValue_InstallationTokenResult with equals and hashCode; building throws
+ * if a field was never set.
  */
 @AutoValue
-public abstract class k_2 {
+public abstract class InstallationTokenResult {
 
-    public abstract String b();
+    public abstract String getToken();
 
-    public abstract long d();
+    public abstract long getTokenExpirationTimestamp();
 
-    public abstract long c();
+    public abstract long getTokenCreationTimestamp();
 
-    public static a_2 a() {
-      return new AutoValue_k_2.Builder();
+    public static Builder builder() {
+      return new AutoValue_InstallationTokenResult.Builder();
     }
 
     @AutoValue.Builder
-    public abstract static class a_2 {
+    public abstract static class Builder {
       /**
        * The generated setter rejects null.
        */
-      public abstract a_2 b(String token);
+      public abstract Builder setToken(String token);
 
-      public abstract a_2 d(long issuedAt);
+      public abstract Builder setTokenExpirationTimestamp(long expirationTimestamp);
 
-      public abstract a_2 c(long expirationTime);
+      public abstract Builder setTokenCreationTimestamp(long creationTimestamp);
 
-      public abstract k_2 a();
+      public abstract InstallationTokenResult build();
     }
 }

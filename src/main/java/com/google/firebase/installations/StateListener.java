@@ -1,13 +1,13 @@
-package sc;
+package com.google.firebase.installations;
 
-import uc.d_2;
+import com.google.firebase.installations.local.PersistedInstallationEntry;
 
 /**
- * b returns true only after it has completed its task from the event.
+ * onStateReached returns true only after it has completed its task from the entry.
  */
-public interface m_2 {
+public interface StateListener {
 
-  boolean b(d_2 event);
+  boolean onStateReached(PersistedInstallationEntry entry);
 
-  boolean a(Exception e);
+  boolean onException(Exception e);
 }
