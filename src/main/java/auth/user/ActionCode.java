@@ -5,7 +5,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-public class ActionCode extends s8.a_2 {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public class ActionCode extends AbstractSafeParcelable {
 
   public static final Parcelable.Creator<ActionCode> CREATOR = new ActionCodeCreator();
 
@@ -48,12 +51,12 @@ public class ActionCode extends s8.a_2 {
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     // Fields are written under ids 2 to 5, and readers find them by id, so keep these ids stable.
-    int header = s8.b_2.a(dest);
-    s8.b_2.F(dest, 2, getProviderId(), false);
-    s8.b_2.F(dest, 3, urlString, false);
-    s8.b_2.g(dest, 4, emailLinkEnabled);
-    s8.b_2.g(dest, 5, passwordEnabled);
-    s8.b_2.b(dest, header);
+    int header = SafeParcelWriter.beginObjectHeader(dest);
+    SafeParcelWriter.writeString(dest, 2, getProviderId(), false);
+    SafeParcelWriter.writeString(dest, 3, urlString, false);
+    SafeParcelWriter.writeBoolean(dest, 4, emailLinkEnabled);
+    SafeParcelWriter.writeBoolean(dest, 5, passwordEnabled);
+    SafeParcelWriter.finishObjectHeader(dest, header);
   }
 
   public final String getUrlString() {

@@ -1,5 +1,6 @@
 package auth.user;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * User base exposing its FirebaseAuth, provider data and multi-factor session.
  */
-public abstract class AuthUserBase extends s8.a_2 {
+public abstract class AuthUserBase extends AbstractSafeParcelable {
 
   public abstract FirebaseAuth getAuth();
 

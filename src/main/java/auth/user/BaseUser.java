@@ -3,6 +3,8 @@ package auth.user;
 import android.app.Activity;
 import android.net.Uri;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.internal.firebase_auth_api.zzafm;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -13,7 +15,7 @@ import java.util.List;
  * Account operations here all go through the FirebaseAuth instance for getAuth(), passing this
  * user; subclasses supply the data.
  */
-public abstract class BaseUser extends s8.a_2 implements UserInfo {
+public abstract class BaseUser extends AbstractSafeParcelable implements UserInfo {
 
   @Override
   public abstract String getProviderId();
@@ -67,12 +69,12 @@ public abstract class BaseUser extends s8.a_2 implements UserInfo {
   }
 
   public Task<SignInResult> linkWithCredential(AuthCredential credential) {
-    r8.t_2.l(credential);
+    Preconditions.checkNotNull(credential);
     return FirebaseAuth.getInstance(getAuth()).S(this, credential);
   }
 
   public Task<SignInResult> reauthenticate(AuthCredential credential) {
-    r8.t_2.l(credential);
+    Preconditions.checkNotNull(credential);
     return FirebaseAuth.getInstance(getAuth()).v0(this, credential);
   }
 
@@ -100,32 +102,32 @@ public abstract class BaseUser extends s8.a_2 implements UserInfo {
   public Task<SignInResult> verifyPhoneNumber(
     Activity activity,
     PhoneAuthCallbacks callbacks) {
-    r8.t_2.l(activity);
-    r8.t_2.l(callbacks);
+    Preconditions.checkNotNull(activity);
+    Preconditions.checkNotNull(callbacks);
     return FirebaseAuth.getInstance(getAuth()).K(activity, callbacks, this);
   }
 
   public Task<SignInResult> linkWithPhoneNumber(
     Activity activity,
     PhoneAuthCallbacks callbacks) {
-    r8.t_2.l(activity);
-    r8.t_2.l(callbacks);
+    Preconditions.checkNotNull(activity);
+    Preconditions.checkNotNull(callbacks);
     return FirebaseAuth.getInstance(getAuth()).m0(activity, callbacks, this);
   }
 
   public Task<SignInResult> linkWithCustomToken(String token) {
-    r8.t_2.f(token);
+    Preconditions.checkNotEmpty(token);
     return FirebaseAuth.getInstance(getAuth()).o0(this, token);
   }
 
   @Deprecated
   public Task<Void> updatePassword(String newPassword) {
-    r8.t_2.f(newPassword);
+    Preconditions.checkNotEmpty(newPassword);
     return FirebaseAuth.getInstance(getAuth()).u0(this, newPassword);
   }
 
   public Task<Void> updatePhoneNumber(String phoneNumber) {
-    r8.t_2.f(phoneNumber);
+    Preconditions.checkNotEmpty(phoneNumber);
     return FirebaseAuth.getInstance(getAuth()).x0(this, phoneNumber);
   }
 
@@ -134,7 +136,7 @@ public abstract class BaseUser extends s8.a_2 implements UserInfo {
   }
 
   public Task<Void> sendEmailVerification(ActionCode actionCodeSettings) {
-    r8.t_2.l(actionCodeSettings);
+    Preconditions.checkNotNull(actionCodeSettings);
     return FirebaseAuth.getInstance(getAuth()).V(this, actionCodeSettings);
   }
 

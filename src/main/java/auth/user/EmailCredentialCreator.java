@@ -12,25 +12,25 @@ public final class EmailCredentialCreator implements Parcelable.Creator {
 
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = SafeParcelReader.N(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     String email = null;
     String password = null;
     while (parcel.dataPosition() < end) {
-      int field = SafeParcelReader.E(parcel);
-      int fieldId = SafeParcelReader.w(field);
+      int field = SafeParcelReader.readHeader(parcel);
+      int fieldId = SafeParcelReader.getFieldId(field);
       // Fields with any other id are handed to M, so unknown fields do not stop the loop.
       if (fieldId != 1) {
         if (fieldId != 2) {
-          SafeParcelReader.M(parcel, field);
+          SafeParcelReader.skipUnknownField(parcel, field);
         } else {
-          password = SafeParcelReader.q(parcel, field);
+          password = SafeParcelReader.createString(parcel, field);
         }
       } else {
-        email = SafeParcelReader.q(parcel, field);
+        email = SafeParcelReader.createString(parcel, field);
       }
     }
     // Fields that never appeared stay null in the new credential.
-    SafeParcelReader.v(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new EmailAuthCredential(email, password);
   }
 

@@ -3,6 +3,8 @@ package auth.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.internal.firebase_auth_api.zzags;
 
 /**
@@ -15,14 +17,14 @@ public class GithubAuthCredential extends AuthCredential {
   public static final Parcelable.Creator<GithubAuthCredential> CREATOR = new GithubCredentialCreator();
 
   public GithubAuthCredential(String token) {
-    this.token = r8.t_2.f(token);
+    this.token = Preconditions.checkNotEmpty(token);
   }
 
   /**
    * Only the token, provider and tenantId are filled in; every other request field is null.
    */
   public static zzags toRequest(GithubAuthCredential credential, String tenantId) {
-    r8.t_2.l(credential);
+    Preconditions.checkNotNull(credential);
     return new zzags(null, credential.token, credential.getProvider(), null, null, null, tenantId, null, null);
   }
 
@@ -33,10 +35,10 @@ public class GithubAuthCredential extends AuthCredential {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    int header = s8.b_2.a(dest);
+    int header = SafeParcelWriter.beginObjectHeader(dest);
     // The token is written as field 1, which GithubCredentialCreator reads back.
-    s8.b_2.F(dest, 1, this.token, false);
-    s8.b_2.b(dest, header);
+    SafeParcelWriter.writeString(dest, 1, this.token, false);
+    SafeParcelWriter.finishObjectHeader(dest, header);
   }
 
   @Override

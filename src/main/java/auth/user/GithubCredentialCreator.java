@@ -12,20 +12,20 @@ public final class GithubCredentialCreator implements Parcelable.Creator {
 
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = SafeParcelReader.N(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     String token = null;
     while (parcel.dataPosition() < end) {
-      int field = SafeParcelReader.E(parcel);
+      int field = SafeParcelReader.readHeader(parcel);
       // Only field 1 is read as the token; every other field is passed to M so reading continues
       // at the next field.
-      if (SafeParcelReader.w(field) != 1) {
-        SafeParcelReader.M(parcel, field);
+      if (SafeParcelReader.getFieldId(field) != 1) {
+        SafeParcelReader.skipUnknownField(parcel, field);
       } else {
-        token = SafeParcelReader.q(parcel, field);
+        token = SafeParcelReader.createString(parcel, field);
       }
     }
     // If field 1 is missing, token stays null when the credential is constructed.
-    SafeParcelReader.v(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new GithubAuthCredential(token);
   }
 

@@ -1,5 +1,6 @@
 package auth.user;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -23,6 +24,6 @@ public final class LinkContinuation implements Continuation {
     // getResult() throws on a failed token task, so O only sees a successful result.
     GetTokenResult getTokenResult = (GetTokenResult) task.getResult();
     return FirebaseAuth.getInstance(user.getAuth())
-      .O(callbacks, r8.t_2.l(getTokenResult.g()));
+      .O(callbacks, Preconditions.checkNotNull(getTokenResult.g()));
   }
 }

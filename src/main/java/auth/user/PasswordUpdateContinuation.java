@@ -1,5 +1,6 @@
 package auth.user;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -27,6 +28,6 @@ public final class PasswordUpdateContinuation implements Continuation {
     // A failed token task throws here, so N is never reached and the chain fails.
     GetTokenResult getTokenResult = (GetTokenResult) task.getResult();
     return FirebaseAuth.getInstance(user.getAuth())
-      .N(r8.t_2.l(getTokenResult.g()), newEmail, callbacks);
+      .N(Preconditions.checkNotNull(getTokenResult.g()), newEmail, callbacks);
   }
 }

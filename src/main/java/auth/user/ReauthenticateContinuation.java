@@ -1,5 +1,6 @@
 package auth.user;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -20,6 +21,6 @@ public final class ReauthenticateContinuation implements Continuation {
     // getResult() throws if the token task failed, which fails the chained task.
     GetTokenResult getTokenResult = (GetTokenResult) task.getResult();
     return FirebaseAuth.getInstance(user.getAuth())
-      .O(null, r8.t_2.l(getTokenResult.g()));
+      .O(null, Preconditions.checkNotNull(getTokenResult.g()));
   }
 }

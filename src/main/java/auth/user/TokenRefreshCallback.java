@@ -22,7 +22,7 @@ public final class TokenRefreshCallback implements qb.x_2, qb.s1_2 {
 
   @Override
   public final void zza(Status status) {
-    int statusCode = status.K0();
+    int statusCode = status.getStatusCode();
     // Only these three status codes trigger E(); any other failure is ignored here.
     if (statusCode == 17011 || statusCode == 17021 || statusCode == 17005) {
       auth.E();

@@ -1,5 +1,6 @@
 package auth.user;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth_api.zzagi;
 import com.google.android.gms.internal.firebase_auth_api.zzago;
 import com.google.android.gms.tasks.Continuation;
@@ -27,12 +28,12 @@ public final class TotpEnrollmentContinuation implements Continuation {
       if (response instanceof zzago) {
         zzago enrollmentResponse = (zzago) response;
         return Tasks.forResult(new qb.h1_2(
-          r8.t_2.f(enrollmentResponse.zzf()),
-          r8.t_2.f(enrollmentResponse.zze()),
+          Preconditions.checkNotEmpty(enrollmentResponse.zzf()),
+          Preconditions.checkNotEmpty(enrollmentResponse.zze()),
           enrollmentResponse.zzc(),
           enrollmentResponse.zzb(),
           enrollmentResponse.zzd(),
-          r8.t_2.f(enrollmentResponse.zza()),
+          Preconditions.checkNotEmpty(enrollmentResponse.zza()),
           auth));
       }
       throw new IllegalArgumentException(
@@ -40,6 +41,6 @@ public final class TotpEnrollmentContinuation implements Continuation {
           response.getClass().getName() + ".");
     }
     // The source failure is passed on as-is rather than wrapped.
-    return Tasks.forException(r8.t_2.l(task.getException()));
+    return Tasks.forException(Preconditions.checkNotNull(task.getException()));
   }
 }

@@ -29,9 +29,9 @@ public final class UserRefreshCallback implements qb.y_2 {
   @Override
   public final void zza(Status status) {
     // Same three status codes as TokenRefreshCallback; anything else is left alone.
-    if (status.K0() == 17011 ||
-      status.K0() == 17021 ||
-      status.K0() == 17005) {
+    if (status.getStatusCode() == 17011 ||
+      status.getStatusCode() == 17021 ||
+      status.getStatusCode() == 17005) {
       auth.E();
     }
   }

@@ -10,23 +10,23 @@ public final class CodeMessageCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Id 2 is the int code and id 3 the message, the same layout IntStringPairCreator reads. A
         // missing code stays 0 and a missing message stays null.
-        int end = SafeParcelReader.N(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String message = null;
         int code = 0;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.E(parcel);
-            int fieldId = SafeParcelReader.w(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 2) {
                 if (fieldId != 3) {
-                    SafeParcelReader.M(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    message = SafeParcelReader.q(parcel, header);
+                    message = SafeParcelReader.createString(parcel, header);
                 }
             } else {
-                code = SafeParcelReader.G(parcel, header);
+                code = SafeParcelReader.readInt(parcel, header);
             }
         }
-        SafeParcelReader.v(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new CodeMessage(code, message);
     }
 

@@ -3,13 +3,12 @@ package wearable.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.wearable.ConnectionConfiguration;
 
-import parcels.ParcelWriter;
-import parcels.ParcelableBase;
-
 @Deprecated
-public final class ConnectionConfigParcel extends ParcelableBase {
+public final class ConnectionConfigParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ConnectionConfigParcel> CREATOR = new ConnectionConfigParcelCreator();
     public final ConnectionConfiguration config;
     public final int version;
@@ -23,9 +22,9 @@ public final class ConnectionConfigParcel extends ParcelableBase {
     public final void writeToParcel(Parcel parcel, int i) {
         // Id 2 holds version and id 3 holds config. ConnectionConfigParcelCreator has to read the
         // same ids, so renumbering either one breaks decoding of parcels written earlier.
-        int start = ParcelWriter.beginObject(parcel);
-        ParcelWriter.writeInt(parcel, 2, this.version);
-        ParcelWriter.writeParcelable(parcel, 3, this.config, i, false);
-        ParcelWriter.finishObject(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 2, this.version);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.config, i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -13,28 +13,28 @@ public final class DataPayloadCreator implements Parcelable.Creator {
         // Id 2 is the Uri, id 4 the Bundle and id 5 the raw bytes. Id 3 is not read and, like any
         // other id, takes the catch-all branch. Any absent field reaches the DataPayload
         // constructor as null.
-        int end = SafeParcelReader.N(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         Uri uri = null;
         Bundle bundle = null;
         byte[] data = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.E(parcel);
-            int fieldId = SafeParcelReader.w(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 2) {
                 if (fieldId != 4) {
                     if (fieldId != 5) {
-                        SafeParcelReader.M(parcel, header);
+                        SafeParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        data = SafeParcelReader.g(parcel, header);
+                        data = SafeParcelReader.createByteArray(parcel, header);
                     }
                 } else {
-                    bundle = SafeParcelReader.f(parcel, header);
+                    bundle = SafeParcelReader.createBundle(parcel, header);
                 }
             } else {
-                uri = SafeParcelReader.p(parcel, header, Uri.CREATOR);
+                uri = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
             }
         }
-        SafeParcelReader.v(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new DataPayload(uri, bundle, data);
     }
 

@@ -12,23 +12,23 @@ public final class FlagListCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Id 1 holds the flag and id 2 the list, and other ids take the catch-all branch. Absent
         // fields leave flag false and values null. The constructor receives flag before values.
-        int end = SafeParcelReader.N(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList values = null;
         boolean flag = false;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.E(parcel);
-            int fieldId = SafeParcelReader.w(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 1) {
                 if (fieldId != 2) {
-                    SafeParcelReader.M(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    values = SafeParcelReader.s(parcel, header);
+                    values = SafeParcelReader.createStringList(parcel, header);
                 }
             } else {
-                flag = SafeParcelReader.x(parcel, header);
+                flag = SafeParcelReader.readBoolean(parcel, header);
             }
         }
-        SafeParcelReader.v(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new FlagList(flag, values);
     }
 

@@ -3,12 +3,12 @@ package wearable.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import java.util.Arrays;
 
-import parcels.ParcelWriter;
-import parcels.ParcelableBase;
-
-public final class IntBooleanPair extends ParcelableBase {
+public final class IntBooleanPair extends AbstractSafeParcelable {
     public static final Parcelable.Creator<IntBooleanPair> CREATOR = new IntBooleanPairCreator();
     public final int code;
     public final boolean flag;
@@ -45,9 +45,9 @@ public final class IntBooleanPair extends ParcelableBase {
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // Unlike IntStringPair, code sits at id 1 here and flag at id 2.
-        int start = ParcelWriter.beginObject(parcel);
-        ParcelWriter.writeInt(parcel, 1, this.code);
-        ParcelWriter.writeBoolean(parcel, 2, this.flag);
-        ParcelWriter.finishObject(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.code);
+        SafeParcelWriter.writeBoolean(parcel, 2, this.flag);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -3,10 +3,10 @@ package wearable.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcels.ParcelWriter;
-import parcels.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class IntStringPair extends ParcelableBase {
+public final class IntStringPair extends AbstractSafeParcelable {
     public static final Parcelable.Creator<IntStringPair> CREATOR = new IntStringPairCreator();
     public final int code;
     public final String message;
@@ -20,9 +20,9 @@ public final class IntStringPair extends ParcelableBase {
     public final void writeToParcel(Parcel parcel, int i) {
         // These ids must stay in step with IntStringPairCreator, which reads code from 2 and
         // message from 3. Swapping them breaks decoding.
-        int start = ParcelWriter.beginObject(parcel);
-        ParcelWriter.writeInt(parcel, 2, this.code);
-        ParcelWriter.writeString(parcel, 3, this.message, false);
-        ParcelWriter.finishObject(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 2, this.code);
+        SafeParcelWriter.writeString(parcel, 3, this.message, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -12,23 +12,23 @@ public final class NamedItemListCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Id 2 is the name and id 3 the list, with each item decoded by NamedItem.CREATOR. Other
         // ids take the catch-all branch, and absent fields reach the constructor as null.
-        int end = SafeParcelReader.N(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String name = null;
         ArrayList items = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.E(parcel);
-            int fieldId = SafeParcelReader.w(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 2) {
                 if (fieldId != 3) {
-                    SafeParcelReader.M(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    items = SafeParcelReader.u(parcel, header, NamedItem.CREATOR);
+                    items = SafeParcelReader.createTypedList(parcel, header, NamedItem.CREATOR);
                 }
             } else {
-                name = SafeParcelReader.q(parcel, header);
+                name = SafeParcelReader.createString(parcel, header);
             }
         }
-        SafeParcelReader.v(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new NamedItemList(name, items);
     }
 

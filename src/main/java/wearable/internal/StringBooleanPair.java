@@ -3,11 +3,12 @@ package wearable.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcels.ParcelWriter;
-import parcels.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import util.ObjectHashes;
 
-public final class StringBooleanPair extends ParcelableBase {
+public final class StringBooleanPair extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StringBooleanPair> CREATOR = new StringBooleanPairCreator();
     public final boolean enabled;
     public final String key;
@@ -43,11 +44,11 @@ public final class StringBooleanPair extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int start = ParcelWriter.beginObject(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         // key goes to id 1 and enabled to id 2, and StringBooleanPairCreator must read them from
         // those ids.
-        ParcelWriter.writeString(parcel, 1, this.key, false);
-        ParcelWriter.writeBoolean(parcel, 2, this.enabled);
-        ParcelWriter.finishObject(parcel, start);
+        SafeParcelWriter.writeString(parcel, 1, this.key, false);
+        SafeParcelWriter.writeBoolean(parcel, 2, this.enabled);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -10,28 +10,28 @@ public final class StringLongRecordCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Fields are read until end, in whatever order they arrive. Ids 2, 3 and 4 fill first,
         // second and number, and any other id takes the last branch.
-        int end = SafeParcelReader.N(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String first = null;
         long number = 0;
         String second = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.E(parcel);
-            int fieldId = SafeParcelReader.w(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 2) {
                 if (fieldId != 3) {
                     if (fieldId != 4) {
-                        SafeParcelReader.M(parcel, header);
+                        SafeParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        number = SafeParcelReader.I(parcel, header);
+                        number = SafeParcelReader.readLong(parcel, header);
                     }
                 } else {
-                    second = SafeParcelReader.q(parcel, header);
+                    second = SafeParcelReader.createString(parcel, header);
                 }
             } else {
-                first = SafeParcelReader.q(parcel, header);
+                first = SafeParcelReader.createString(parcel, header);
             }
         }
-        SafeParcelReader.v(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // A missing field keeps its default, null or 0. A repeated id keeps the last value read.
         return new StringLongRecord(first, second, number);
     }

@@ -1,25 +1,25 @@
 package wearable.internal;
 
-import com.google.android.gms.common.api.c_2;
-import com.google.android.gms.common.api.internal.a_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.internal.BaseImplementation;
 
-import api.ApiResult;
 import wearable.WearableApis;
 
-public abstract class WearableResultCallback extends a_2 {
+public abstract class WearableResultCallback extends BaseImplementation.ApiMethodImpl {
     /**
      * Always bound to WearableApis.API, whichever client is passed in.
      */
-    public WearableResultCallback(c_2 client) {
+    public WearableResultCallback(GoogleApiClient client) {
         super(WearableApis.API, client);
     }
 
     /**
-     * Narrows any result to ApiResult before passing it on, so other types throw
+     * Narrows any result to Result before passing it on, so other types throw
      * ClassCastException.
      */
-    @Override // com.google.android.gms.common.api.internal.a_2
+    @Override // com.google.android.gms.common.api.internal.BaseImplementation.ApiMethodImpl
     public final void setResult(Object result) {
-        super.setResult((ApiResult) result);
+        super.setResult((Result) result);
     }
 }
