@@ -4,11 +4,11 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import androidx.exifinterface.media.ExifInterface
 
-object IntReader {
-    // Reads an integer from a byte array.
-    fun readInt(bytes : ByteArray) : Int =
+object ExifRotationReader {
+    // Reads the Exif rotation, in degrees, of a JPEG held in a byte array.
+    fun readRotation(bytes : ByteArray) : Int =
         ExifInterface(ByteArrayInputStream(bytes)).rotationDegrees
-    // Reads an integer from an absolute file path.
+    // Reads the Exif rotation, in degrees, of the image at a file's absolute path.
     fun readFileSafely(file : File) : Int =
         try {
             // Any exception yields 0, so a failed read looks the same as a stored 0.
@@ -17,10 +17,10 @@ object IntReader {
             0
         }
 
-    // Reads an integer from a byte array, defaults to 0 when an exception occurs.
+    // Reads the Exif rotation from a byte array, defaults to 0 when an exception occurs.
     fun readBytesSafely(bytes : ByteArray) : Int =
         try {
-            readInt(bytes)
+            readRotation(bytes)
         } catch (e : Exception){
             0
         }

@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class IntReaderTest {
+class ExifRotationReaderTest {
 
     // A JPEG holding only an Exif block whose orientation tag (0x0112) is 6: rotate 90 degrees.
     private val rotatedJpeg = intArrayOf(
@@ -19,7 +19,7 @@ class IntReaderTest {
 
     @Test
     fun readsTheRotationOfAJpegAndZeroForAFileThatCannotBeRead() {
-        assertEquals(90, IntReader.readInt(rotatedJpeg))
-        assertEquals(0, IntReader.readFileSafely(File("/no/such/photo.jpg")))
+        assertEquals(90, ExifRotationReader.readRotation(rotatedJpeg))
+        assertEquals(0, ExifRotationReader.readFileSafely(File("/no/such/photo.jpg")))
     }
 }
