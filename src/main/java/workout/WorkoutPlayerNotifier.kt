@@ -35,11 +35,11 @@ class WorkoutPlayerNotifier(private val playerManager : CountdownController) {
         bindExercise()
         bindSet()
         bindTimer()
-        bindPro()
+        bindDone()
     }
 
-    fun bindPro() {
-        addDisposable(playerManager.doneFlowable().subscribe(this::acceptPro, this::acceptProError))
+    fun bindDone() {
+        addDisposable(playerManager.doneFlowable().subscribe(this::acceptDone, this::acceptDoneError))
     }
 
 
@@ -47,14 +47,14 @@ class WorkoutPlayerNotifier(private val playerManager : CountdownController) {
      * Stream errors are ignored here and in the other error handlers, so state keeps its last
      * value.
      */
-    private fun acceptProError(throwable: Throwable) {
+    private fun acceptDoneError(throwable: Throwable) {
 
     }
 
     /**
      * Sets finished only; isPro keeps its seeded value.
      */
-    private fun acceptPro(done: Boolean) {
+    private fun acceptDone(done: Boolean) {
         // Each handler replaces just its own field, so fields set by other streams carry over.
         state.onNext(state.value!!.copy(finished = done))
     }

@@ -72,7 +72,7 @@ class WorkoutDataExporter(
         val currentWorkoutPlanId = UUID.randomUUID().toString()
         // This is the only plan marked current. Every saved workout is exported with isCurrent =
         // false.
-        val currentworkoutPlanData = mapOf(
+        val currentWorkoutPlanData = mapOf(
             "id" to currentWorkoutPlanId,
             "createDate" to Date().time,
             "name" to "My Workout Plan",
@@ -196,7 +196,7 @@ class WorkoutDataExporter(
 
         //All Collected
         return mapOf(
-            "workoutPlanEntities" to listOf(currentworkoutPlanData),
+            "workoutPlanEntities" to listOf(currentWorkoutPlanData),
             "routineEntities" to routinesData,
             "exerciseEntities" to exercisesData,
             "setEntities" to setData,
@@ -315,7 +315,7 @@ class WorkoutDataExporter(
 
         // Process exercise photos
         migrationLogger.add("Creating exercise photo entities")
-        val exercisePhotoHistoryEntities = buildList {
+        val exercisePhotoEntities = buildList {
             exercisePhotos.forEach { exercisePhoto ->
                 val exerciseKey = Pair(exercisePhoto.workoutId, exercisePhoto.exerciseId)
                 val position = exercisePhotoCount[exerciseKey]!!
@@ -378,7 +378,7 @@ class WorkoutDataExporter(
             "routineEntities" to routineEntities,
             "exerciseEntities" to exerciseEntities,
             "setEntities" to setEntities,
-            "exercisePhotoEntities" to exercisePhotoHistoryEntities,
+            "exercisePhotoEntities" to exercisePhotoEntities,
             "routineReminderEntities" to routineReminderEntities
         )
     }

@@ -107,17 +107,16 @@ class CountdownController(playerMessage: PlayerMessage) {
     val initialSecondsRemaining = ((countDownTimer.endTimeInMillis - countDownTimer.startTimeInMillis) / 1000).toInt()
 
     // A played set must already have been published, or this throws.
-    val currentState = taskStateSubject.value!!
-    val phase = when (currentState.status) {
+    val playedSet = taskStateSubject.value!!
+    val phase = when (playedSet.status) {
       SetStatus.REST, SetStatus.WAITING_FOR_START -> TimerDisplay.Phase.REST
       else -> TimerDisplay.Phase.WORKING
     }
     publishTimerState(initialSecondsRemaining, phase)
-    val source = Observable.interval(100L, TimeUnit.MILLISECONDS)
     // Ticks are handled on the main thread, as messages are, so a finished tick never disposes a newer ticker.
-    timerDisposable = source
+    timerDisposable = Observable.interval(100L, TimeUnit.MILLISECONDS)
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribe(RestCountdownTick(countDownTimer, this, phase))
+      .subscribe(CountDownTick(countDownTimer, this, phase))
   }
 
   fun cancelTimer() = timerDisposable?.dispose()
@@ -152,7 +151,7 @@ class CountdownController(playerMessage: PlayerMessage) {
 
   private fun isTaskDone(playedSet: PlayedSet) = playedSet.status == SetStatus.DONE || playedSet.status == SetStatus.SKIPPED
 
-  class RestCountdownTick(
+  class CountDownTick(
     private val countDownTimer: CountDownTimer,
     private val controller: CountdownController,
     private val phase: TimerDisplay.Phase

@@ -32,7 +32,7 @@ class PlayerMessageJsonDeserializer {
         val runtimeType = playedSet["runtimeType"] as String
         val position = playedSet["position"] as Int
         // first throws NoSuchElementException when no SetStatus key matches the status string.
-        val playedSetTime = SetStatus.values().first { it.key == playedSet["status"] as String }
+        val status = SetStatus.values().first { it.key == playedSet["status"] as String }
 
         return when (runtimeType) {
             "weightSetPlayer" -> {
@@ -41,7 +41,7 @@ class PlayerMessageJsonDeserializer {
                 // is narrowed to Float.
                 val weight = playedSet["weight"] as Double?
                 WeightSetPlayedSet(
-                    status = playedSetTime,
+                    status = status,
                     position = position,
                     reps = reps,
                     weight = weight?.toFloat()
@@ -51,7 +51,7 @@ class PlayerMessageJsonDeserializer {
                 val distance = playedSet["distance"] as Double?
                 val duration = playedSet["duration"] as Int?
                 NonWeightSetPlayedSet(
-                    status = playedSetTime,
+                    status = status,
                     position = position,
                     distance = distance?.toFloat(),
                     duration = duration
