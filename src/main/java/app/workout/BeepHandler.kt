@@ -9,17 +9,17 @@ class BeepHandler : MethodChannel.MethodCallHandler {
     /**
      * Volume 100 is the top of ToneGenerator's 0–100 range.
      */
-    private val toneGenerator = ToneGenerator(AudioManager.STREAM_MUSIC, 100)
+    private val toneGenerator = ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME)
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "play_beep" -> {
-                toneGenerator.startTone(93)
+                toneGenerator.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD)
                 result.success(null)
             }
             "play_beep_countdown" -> {
                 // Same tone as "play_beep", but stopped after 100 ms.
-                toneGenerator.startTone(93, 100)
+                toneGenerator.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 100)
                 result.success(null)
             }
             else -> {
