@@ -12,7 +12,6 @@ import io.reactivex.functions.Consumer
 import app.countdown.CountdownController
 import io.flutter.plugin.common.EventChannel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import player.PlayerEventType
 import org.json.JSONObject
 import io.reactivex.disposables.Disposable
 
@@ -95,7 +94,7 @@ class PlayerEventStreamHandler(
             Consumer {
                 events?.success(
                     JSONObject(
-                        mapOf("event" to (it as PlayerEventType).name)
+                        mapOf("event" to it.name)
                     ).toString(),
                 )
             },

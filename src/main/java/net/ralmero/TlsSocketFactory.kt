@@ -54,10 +54,6 @@ class TlsSocketFactory(options: Options) : SSLSocketFactory() {
                     ))
             keyManagerFactory.init(clientKeyStore,
                     if(options.hasNonBlankPassword()) options.getPassword()!!.toCharArray() else CharArray(0))
-
-            for (aliasEl in clientKeyStore.aliases()) {
-                val alias = aliasEl
-            }
         }
         else {
             keyManagerFactory.init(null, null)
