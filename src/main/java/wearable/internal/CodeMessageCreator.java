@@ -31,7 +31,7 @@ public final class CodeMessageCreator implements Parcelable.Creator {
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new CodeMessage[i];
+    public final Object[] newArray(int length) {
+        return new CodeMessage[length];
     }
 }

@@ -39,7 +39,7 @@ public final class DataPayloadCreator implements Parcelable.Creator {
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new DataPayload[i];
+    public final Object[] newArray(int length) {
+        return new DataPayload[length];
     }
 }

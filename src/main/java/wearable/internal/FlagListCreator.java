@@ -33,7 +33,7 @@ public final class FlagListCreator implements Parcelable.Creator {
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new FlagList[i];
+    public final Object[] newArray(int length) {
+        return new FlagList[length];
     }
 }

@@ -13,9 +13,9 @@ public final class IntBooleanPair extends AbstractSafeParcelable {
     public final int code;
     public final boolean flag;
 
-    public IntBooleanPair(int i, boolean z) {
-        this.code = i;
-        this.flag = z;
+    public IntBooleanPair(int code, boolean flag) {
+        this.code = code;
+        this.flag = flag;
     }
 
     /**
@@ -43,7 +43,7 @@ public final class IntBooleanPair extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Unlike IntStringPair, code sits at id 1 here and flag at id 2.
         int start = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, this.code);

@@ -11,13 +11,13 @@ public final class IntStringPair extends AbstractSafeParcelable {
     public final int code;
     public final String message;
 
-    public IntStringPair(int i, String str) {
-        this.code = i;
-        this.message = str;
+    public IntStringPair(int code, String message) {
+        this.code = code;
+        this.message = message;
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // These ids must stay in step with IntStringPairCreator, which reads code from 2 and
         // message from 3. Swapping them breaks decoding.
         int start = SafeParcelWriter.beginObjectHeader(parcel);

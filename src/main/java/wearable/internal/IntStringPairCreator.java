@@ -32,7 +32,7 @@ public final class IntStringPairCreator implements Parcelable.Creator {
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new IntStringPair[i];
+    public final Object[] newArray(int length) {
+        return new IntStringPair[length];
     }
 }

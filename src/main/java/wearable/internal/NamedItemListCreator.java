@@ -33,7 +33,7 @@ public final class NamedItemListCreator implements Parcelable.Creator {
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new NamedItemList[i];
+    public final Object[] newArray(int length) {
+        return new NamedItemList[length];
     }
 }

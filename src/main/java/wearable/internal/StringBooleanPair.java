@@ -13,9 +13,9 @@ public final class StringBooleanPair extends AbstractSafeParcelable {
     public final boolean enabled;
     public final String key;
 
-    public StringBooleanPair(String str, boolean z) {
-        this.key = str;
-        this.enabled = z;
+    public StringBooleanPair(String key, boolean enabled) {
+        this.key = key;
+        this.enabled = enabled;
     }
 
     /**
@@ -43,7 +43,7 @@ public final class StringBooleanPair extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int start = SafeParcelWriter.beginObjectHeader(parcel);
         // key goes to id 1 and enabled to id 2, and StringBooleanPairCreator must read them from
         // those ids.

@@ -37,7 +37,7 @@ public final class StringLongRecordCreator implements Parcelable.Creator {
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new StringLongRecord[i];
+    public final Object[] newArray(int length) {
+        return new StringLongRecord[length];
     }
 }
