@@ -37,7 +37,7 @@ class WorkoutRepository(private val context: Context, val dataStore: WorkoutRepo
     val playerData = MutableLiveData<WorkoutPlayer>()
 
     /** The clock of the current set. */
-    val currentExercise = MutableLiveData<TimerDisplay>()
+    val timerDisplay = MutableLiveData<TimerDisplay>()
 
     /** Set by a change of values, so that the screen keeps the page it shows. */
     var pagingPending = false
@@ -197,7 +197,7 @@ class WorkoutRepository(private val context: Context, val dataStore: WorkoutRepo
     private fun showClock(phase: Phase, seconds: Int) {
         handler.removeCallbacks(tick)
         this.phase = phase
-        currentExercise.value = TimerDisplay(TimeFormatter.formatTime(seconds), phase, 0)
+        timerDisplay.value = TimerDisplay(TimeFormatter.formatTime(seconds), phase, 0)
     }
 
     private fun onTick() {
@@ -213,7 +213,7 @@ class WorkoutRepository(private val context: Context, val dataStore: WorkoutRepo
             else -> R.color.timeoutTimerColor
         }
         val seconds = if (countdown > 0) countdown - elapsed else elapsed
-        currentExercise.value = TimerDisplay(TimeFormatter.formatTime(seconds), phase, ContextCompat.getColor(context, color))
+        timerDisplay.value = TimerDisplay(TimeFormatter.formatTime(seconds), phase, ContextCompat.getColor(context, color))
         handler.postDelayed(tick, 1000 - elapsedMillis % 1000)
     }
 

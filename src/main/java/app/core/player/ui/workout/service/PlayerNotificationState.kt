@@ -7,7 +7,7 @@ import com.gartanex.gartanex.data.model.WorkoutPlayer
 /** What the player notification shows: the live workout and its clock. */
 class PlayerNotificationState {
     var workoutPlayer: WorkoutPlayer? = null
-    var currentExercise: TimerDisplay? = null
+    var timerDisplay: TimerDisplay? = null
 
     /** The set being played, null when none is left. */
     val currentSet: ExerciseSet?

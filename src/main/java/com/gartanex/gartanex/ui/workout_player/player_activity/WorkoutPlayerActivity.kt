@@ -182,7 +182,7 @@ class WorkoutPlayerActivity : AppCompatActivity() {
         })
 
 
-        viewModel.repository.currentExercise.observe(this, Observer {
+        viewModel.repository.timerDisplay.observe(this, Observer {
             it?.also {
                 if (timerText.text != it.text) timerText.text = it.text
                 // A textColor of 0 falls back to the dark-theme primary text color. The != checks

@@ -41,13 +41,13 @@ class PlayerServiceViewModel(application: Application) :
                         .let { value }
                 }
             }
-            addSource(playerSession.currentExercise) {
+            addSource(playerSession.timerDisplay) {
                 if (it != null) {
-                    // Skip re-emitting when the same exercise is already set
-                    if (value!!.currentExercise != null && value!!.currentExercise == it)
+                    // Skip re-emitting when the same timer display is already set
+                    if (value!!.timerDisplay != null && value!!.timerDisplay == it)
                         return@addSource
                     value = value!!
-                        .apply { currentExercise = it }
+                        .apply { timerDisplay = it }
                         .let { value }
                 }
             }

@@ -133,7 +133,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
         // Each callback reads the other source's latest LiveData value, so a notification is built
         // only after both a player state and a timer state exist.
         stateSubject.register({ previous, current -> previous == current }, { state ->
-            viewModel.playerSession.currentExercise.value?.let { timerState ->
+            viewModel.playerSession.timerDisplay.value?.let { timerState ->
                 subscribeNotification(this, state, timerState)
             }
         })
@@ -150,7 +150,7 @@ class WorkoutPlayerNotificationService : LifecycleService() {
             stateSubject.post(state)
         })
 
-        viewModel.playerSession.currentExercise.observe(this, Observer { timerState ->
+        viewModel.playerSession.timerDisplay.observe(this, Observer { timerState ->
             timerStateSubject.post(timerState)
         })
 
